@@ -1,0 +1,7 @@
+package constantes;
+
+public class ConstantesPlugins {
+
+	public static final String STR_RUTA_PLUGINS = "lib";
+	
+}

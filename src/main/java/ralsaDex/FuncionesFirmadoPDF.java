@@ -1,0 +1,7 @@
+package ralsaDex;
+
+/**
+ * Funciones para firmado PDF.
+ */
+public class FuncionesFirmadoPDF {
+}
