@@ -74,7 +74,7 @@ public class Configuracion {
 				// se crea a partir del fichero por defecto
 				crearFicheroPorDefecto(fdApariencia, 1);
 
-				ficheroApariencias = TrataXMLApariencias.cargarAparienciasXML(fileAparienciaXml, true);
+				ficheroApariencias = TrataXMLApariencias.cargarAparienciasXML(fileAparienciaXml, false);
 				// Obtenemos los valores por defecto de la fuente y tamaño
 				Font f = Display.getDefault().getSystemFont();
 				FontData[] fd = f.getFontData();

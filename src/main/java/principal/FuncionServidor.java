@@ -94,7 +94,7 @@ import util.AltenorException;
 import util.PasswordForm;
 import utils.metricad.MetricadMgr;
 import es.altenor.cliente.vista.VentanaGestionInformes;
-import es.altenor.customReports.controller.jzip.JZip;
+import ralsaDex.compresorZip.JZip;
 import es.altenor.gestorXLS.controlador.GeneradorPlantillasXLS;
 import es.altenor.reporte.config.ConfiguracionReportes;
 import es.altenor.reporte.constantes.ConstantesReportes;

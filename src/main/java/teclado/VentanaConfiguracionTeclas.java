@@ -543,7 +543,7 @@ public class VentanaConfiguracionTeclas {
         botonAplicar.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                MapaTeclado.guardarEnFichero(nombreFicheroMapaTeclado, 2);
+                MapaTeclado.guardarEnFichero(Aplicacion.getInstante().getRutaHome() + nombreFicheroMapaTeclado, 2);
                 int numeroLineaSeleccionada = tabla.getSelectionIndex();
                 if (numeroLineaSeleccionada < 0)
                     numeroLineaSeleccionada = 0;

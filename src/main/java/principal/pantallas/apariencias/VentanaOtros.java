@@ -205,6 +205,10 @@ public class VentanaOtros extends ShellVentanaIndependiente {
   }
 
   @Override
+  public void guardarInformacion() {
+  }
+
+  @Override
   public void importarInformacion() {
   }
   @Override

@@ -1,6 +1,6 @@
 package principal.pantallas.reportes;
 
-import es.altenor.customReports.controller.jzip.JZip;
+import ralsaDex.compresorZip.JZip;
 import es.altenor.reporte.controlador.ControladorReportes;
 import es.altenor.widgets.enums.EditorOptionsActions;
 import es.altenor.widgets.funciones.FuncionesAvisos;

@@ -4,8 +4,8 @@ import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
 import garnorex.GestorPantallas;
 
-import es.altenor.customReports.controller.jzip.JZip;
-import es.altenor.customReports.controller.jzip.JZipException;
+import ralsaDex.compresorZip.JZip;
+import ralsaDex.compresorZip.JZipException;
 import es.altenor.informes.modelo.enums.TipoDocumento;
 import es.altenor.informes.vista.GeneradorDeInformes;
 import es.altenor.widgets.generador.constantes.ParametrosGenerador;

@@ -88,6 +88,7 @@ public class PestanaPCL {
 		etiLineasPag.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, true));
 				
 		textoLineasPag = new Text(grGeneral, SWT.BORDER | SWT.SINGLE);
+		textoLineasPag.setText(Integer.toString(dispositivo.getLineasPagina()));
 		textoLineasPag.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		textoLineasPag.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 		
@@ -97,6 +98,7 @@ public class PestanaPCL {
 		etiColumnasPag.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, true));
 		
 		textoColumnasPag = new Text(grGeneral, SWT.BORDER | SWT.SINGLE);
+		textoColumnasPag.setText(Integer.toString(dispositivo.getColumnasPagina()));
 		textoColumnasPag.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 		textoColumnasPag.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 		

@@ -1,0 +1,140 @@
+package elvaNo;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import principal.Aplicacion;
+import principal.ConectorCliente;
+import principal.pantallas.conexiones.Conexion;
+import principal.pantallas.conexiones.TrataXMLConexiones;
+import servidores.ServidorSimulado;
+import variables.VariablesGlobales;
+
+/**
+ * Entrada en el servidor de seguridad simulado y transferencia de ficheros, a través de
+ * GestorSeguridad/DseguridadWSStub y ConectorCliente del cliente.
+ */
+public class GestorSeguridadTest {
+
+	@TempDir
+	static Path temporal;
+
+	private static ServidorSimulado servidor;
+	private static int puertoApp;
+	private static Path recibidos;
+	private static byte[] datosServidor;
+
+	private static int puertoLibre() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@BeforeAll
+	static void arrancar() throws Exception {
+		System.setProperty("user.home", temporal.resolve("home").toString());
+		int puertoHttp = puertoLibre();
+		puertoApp = puertoLibre();
+		Path ficheros = Files.createDirectories(temporal.resolve("ficheros"));
+		recibidos = temporal.resolve("recibidos");
+		// Más de 256 KB para que la descarga vaya en varias partes
+		datosServidor = new byte[600 * 1024];
+		new Random(7).nextBytes(datosServidor);
+		Files.write(ficheros.resolve("datos.bin"), datosServidor);
+		Path guion = temporal.resolve("guion.txt");
+		Files.write(guion, String.join("\n",
+				"<sesionIni dirCliente=\"\" dirCachePantalla=\"\" dirCacheImpresion=\"\" actualizarCliente=\"0\"/>",
+				"<srvToCliFile rutaFichero=\"datos.bin\" documento=\"@datos.bin\"/>",
+				"<cliToSrvFile rutaFichero=\"subida.bin\" documento=\"@\"/>").getBytes(StandardCharsets.UTF_8));
+		servidor = ServidorSimulado.iniciar("--http", String.valueOf(puertoHttp), "--app", String.valueOf(puertoApp),
+				"--utils", String.valueOf(puertoLibre()), "--ficheros", ficheros.toString(), "--recibidos", recibidos.toString(),
+				"--rechazar", "malo", guion.toString());
+
+		String rutaHome = Aplicacion.getInstante().getRutaHome();
+		String config = "<configuracion conexionActiva=\"0\" conexionAutomatica=\"false\">"
+				+ "<conexion descripcion=\"local\" usuario=\"demo\" contrasenha=\"\" recordar=\"false\" servidor=\"127.0.0.1\" conexionCifrada=\"false\""
+				+ " puerto1=\"" + puertoApp + "\" puerto2=\"" + puertoHttp + "\" dominio=\"DOMINIO\" parametros=\"\" ficheroCertificado=\"\" proxy=\"0\""
+				+ " servidorProxy=\"\" puertoProxy=\"\" usuarioProxy=\"\" contrasenhaProxy=\"\"/>"
+				+ "<idioma idioma=\"0\"/><nivelLog nivelLog=\"4\"/></configuracion>";
+		Files.write(Path.of(rutaHome, "configuracion.xml"), config.getBytes(StandardCharsets.UTF_8));
+		Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
+		Aplicacion.getInstante().setConexion((Conexion) Aplicacion.configConexiones.getConexiones().get(0));
+	}
+
+	@AfterAll
+	static void detener() {
+		servidor.detener();
+	}
+
+	@Test
+	public void usuarioRechazadoDevuelveSuError() throws Exception {
+		GestorSeguridad.resetearGestorSeguridad();
+		GestorSeguridad.getElvaNo().crearSesion();
+		GestorSeguridadException e = assertThrows(GestorSeguridadException.class,
+				() -> GestorSeguridad.getElvaNo().activarSesion("malo", "CLAVE", "DOMINIO"));
+		assertEquals("AUTH_FAIL", e.getCodigoError());
+		assertEquals("Usuario o clave incorrectos", e.getMsjErrorServidor());
+	}
+
+	@Test
+	public void entradaDaSesionPrimeraOrdenYFicherosEnAmbosSentidos() throws Exception {
+		GestorSeguridad.resetearGestorSeguridad();
+		GestorSeguridad gs = GestorSeguridad.getElvaNo();
+		gs.crearSesion();
+		gs.activarSesion("demo", "CLAVE", "DOMINIO");
+		String sesion = gs.getIdSesion();
+		assertNotNull(sesion);
+		assertTrue(sesion.startsWith("S"), sesion);
+
+		// Saludo y primera orden por el socket
+		VariablesGlobales.encriptacionDeshabilitada = true;
+		ConectorCliente cc = new ConectorCliente("127.0.0.1", puertoApp, false);
+		cc.enviar("/H1:" + sesion + " /H2:30 /YDOMINIO /Vnocrpt /Xunix /C1:127.0.0.1 /M1:prueba");
+		cc.leerDirectamente();
+		String orden = cc.leer();
+		assertTrue(orden.startsWith("<sesionIni"), orden);
+
+		// Fichero del servidor al cliente, byte a byte
+		cc.enviarUTF8("<sesionIni/><wait/>");
+		orden = cc.leer();
+		assertTrue(orden.startsWith("<srvToCliFile"), orden);
+		Path descargas = Files.createDirectories(temporal.resolve("descargas"));
+		gs.recibirFichero(documento(orden), descargas.toString(), "datos.bin");
+		assertArrayEquals(datosServidor, Files.readAllBytes(descargas.resolve("datos.bin")));
+
+		// Fichero del cliente al servidor (más de una parte de 512000 bytes)
+		cc.enviarUTF8("<srvToCliFile/><wait/>");
+		orden = cc.leer();
+		assertTrue(orden.startsWith("<cliToSrvFile"), orden);
+		byte[] datosCliente = new byte[600 * 1024];
+		new Random(11).nextBytes(datosCliente);
+		File subida = temporal.resolve("subida.bin").toFile();
+		Files.write(subida.toPath(), datosCliente);
+		gs.enviarFichero(documento(orden), subida.getAbsolutePath());
+		assertArrayEquals(datosCliente, Files.readAllBytes(recibidos.resolve("subida.bin")));
+		cc.cerrar(false);
+	}
+
+	private static int documento(String orden) {
+		Matcher m = Pattern.compile("documento=\"(\\d+)\"").matcher(orden);
+		assertTrue(m.find(), orden);
+		return Integer.parseInt(m.group(1));
+	}
+}
