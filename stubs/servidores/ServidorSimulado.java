@@ -1,4 +1,4 @@
-/* Sustituto de los servidores del fabricante (servidor de seguridad HTTP, servicio WS_UTILS de avisos de mantenimiento y servidor de aplicación por socket): un solo programa, solo JDK, que los simula en 127.0.0.1 para probar el cliente. */
+/* Sustituto de los servidores del fabricante (servidor de seguridad HTTP, servicio WS_UTILS de avisos de mantenimiento, buscador y copias de seguridad y servidor de aplicación por socket): un solo programa, solo JDK, que los simula en 127.0.0.1 para probar el cliente. */
 package servidores;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,7 @@ import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -41,10 +42,12 @@ import java.util.zip.ZipOutputStream;
  * Servidores simulados para el cliente ligero:
  * <ul>
  * <li>Servidor de seguridad (HTTP, puerto --http): sesion, CliBuscarNodo, CliObtenerAppPort, sesion/&lt;id&gt;,
- * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliCerrarSesion y la llamada de prueba "/". Acepta a
+ * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliCerrarSesion, wsSesion y la llamada de prueba "/". Acepta a
  * todos los usuarios salvo los indicados con --rechazar.</li>
  * <li>Servicio WS_UTILS (HTTP, puerto --utils, por defecto --http + 3): canal SSE /maintenance con los avisos
- * de mantenimiento de --aviso y los que se escriban por consola.</li>
+ * de mantenimiento de --aviso y los que se escriban por consola; /buscar (índice &lt;ficheros&gt;/buscador/*.tsv),
+ * /buscarOpcion, /existeMenu y /addMenu (opciones de los ficheros de menú), /backups/directorio y
+ * /backups/descargar (carpeta &lt;ficheros&gt;/backups/&lt;dominio&gt;).</li>
  * <li>Servidor de aplicación (socket, puerto --app): reproduce un guion de órdenes, una por turno del cliente,
  * e imprime todo lo que envía el cliente.</li>
  * </ul>
@@ -170,8 +173,10 @@ public class ServidorSimulado {
 		return "Uso: java stubs/servidores/ServidorSimulado.java [opciones] [guion.txt]\n"
 				+ "  --http N            puerto del servidor de seguridad (8001)\n"
 				+ "  --app N             puerto del servidor de aplicación (9000)\n"
-				+ "  --utils N           puerto de WS_UTILS, avisos de mantenimiento (http+3)\n"
-				+ "  --ficheros DIR      carpeta de pantallas, menús y ficheros que se envían (./ficheros)\n"
+				+ "  --utils N           puerto de WS_UTILS: avisos, buscador, menús y copias (http+3)\n"
+				+ "  --ficheros DIR      carpeta de pantallas, menús y ficheros que se envían (./ficheros); en ella\n"
+				+ "                      buscador/<maestro>.tsv (índice de la búsqueda de registros) y\n"
+				+ "                      backups/<DOMINIO>/ (copias de seguridad del SaaS)\n"
 				+ "  --recibidos DIR     carpeta donde se guardan los ficheros que envía el cliente (./recibidos)\n"
 				+ "  --rechazar USUARIO  usuario al que se niega la entrada (AUTH_FAIL); repetible\n"
 				+ "  --aviso 'motivo|inicio|fin'  aviso de mantenimiento enviado a cada suscriptor; repetible\n"
@@ -265,7 +270,7 @@ public class ServidorSimulado {
 		latido.start();
 
 		log("Servidor de seguridad en http://127.0.0.1:" + puertoHttp + "/");
-		log("WS_UTILS (avisos de mantenimiento) en http://127.0.0.1:" + puertoUtils + "/maintenance");
+		log("WS_UTILS (avisos de mantenimiento, buscador y copias) en http://127.0.0.1:" + puertoUtils + "/");
 		log("Servidor de aplicación en 127.0.0.1:" + puertoApp + " con " + guion.size() + " órdenes en el guion");
 		log("Ficheros servidos desde " + carpetaFicheros.toAbsolutePath() + "; recibidos en " + carpetaRecibidos.toAbsolutePath());
 		if (!usuariosRechazados.isEmpty()) {
@@ -334,6 +339,8 @@ public class ServidorSimulado {
 				respuesta = recibirParte(p);
 			} else if (ruta.equals("/CliCerrarSesion")) {
 				respuesta = respuesta("resultado", "OK");
+			} else if (ruta.equals("/wsSesion")) {
+				respuesta = sesionServiciosWeb(p);
 			} else {
 				respuesta = respuesta("resultado", "ERROR", "error", "Operación no disponible en el servidor simulado: " + ruta,
 						"descripcion", "Operación no disponible en el servidor simulado", "numPartes", "0");
@@ -361,6 +368,17 @@ public class ServidorSimulado {
 		log("Sesión " + sesion + " activada para " + usuario + " en " + p.get("dominio"));
 		return respuesta("resultado", "OK", "descripcion", "", "versionServidor", "99.0.0", "release", "0", "protocolo", "0",
 				"versionCliente", "0.0.0", "versionInstalada", "0.0.0", "versionMinimaLite", "0.0.0.20200101");
+	}
+
+	// Sesión de servicios web (DatisaWebServicesUtilities): como la de entrada, niega a los usuarios rechazados
+	private String sesionServiciosWeb(Map<String, String> p) {
+		String usuario = p.getOrDefault("usuario", "");
+		if (usuariosRechazados.contains(usuario.toLowerCase())) {
+			log("Sesión de servicios web rechazada: " + usuario);
+			return respuesta("resultado", "AUTH_FAIL", "descripcion", "Usuario o clave incorrectos");
+		}
+		log("Sesión de servicios web para " + usuario + " en " + p.get("dominio") + "/" + p.get("empresa"));
+		return respuesta("resultado", "OK", "descripcion", "");
 	}
 
 	private String enviarParte(Map<String, String> p) {
@@ -415,10 +433,28 @@ public class ServidorSimulado {
 
 	private void atenderUtils(HttpExchange ex) throws IOException {
 		String ruta = ex.getRequestURI().getPath();
-		log("WS_UTILS " + ruta);
+		Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
+		log("WS_UTILS " + ruta + " " + resumen(p));
 		if (!ruta.equals("/maintenance")) {
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
+			try {
+				switch (ruta) {
+					case "/buscar": responder(ex, 200, "application/json", buscar(p.getOrDefault("comando", ""))); break;
+					case "/buscarOpcion": responder(ex, 200, "application/json", buscarOpcion(p.get("dominio"), p.get("contexto"), p.getOrDefault("patron", ""))); break;
+					case "/existeMenu": responder(ex, 200, "text/plain", String.valueOf(Files.isRegularFile(menuRegistrado(p.get("dominio"), p.get("menu"))))); break;
+					case "/addMenu": responder(ex, 200, "text/plain", registrarMenu(p.get("dominio"), p.get("menu"), ex.getRequestBody())); break;
+					case "/backups/directorio": responder(ex, 200, "application/json", directorioBackups(p.getOrDefault("dominio", ""))); break;
+					case "/backups/descargar": descargarBackup(ex, p.getOrDefault("ruta", ""), p.get("usuario")); break;
+					default: responder(ex, 404, "text/plain", "Operación no disponible en el servidor simulado: " + ruta);
+				}
+			} catch (NoSuchFileException e) {
+				log("WS_UTILS " + ruta + ": no existe " + e.getMessage());
+				responder(ex, 404, "text/plain", "No existe " + e.getMessage());
+			} catch (Exception e) {
+				log("Error atendiendo WS_UTILS " + ruta + ": " + e);
+				responder(ex, 500, "text/plain", String.valueOf(e.getMessage()));
+			} finally {
+				ex.close();
+			}
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Type", "text/event-stream");
@@ -433,6 +469,241 @@ public class ServidorSimulado {
 			escribirAviso(os, aviso);
 		}
 		// La respuesta queda abierta: el latido y los avisos escriben en ella
+	}
+
+	private static void responder(HttpExchange ex, int codigo, String tipo, String texto) throws IOException {
+		byte[] cuerpo = texto.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", tipo + "; charset=UTF-8");
+		ex.sendResponseHeaders(codigo, cuerpo.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(cuerpo);
+		}
+	}
+
+	// ------------------------------------------------------------------ WS_UTILS: búsqueda de registros
+
+	private static final Pattern OPCION_COMANDO = Pattern.compile("-([mcta])\\s+(\"[^\"]*\"|.*?)\\s*(?=\\s-[mcta]\\s|$)");
+
+	/**
+	 * Búsqueda de registros de un maestro ("-m maestro -c campo1,campo2 -t texto -a empieza|fuzzy|termina|exacto")
+	 * en el índice &lt;ficheros&gt;/buscador/&lt;maestro&gt;.tsv: primera línea con los nombres de los campos y
+	 * un registro por línea, separados por tabuladores. Sin -c se busca en todos los campos; sin -a, "contiene".
+	 * @param comando comando de búsqueda
+	 * @return registros que cumplen, como array JSON de objetos campo: valor
+	 * @throws IOException si no existe el índice del maestro
+	 */
+	String buscar(String comando) throws IOException {
+		Map<String, String> opciones = new LinkedHashMap<String, String>();
+		Matcher m = OPCION_COMANDO.matcher(comando.trim());
+		while (m.find()) {
+			String v = m.group(2).trim();
+			if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
+				v = v.substring(1, v.length() - 1);
+			}
+			opciones.put(m.group(1), v);
+		}
+		String maestro = opciones.getOrDefault("m", "");
+		if (maestro.isEmpty() || maestro.contains("/") || maestro.contains("\\") || maestro.contains("..")) {
+			throw new NoSuchFileException("buscador/" + maestro + ".tsv");
+		}
+		List<String> lineas = Files.readAllLines(carpetaFicheros.resolve("buscador").resolve(maestro + ".tsv"), StandardCharsets.UTF_8);
+		if (lineas.isEmpty()) {
+			return "[]";
+		}
+		String[] campos = lineas.get(0).split("\t", -1);
+		List<String> camposBusqueda = new ArrayList<String>();
+		for (String c : opciones.getOrDefault("c", "").split(",")) {
+			if (!c.trim().isEmpty()) {
+				camposBusqueda.add(c.trim());
+			}
+		}
+		String texto = normalizar(opciones.getOrDefault("t", ""));
+		String modo = opciones.getOrDefault("a", "fuzzy").trim();
+		StringBuilder sb = new StringBuilder("[");
+		int encontrados = 0;
+		for (String linea : lineas.subList(1, lineas.size())) {
+			if (linea.trim().isEmpty()) {
+				continue;
+			}
+			String[] valores = linea.split("\t", -1);
+			boolean cumple = false;
+			for (int i = 0; i < campos.length && !cumple; i++) {
+				if (camposBusqueda.isEmpty() || camposBusqueda.contains(campos[i])) {
+					String v = normalizar(i < valores.length ? valores[i] : "");
+					switch (modo) {
+						case "empieza": cumple = v.startsWith(texto); break;
+						case "termina": cumple = v.endsWith(texto); break;
+						case "exacto": cumple = v.equals(texto); break;
+						default: cumple = v.contains(texto);
+					}
+				}
+			}
+			if (cumple) {
+				sb.append(encontrados++ == 0 ? "{" : ",{");
+				for (int i = 0; i < campos.length; i++) {
+					sb.append(i == 0 ? "" : ",").append(json(campos[i])).append(':').append(json(i < valores.length ? valores[i] : ""));
+				}
+				sb.append('}');
+			}
+		}
+		log("Búsqueda en " + maestro + " de '" + texto + "' (" + modo + "): " + encontrados + " registros");
+		return sb.append(']').toString();
+	}
+
+	// Minúsculas y sin acentos, para comparar textos
+	private static String normalizar(String s) {
+		return java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().trim();
+	}
+
+	// ------------------------------------------------------------------ WS_UTILS: menús del buscador de opciones
+
+	// Fichero de un menú registrado con addMenu: <recibidos>/menus/<dominio>/<menu>
+	private Path menuRegistrado(String dominio, String menu) throws IOException {
+		return carpetaRecibidos.resolve("menus").resolve(nombreSeguro(dominio)).resolve(nombreSeguro(menu));
+	}
+
+	private static String nombreSeguro(String nombre) throws IOException {
+		String n = nombre == null ? "" : nombre.trim();
+		if (n.isEmpty() || n.contains("/") || n.contains("\\") || n.equals("..") || n.equals(".")) {
+			throw new NoSuchFileException("nombre no válido: '" + n + "'");
+		}
+		return n;
+	}
+
+	private String registrarMenu(String dominio, String menu, InputStream cuerpo) throws IOException {
+		Path destino = menuRegistrado(dominio, menu);
+		Files.createDirectories(destino.getParent());
+		Files.copy(cuerpo, destino, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		log("Menú registrado para el buscador: " + destino.toAbsolutePath() + " (" + Files.size(destino) + " bytes)");
+		return "OK";
+	}
+
+	/**
+	 * Opciones (menuItem) del menú "contexto" cuyo nombre contiene el patrón (sin distinguir mayúsculas ni acentos).
+	 * El menú es el registrado con addMenu para el dominio o, si no lo hay, &lt;ficheros&gt;/&lt;contexto&gt;.
+	 * @param dominio dominio
+	 * @param contexto fichero de menú
+	 * @param patron texto buscado
+	 * @return array JSON de opciones: id, codigo, nombre, camino ("Menú->Submenú->"), imagen y contexto
+	 * @throws Exception si el menú no existe o no se puede leer
+	 */
+	String buscarOpcion(String dominio, String contexto, String patron) throws Exception {
+		Path menu = menuRegistrado(dominio, contexto);
+		if (!Files.isRegularFile(menu)) {
+			menu = carpetaFicheros.resolve(nombreSeguro(contexto));
+		}
+		if (!Files.isRegularFile(menu)) {
+			throw new NoSuchFileException(contexto);
+		}
+		javax.xml.parsers.DocumentBuilderFactory fabrica = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		fabrica.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		org.w3c.dom.Document doc = fabrica.newDocumentBuilder().parse(menu.toFile());
+		StringBuilder sb = new StringBuilder("[");
+		int encontradas = buscarOpciones(doc.getDocumentElement(), "", normalizar(patron), contexto, sb, 0);
+		log("Búsqueda de opciones '" + patron + "' en " + menu.toAbsolutePath() + ": " + encontradas);
+		return sb.append(']').toString();
+	}
+
+	private int buscarOpciones(org.w3c.dom.Element padre, String camino, String patron, String contexto, StringBuilder sb, int encontradas) {
+		for (org.w3c.dom.Node n = padre.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof org.w3c.dom.Element)) {
+				continue;
+			}
+			org.w3c.dom.Element e = (org.w3c.dom.Element) n;
+			String nombre = e.getAttribute("nombreItem");
+			if (e.getTagName().equals("menu")) {
+				encontradas = buscarOpciones(e, camino + nombre + "->", patron, contexto, sb, encontradas);
+			} else if (e.getTagName().equals("menuItem") && normalizar(nombre).contains(patron)) {
+				String imagen = e.getAttribute("nombreImagen");
+				org.w3c.dom.NodeList imagenes = e.getElementsByTagName("imagen");
+				if (imagen.isEmpty() && imagenes.getLength() > 0) {
+					imagen = ((org.w3c.dom.Element) imagenes.item(0)).getAttribute("idImagen");
+				}
+				Integer id = entero(e.getAttribute("opcion"));
+				sb.append(encontradas++ == 0 ? "{" : ",{")
+						.append("\"id\":").append(id == null ? 0 : id)
+						.append(",\"codigo\":").append(json(e.getAttribute("accesoRapido")))
+						.append(",\"nombre\":").append(json(nombre))
+						.append(",\"camino\":").append(json(camino))
+						.append(",\"imagen\":").append(json(imagen))
+						.append(",\"contexto\":").append(json(contexto)).append('}');
+			}
+		}
+		return encontradas;
+	}
+
+	// ------------------------------------------------------------------ WS_UTILS: copias de seguridad del SaaS
+
+	// Carpeta de copias de un dominio: <ficheros>/backups/<dominio> (sin distinguir mayúsculas)
+	private Path carpetaBackups(String dominio) throws IOException {
+		Path base = carpetaFicheros.resolve("backups");
+		if (!Files.isDirectory(base)) {
+			return null;
+		}
+		try (java.util.stream.Stream<Path> s = Files.list(base)) {
+			return s.filter(Files::isDirectory).filter(d -> d.getFileName().toString().equalsIgnoreCase(dominio.trim()))
+					.findFirst().orElse(null);
+		}
+	}
+
+	/**
+	 * Estructura de carpetas y ficheros de copias de un dominio, como la lee LoginSaaSControllerFX.DirectorioSaaSBackUps
+	 * (nombre, ficheros [nombre, size, rutaAbsoluta], carpetas); "null" si el dominio no tiene copias.
+	 * @param dominio dominio
+	 * @return JSON
+	 * @throws IOException si no se puede recorrer la carpeta
+	 */
+	String directorioBackups(String dominio) throws IOException {
+		Path carpeta = carpetaBackups(dominio);
+		if (carpeta == null) {
+			log("Sin copias de seguridad para " + dominio);
+			return "null";
+		}
+		return jsonDirectorio(carpeta.toAbsolutePath().normalize());
+	}
+
+	private String jsonDirectorio(Path carpeta) throws IOException {
+		List<Path> hijos;
+		try (java.util.stream.Stream<Path> s = Files.list(carpeta)) {
+			hijos = s.sorted().collect(java.util.stream.Collectors.toList());
+		}
+		StringBuilder ficheros = new StringBuilder();
+		StringBuilder carpetas = new StringBuilder();
+		for (Path h : hijos) {
+			if (Files.isDirectory(h)) {
+				carpetas.append(carpetas.length() == 0 ? "" : ",").append(jsonDirectorio(h));
+			} else if (Files.isRegularFile(h)) {
+				ficheros.append(ficheros.length() == 0 ? "" : ",").append("{\"nombre\":").append(json(h.getFileName().toString()))
+						.append(",\"size\":").append(json(tamanio(Files.size(h))))
+						.append(",\"rutaAbsoluta\":").append(json(h.toString())).append('}');
+			}
+		}
+		return "{\"nombre\":" + json(carpeta.getFileName().toString()) + ",\"ficheros\":[" + ficheros + "],\"carpetas\":[" + carpetas + "]}";
+	}
+
+	private static String tamanio(long bytes) {
+		if (bytes < 1024) {
+			return bytes + " B";
+		}
+		double kb = bytes / 1024.0;
+		return kb < 1024 ? String.format(java.util.Locale.ROOT, "%.1f KB", kb) : String.format(java.util.Locale.ROOT, "%.1f MB", kb / 1024);
+	}
+
+	// Envía una copia; solo ficheros bajo <ficheros>/backups
+	private void descargarBackup(HttpExchange ex, String ruta, String usuario) throws IOException {
+		Path base = carpetaFicheros.resolve("backups").toAbsolutePath().normalize();
+		Path fichero = Paths.get(ruta).toAbsolutePath().normalize();
+		if (!fichero.startsWith(base) || !Files.isRegularFile(fichero)) {
+			throw new NoSuchFileException(ruta);
+		}
+		long tam = Files.size(fichero);
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + fichero.getFileName() + "\"");
+		ex.sendResponseHeaders(200, tam == 0 ? -1 : tam);
+		try (OutputStream os = ex.getResponseBody()) {
+			Files.copy(fichero, os);
+		}
+		log("Copia " + fichero + " (" + tam + " bytes) descargada por " + usuario);
 	}
 
 	/**
@@ -540,7 +811,7 @@ public class ServidorSimulado {
 				escribir(out, id, WAIT, false);
 			} else {
 				escribir(out, id, (numeroReconexion ? String.valueOf(n) : "") + WAIT, false);
-				escribir(out, id, siguienteOrden(), true);
+				enviarOrden(out, id);
 			}
 
 			// 3. Bucle: un mensaje del cliente, a lo sumo una respuesta
@@ -556,14 +827,27 @@ public class ServidorSimulado {
 						escribir(out, id, responderSolicitarFichero(mensaje), true);
 						break;
 					case "solicitarImgFondoEmpr":
-						escribir(out, id, "<solicitarImgFondoEmpr documento=\"0\"/>", true);
+						// El fondo de la empresa se sirve si está en la carpeta de ficheros
+						String fondo = atributo(mensaje, "nombreFichero");
+						escribir(out, id, fondo != null && Files.isRegularFile(carpetaFicheros.resolve(fondo))
+								? responderSolicitarFichero(mensaje).replace("<solicitarFichero", "<solicitarImgFondoEmpr")
+								: "<solicitarImgFondoEmpr documento=\"0\"/>", true);
+						break;
+					case "colocaFoco":
+					case "pantallaFin":
+						// Cierre pedido desde el escritorio: "cerrarAplicacion" o la pantalla "finCliente"
+						if (mensaje.contains("\"cerrarAplicacion\"") || mensaje.contains("\"finCliente\"")) {
+							escribir(out, id, "<finCliente descripcion=\"logoff\"/>", true);
+							break;
+						}
+						enviarOrden(out, id);
 						break;
 					case "cerrarAplicacion":
 					case "peticionFin":
 						escribir(out, id, "<finCliente descripcion=\"logoff\"/>", true);
 						break;
 					default:
-						escribir(out, id, siguienteOrden(), true);
+						enviarOrden(out, id);
 				}
 			}
 			log(id + "El cliente ha cerrado la conexión");
@@ -573,6 +857,17 @@ public class ServidorSimulado {
 			socketsApp.remove(s);
 			cerrar(s);
 		}
+	}
+
+	/**
+	 * Envía la siguiente orden del guion; tras clienteEnEspera, que el cliente no contesta, envía también la siguiente.
+	 */
+	private void enviarOrden(OutputStream out, String id) throws IOException {
+		String orden;
+		do {
+			orden = siguienteOrden();
+			escribir(out, id, orden, true);
+		} while (orden.startsWith("<clienteEnEspera"));
 	}
 
 	/**

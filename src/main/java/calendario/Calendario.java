@@ -707,7 +707,7 @@ public class Calendario extends ShellVentanaIndependiente {
 			((StyledText)cajaTexto).setText( stringFecha );
 			
 			// Insertamos en la cola de fechas
-			Aplicacion.getInstante().getContenedorTextos().insertarEnColaFechas( ( ( StyledText ) cajaTexto ).getText(), ( (CustomStyledText) cajaTexto ).getNombre() );
+			Aplicacion.getInstante().getContenedorTextos().insertarEnColaFechas( ( ( StyledText ) cajaTexto ).getText(), "" );
 		}
 		
 		

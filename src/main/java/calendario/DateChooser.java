@@ -1,6 +1,5 @@
 package calendario;
 
-import java.lang.reflect.Method;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
@@ -16,8 +15,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
-
-import utils.LogDatisa;
 
 /**
  * Selector de fechas SWT: rejilla mensual (lunes a domingo) con cabecera para
@@ -159,40 +156,21 @@ public class DateChooser extends Composite {
 	}
 
 	/**
-	 * Pide a la ventana dueña (el dato del selector) que muestre la fecha seleccionada.
+	 * Pide a la ventana dueña (el calendario guardado como dato del selector) que
+	 * muestre la fecha seleccionada.
 	 */
 	private void notificarDueno() {
-		invocarDueno("mostrarFechaSeleccionada");
+		if (getData() instanceof Calendario) {
+			((Calendario) getData()).mostrarFechaSeleccionada();
+		}
 	}
 
 	/**
 	 * Pide a la ventana dueña que valide (doble clic en un día).
 	 */
 	private void validarDueno() {
-		invocarDueno("validarVentana");
-	}
-
-	/**
-	 * Llama sin argumentos a un método del dato del selector, si lo tiene
-	 * (la ventana dueña se conoce sólo en tiempo de ejecución).
-	 */
-	private void invocarDueno(String nombreMetodo) {
-		Object dueno = getData();
-		if (dueno == null) {
-			return;
-		}
-		for (Class<?> clase = dueno.getClass(); clase != null; clase = clase.getSuperclass()) {
-			try {
-				Method metodo = clase.getDeclaredMethod(nombreMetodo);
-				metodo.setAccessible(true);
-				metodo.invoke(dueno);
-				return;
-			} catch (NoSuchMethodException e) {
-				// se busca en la superclase
-			} catch (Exception e) {
-				LogDatisa.getLoggerAplicacion().error("Error avisando al dueño del selector de fechas", e);
-				return;
-			}
+		if (getData() instanceof Calendario) {
+			((Calendario) getData()).validarVentana();
 		}
 	}
 

@@ -195,19 +195,19 @@ public class Buscador {
 	
 	public void habilitarBuscador(){
 		
-		if(comboEntidades != null){
+		if(comboEntidades != null && !comboEntidades.isDisposed()){
 			comboEntidades.setVisible(true);
 		}
-		if(inputBuscador != null){
+		if(inputBuscador != null && !inputBuscador.isDisposed()){
 			inputBuscador.setVisible(true);
 		}
 	}
 
 	public void deshabilitarBuscador(){
-		if(comboEntidades != null){
+		if(comboEntidades != null && !comboEntidades.isDisposed()){
 			comboEntidades.setVisible(false);
 		}
-		if(inputBuscador != null){
+		if(inputBuscador != null && !inputBuscador.isDisposed()){
 			inputBuscador.setVisible(false);
 		}
 	}

@@ -2508,7 +2508,7 @@ public class FuncionServidor {
 				int dpi = 0;
 				String bandeja = "";
 				Dispositivo dispositivo = TrataXMLDispositivos.cargarDispositivoPorNombre(impresora);
-				if(dispositivo != null)
+				if(dispositivo instanceof DispositivoGrafica)
 				{
 					dpi = ((DispositivoGrafica)dispositivo).getDpi();
 					bandeja  = ((DispositivoGrafica)dispositivo).getBandeja();
@@ -3158,7 +3158,7 @@ public class FuncionServidor {
     	int dpi = 0;
     	String bandeja = "";
     	Dispositivo dispositivo = TrataXMLDispositivos.cargarDispositivoPorNombre(strNombreImpresora);
-    	if (dispositivo != null) {
+    	if (dispositivo instanceof DispositivoGrafica) {
     		dpi = ((DispositivoGrafica)dispositivo).getDpi();
     		bandeja = ((DispositivoGrafica)dispositivo).getBandeja();
     	}
@@ -3242,7 +3242,7 @@ public class FuncionServidor {
     	int dpi = 0;
     	String bandeja = "";
     	Dispositivo dispositivo = TrataXMLDispositivos.cargarDispositivoPorNombre(impresora);
-    	if (dispositivo != null) {
+    	if (dispositivo instanceof DispositivoGrafica) {
     		dpi = ((DispositivoGrafica)dispositivo).getDpi();
     		bandeja = ((DispositivoGrafica)dispositivo).getBandeja();
     	}

@@ -96,7 +96,6 @@ public class MenuAnuncios {
 
 				final Cursor cursor = new Cursor(parent.getDisplay(), SWT.CURSOR_HAND);
 
-				final Group grupoAnuncio = new Group(parent, SWT.NONE);
 				// recuperamos valores principales
 				final String urlAnuncio = anuncio.getUrl();
 
@@ -104,6 +103,8 @@ public class MenuAnuncios {
 				int estadoAnuncio = managerRSS.estadoAnuncio(urlAnuncio);
 				if(estadoAnuncio == 2)
 					continue;
+
+				final Group grupoAnuncio = new Group(parent, SWT.NONE);
 
 				Date fechaAnuncio = new Date();
 				if (anuncio.getFecha()!=null){

@@ -1,10 +1,10 @@
 package ralsaDex;
 
-import java.lang.reflect.Method;
 
 import org.eclipse.swt.widgets.Widget;
 
 import es.altenor.widgets.enums.TipoDTD;
+import principal.CustomStyledText;
 import utils.LogDatisa;
 import variables.ParametrosOpciones;
 
@@ -128,16 +128,10 @@ public class FuncionesCadenas {
 		if (control == null) {
 			return texto;
 		}
-		try {
-			// El control (CustomStyledText.isEsClave) se consulta en tiempo de ejecución
-			Method esClave = control.getClass().getMethod("isEsClave");
-			if (Boolean.TRUE.equals(esClave.invoke(control)) && ParametrosOpciones.B_FORZAR_MAYUSCULAS_EN_CLAVES) {
-				return texto.toUpperCase();
-			}
-		} catch (NoSuchMethodException e) {
-			// El control no distingue campos clave
-		} catch (Exception e) {
-			LogDatisa.getLoggerAplicacion().error(e);
+		// Sólo los campos de texto (CustomStyledText) distinguen campos clave
+		if (control instanceof CustomStyledText && ((CustomStyledText) control).isEsClave()
+				&& ParametrosOpciones.B_FORZAR_MAYUSCULAS_EN_CLAVES) {
+			return texto.toUpperCase();
 		}
 		return texto;
 	}

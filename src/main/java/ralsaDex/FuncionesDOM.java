@@ -25,6 +25,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import es.altenor.gestordmf.main.GestorDMF;
+import principal.Aplicacion;
 import utils.LogDatisa;
 import variables.VariablesGlobales;
 
@@ -246,9 +247,8 @@ public class FuncionesDOM {
 	 */
 	public static Document cargarXMLDesdeDMF(String nombreDocumento) {
 		try {
-			// La carpeta de multifiles la da la aplicación, que se resuelve en tiempo de ejecución
-			Object aplicacion = Class.forName("principal.Aplicacion").getMethod("getInstante").invoke(null);
-			String directorio = (String) aplicacion.getClass().getMethod("getMultifiles").invoke(aplicacion);
+			// La carpeta de multifiles la da la aplicación
+			String directorio = Aplicacion.getInstante().getMultifiles();
 			GestorDMF gestor = GestorDMF.getGestorDMF();
 			gestor.finalizarActividad();
 			gestor.iniciarLectura(directorio + File.separator + VariablesGlobales.S_FICHERO_DMF);

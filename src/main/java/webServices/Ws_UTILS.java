@@ -28,6 +28,8 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.launchdarkly.eventsource.EventSource;
 
+import principal.pantallas.LoginSaaSControllerFX.DirectorioSaaSBackUps;
+
 import utils.LogDatisa;
 import webServices.SSE.MaintenanceEventHandler;
 
@@ -47,9 +49,6 @@ public class Ws_UTILS {
 	public static final String RUTA_MANTENIMIENTO = "maintenance";
 
 	private static final int TIEMPO_ESPERA_MS = 10000;
-
-	/** Clase del directorio de copias del SaaS que devuelve obtenerInfoDirectorioDeSaaSDeBackUps. */
-	private static final String CLASE_DIRECTORIO_BACKUPS = "principal.pantallas.LoginSaaSControllerFX$DirectorioSaaSBackUps";
 
 	private static EventSource conexionMantenimiento = null;
 
@@ -172,26 +171,17 @@ public class Ws_UTILS {
 	 * @param dominio dominio
 	 * @param servidor servidor del servicio
 	 * @param puertoServicio puerto del servicio
-	 * El resultado es un principal.pantallas.LoginSaaSControllerFX.DirectorioSaaSBackUps; se resuelve por
-	 * nombre para que este servicio no dependa de la pantalla JavaFX que lo usa.
-	 * @param <T> LoginSaaSControllerFX.DirectorioSaaSBackUps
 	 * @return la carpeta raíz de las copias, o null si no hay copias
 	 * @throws URISyntaxException dirección mal formada
 	 * @throws IOException error de comunicación o respuesta no válida
 	 */
-	@SuppressWarnings("unchecked")
-	public static <T> T obtenerInfoDirectorioDeSaaSDeBackUps(String dominio, String servidor, String puertoServicio) throws URISyntaxException, IOException {
+	public static DirectorioSaaSBackUps obtenerInfoDirectorioDeSaaSDeBackUps(String dominio, String servidor, String puertoServicio) throws URISyntaxException, IOException {
 		byte[] respuesta = peticionGet(servidor, puertoServicio, "backups/directorio", parametros("dominio", dominio));
 		String texto = new String(respuesta, StandardCharsets.UTF_8).trim();
 		if (texto.equals("") || texto.equals("null")) {
 			return null;
 		}
-		try {
-			Class<?> clase = Class.forName(CLASE_DIRECTORIO_BACKUPS);
-			return (T) new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).readValue(texto, clase);
-		} catch (ClassNotFoundException e) {
-			throw new IOException(e);
-		}
+		return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).readValue(texto, DirectorioSaaSBackUps.class);
 	}
 
 	/**

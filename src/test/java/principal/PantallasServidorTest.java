@@ -89,6 +89,7 @@ class PantallasServidorTest {
 	@AfterAll
 	static void terminar() throws Exception {
 		servidor.cerrar();
+		garnorex.GestorPantallas.getInstance().removePantalla("v_inicio");
 		display.dispose();
 	}
 
@@ -259,6 +260,439 @@ class PantallasServidorTest {
 			recogerTextosDeTablas(shell, textos);
 		}
 		assertTrue(textos.contains("ANA PEREZ") && textos.contains("ANTONIO RUIZ"), textos.toString());
+	}
+
+	@Test
+	@Order(7)
+	void asignaTituloVentanaCambiaElTituloDeLaPantalla() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<asignaTituloVentana nombrePantalla=\"demo01\" nuevoTitulo=\"Pedido 15\"/>");
+		procesarEventos();
+
+		assertEquals(Arrays.asList("asignaTituloVentana"), servidor.recibidos());
+		assertTrue(pantalla().getShell().getText().contains("Pedido 15"), pantalla().getShell().getText());
+	}
+
+	@Test
+	@Order(8)
+	void actualizarAcumCampoLlenaVariosCamposYCeldasYSeConfirmaAparte() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarAcumCampo><campos nombrePantalla=\"demo01\">"
+				+ "<codigo v=\"15\" protegido=\"0\" activado=\"1\"/>"
+				+ "<lineas v=\"12\" protegido=\"0\" activado=\"1\" f=\"2\" c=\"1\"/>"
+				+ "</campos></actualizarAcumCampo>");
+		procesarEventos();
+
+		assertEquals(Arrays.asList("actualizarAcumCampo"), servidor.recibidos());
+		assertEquals("15", ((StyledText) control("codigo")).getText().trim());
+		assertEquals("12", ((Table) control("lineas")).getItem(0).getText(2).trim());
+	}
+
+	@Test
+	@Order(9)
+	void cargarComboLlenaYDespliegaElComboSinConfirmar() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<cargarCombo nombrePantalla=\"demo01\""
+				+ " nombreCampo=\"formaPago\" ficheroCombo=\"demo01cmb\" opcionSeleccionada=\"3\"/>");
+		procesarEventos();
+
+		CustomCombo combo = (CustomCombo) control("formaPago");
+		assertEquals("Recibo 30 días", combo.getText());
+		assertEquals(combo, GestorPantallas.getInstance().getCampoConFoco());
+		// La lista desplegada es una ventana flotante hija de la pantalla
+		List<String> textos = new ArrayList<String>();
+		for (Shell hija : pantalla().getShell().getShells()) {
+			if (hija.isVisible() && hija.getChildren().length == 1 && hija.getChildren()[0] instanceof Table) {
+				for (org.eclipse.swt.widgets.TableItem item : ((Table) hija.getChildren()[0]).getItems()) {
+					textos.add(item.getText());
+				}
+			}
+		}
+		assertTrue(textos.contains("Transferencia"), "lista desplegada: " + textos);
+		assertEquals(Collections.emptyList(), servidor.recibidos());
+		combo.cerrarCombo();
+	}
+
+	@Test
+	@Order(10)
+	void accionAbrirComboDespliegaElCombo() throws Exception {
+		servidor.guion();
+		GestorPantallas.getInstance().setCampoConFoco(null);
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<accion id=\"abrirCombo\" nombrePantalla=\"demo01\" nombreCampo=\"formaPago\"/>");
+		procesarEventos();
+
+		assertEquals(control("formaPago"), GestorPantallas.getInstance().getCampoConFoco());
+		((CustomCombo) control("formaPago")).cerrarCombo();
+	}
+
+	@Test
+	@Order(11)
+	void colocaFocoPoneElFocoEnElCampoSinConfirmar() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"nombre\"/>");
+		procesarEventos();
+
+		assertEquals(control("nombre"), GestorPantallas.getInstance().getCampoConFoco());
+		assertEquals(Collections.emptyList(), servidor.recibidos());
+	}
+
+	@Test
+	@Order(12)
+	void colocaFocoEnUnaColumnaDelGridMuestraLaBarraFlotanteDelGrid() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"lineas.articulo\" numLinea=\"1\"/>");
+		procesarEventos();
+
+		assertInstanceOf(org.eclipse.swt.widgets.TableColumn.class, GestorPantallas.getInstance().getCampoConFoco());
+		assertEquals(0, GestorPantallas.getInstance().getLineaCampoConFoco());
+		assertNotNull(pantalla().getComponentesFlotantes().getComponeteFlotante("toolbarCustomTableFlotante"));
+	}
+
+	@Test
+	@Order(13)
+	void insertaYEliminaLinScrollCambianLasLineasDelGridConFoco() throws Exception {
+		Table lineas = (Table) control("lineas");
+		int antes = lineas.getItemCount();
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<insertaLinScroll/>");
+		procesarEventos();
+		assertEquals(antes + 1, lineas.getItemCount());
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<eliminaLinScroll/>");
+		procesarEventos();
+		assertEquals(antes, lineas.getItemCount());
+		// Tras cada cambio el cursor vuelve a la línea con foco y se comunica (colocaFoco)
+		List<String> recibidos = servidor.recibidos();
+		assertTrue(recibidos.indexOf("insertaLinScroll") >= 0 && recibidos.indexOf("insertaLinScroll") < recibidos.indexOf("eliminaLinScroll"), recibidos.toString());
+	}
+
+	@Test
+	@Order(14)
+	void colocaFocoGridSeleccionaLaCelda() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFocoGrid fila=\"0\" columna=\"2\"/>");
+		procesarEventos();
+
+		assertEquals(Arrays.asList("colocaFocoGrid"), servidor.recibidos());
+		org.eclipse.swt.custom.TableCursor cursor = null;
+		for (Control hijo : ((Table) control("lineas")).getChildren()) {
+			if (hijo instanceof org.eclipse.swt.custom.TableCursor) {
+				cursor = (org.eclipse.swt.custom.TableCursor) hijo;
+			}
+		}
+		assertNotNull(cursor);
+		assertEquals(2, cursor.getColumn());
+		assertEquals(((Table) control("lineas")).getItem(0), cursor.getRow());
+	}
+
+	@Test
+	@Order(15)
+	void renombrarHeaderGridCambiaElTituloDeLaColumna() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<renombrarHeaderGrid pantalla=\"demo01\" grid=\"lineas\""
+				+ " nombreColumnas=\"cantidad\" nombreColumnasNuevas=\"Unidades\"/>");
+		procesarEventos();
+
+		assertEquals("Unidades", ((Table) control("lineas")).getColumn(2).getText());
+	}
+
+	@Test
+	@Order(16)
+	void controlCamposFinPideResetearLaPila() throws Exception {
+		servidor.guion();
+		LanzadorEventoServidor.B_RESETEAR_PILA = false;
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<controlCamposFin nombrePantalla=\"demo01\"/>");
+		procesarEventos();
+
+		// La confirmación la manda el bucle principal (Cliente.siguienteOrden) al deshacer la pila de llamadas
+		assertTrue(LanzadorEventoServidor.B_RESETEAR_PILA);
+		assertEquals(Collections.emptyList(), servidor.recibidos());
+		LanzadorEventoServidor.B_RESETEAR_PILA = false;
+	}
+
+	@Test
+	@Order(17)
+	void ventanaConfirmacionEnviaElCodigoTecleado() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<ventanaConfirmacion mensajeConfirmacion=\"Borrar facturas\" longitudCodigo=\"4\"/>");
+		procesarEventos();
+		assertEquals(Arrays.asList("ventanaConfirmacion"), servidor.recibidos());
+		servidor.guion();
+
+		Shell ventana = buscarShell("Ventana de confirmación de la acción");
+		assertNotNull(ventana);
+		List<Control> textos = new ArrayList<Control>();
+		buscar(ventana, StyledText.class, textos);
+		List<Control> etiquetas = new ArrayList<Control>();
+		buscar(ventana, org.eclipse.swt.widgets.Label.class, etiquetas);
+		String codigo = ((org.eclipse.swt.widgets.Label) etiquetas.get(5)).getText();
+		assertEquals(4, codigo.length(), codigo);
+		((StyledText) textos.get(0)).setText(codigo.toLowerCase());
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		textos.get(0).notifyListeners(SWT.KeyDown, enter);
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size());
+		assertTrue(mensajes.get(0).contains("valido=\"true\"") && mensajes.get(0).contains(codigo), mensajes.get(0));
+	}
+
+	@Test
+	@Order(18)
+	void actualizarProgressBarAbreLaBarraYFinProgressBarLaCierra() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarProgressBar texto=\"Calculando\" subTexto=\"Facturas\""
+				+ " botonVisible=\"true\" valor=\"40\" color=\"\" porcentaje=\"true\"/>");
+		procesarEventos();
+		assertInstanceOf(CustomProgressBar.class, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<finProgressBar/>");
+		procesarEventos();
+		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
+		assertEquals(Arrays.asList("actualizarProgressBar", "finProgressBar"), servidor.recibidos());
+	}
+
+	@Test
+	@Order(19)
+	void activarTemporizadorLanzaElTiempoAgotadoYDesactivarloLoPara() throws Exception {
+		servidor.guion();
+		try {
+			LanzadorEventoServidor.getInstante().interpretarOrden("<desactivarTemporizador/>");
+			LanzadorEventoServidor.getInstante().interpretarOrden("<activarTemporizador tiempo=\"1\"/>");
+			assertEquals(1000, TemporizadorCliente.getTiempo());
+			LanzadorEventoServidor.getInstante().interpretarOrden("<desactivarTemporizador/>");
+			esperar(1500);
+			assertEquals(Arrays.asList("desactivarTemporizador", "activarTemporizador", "desactivarTemporizador"), servidor.recibidos());
+
+			servidor.guion();
+			LanzadorEventoServidor.getInstante().interpretarOrden("<activarTemporizador tiempo=\"1\"/>");
+			// El aviso de inactividad se cierra solo si nadie lo cancela: entonces se envía el tiempo agotado
+			esperar(1500);
+			List<String> mensajes = servidor.mensajes();
+			assertEquals(2, mensajes.size(), mensajes.toString());
+			assertTrue(mensajes.get(1).contains("<timeOut") && mensajes.get(1).contains("KBD_TIMEOUT"), mensajes.get(1));
+		} finally {
+			TemporizadorCliente.desactivar();
+		}
+	}
+
+	@Test
+	@Order(20)
+	void pulsarUnBotonDeLaPantallaLoComunicaAlServidor() throws Exception {
+		servidor.guion();
+
+		Button aceptar = (Button) control("boton6");
+		aceptar.notifyListeners(SWT.Selection, new Event());
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		// En Protocom 0 el botón se identifica por su número (idGen) y se envía como un Enter
+		assertTrue(mensajes.get(0).startsWith("<colocaFoco") && mensajes.get(0).contains("numeroCampo=\"6\"")
+				&& mensajes.get(0).contains("tecla=\"KBD_CR\""), mensajes.get(0));
+	}
+
+	private static final String VENTANA_SELECCION = "<inicioVenSel><datos nombreFichero=\"vsel_clientes.xml\">"
+			+ "<combo><if fieldtype=\"1\" name=\"Código\" tipoBusqueda=\"todas\"/><if fieldtype=\"0\" name=\"Nombre\" tipoBusqueda=\"todas\"/></combo>"
+			+ "<grid><col name=\"Código\" fieldtype=\"1\" width=\"6\"/><col name=\"Nombre\" fieldtype=\"0\" width=\"20\"/></grid>"
+			+ "<campoEdicion initValue=\" \"/></datos></inicioVenSel>";
+
+	private static final String FILAS = "<filas numFila=\"2\"><fila rowId=\"7\"><c>7</c><c>ANA PEREZ</c></fila>"
+			+ "<fila rowId=\"9\"><c>9</c><c>ANTONIO RUIZ</c></fila></filas>";
+
+	private static principal.pantallas.VentanaBusquedaAvanzada ventanaBusqueda() {
+		return assertInstanceOf(principal.pantallas.VentanaBusquedaAvanzada.class, GestorPantallas.getInstance().getVentanaSeleccion());
+	}
+
+	private static Table tablaDe(Shell shell) {
+		List<Control> tablas = new ArrayList<Control>();
+		buscar(shell, Table.class, tablas);
+		return (Table) tablas.get(0);
+	}
+
+	@Test
+	@Order(21)
+	void inicioVenSelAbreLaVentanaYFilasMuestraLosResultados() throws Exception {
+		// Tras confirmar inicioVenSel la ventana lanza la búsqueda rápida; el servidor contesta con las filas
+		// La ventana de selección Protocom de la prueba 6 se cierra antes (pantallaFin de la ventana de selección)
+		servidor.guion();
+		Shell protocom = GestorPantallas.getInstance().getPantalla("ventanaSeleccion").getShell();
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos();
+		assertTrue(protocom.isDisposed());
+		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaSeleccion"));
+		servidor.guion();
+
+		// Sin valor inicial no se lanza la búsqueda: las filas llegan después con la orden filas (sin confirmar)
+		LanzadorEventoServidor.getInstante().interpretarOrden(VENTANA_SELECCION);
+		LanzadorEventoServidor.getInstante().interpretarOrden(FILAS);
+		procesarEventos();
+
+		assertEquals(Arrays.asList("inicioVenSel"), servidor.recibidos());
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		assertEquals(2, tabla.getItemCount());
+		assertEquals("ANTONIO RUIZ", tabla.getItem(1).getText(1));
+		assertEquals("9", tabla.getItem(1).getData("rowId"));
+	}
+
+	@Test
+	@Order(22)
+	void enterEnUnaFilaDeLaVentanaDeSeleccionEnviaSuLinea() throws Exception {
+		servidor.guion();
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		tabla.setSelection(1);
+
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		tabla.notifyListeners(SWT.KeyDown, enter);
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		// La fila se identifica por su posición (segunda fila mostrada desde arriba)
+		assertTrue(mensajes.get(0).startsWith("<clickTablaVS") && mensajes.get(0).contains("numLinea=\"2\"")
+				&& mensajes.get(0).contains("tecla=\"KBD_CR\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(23)
+	void iniBusquedaAvanzadaCambiaLasColumnasYPideFilas() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<iniBusquedaAvanzada><grid><col name=\"Código\" width=\"6\"/>"
+				+ "<col name=\"Nombre\" width=\"20\"/><col name=\"Población\" width=\"12\"/></grid></iniBusquedaAvanzada>");
+		procesarEventos();
+
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		assertEquals(3, tabla.getColumnCount());
+		assertEquals("Población", tabla.getColumn(2).getText());
+		List<String> mensajes = servidor.mensajes();
+		assertTrue(mensajes.get(0).startsWith("<filas"), mensajes.toString());
+	}
+
+	@Test
+	@Order(24)
+	void iniBusquedaRapidaPideFilasYResetVentanaSeleccionVaciaElTexto() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<iniBusquedaRapida/>");
+		LanzadorEventoServidor.getInstante().interpretarOrden("<resetVentanaSeleccion/>");
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertTrue(mensajes.get(0).startsWith("<filas"), mensajes.toString());
+		List<Control> textos = new ArrayList<Control>();
+		buscar(ventanaBusqueda().getShell(), StyledText.class, textos);
+		assertEquals("", ((StyledText) textos.get(0)).getText());
+	}
+
+	@Test
+	@Order(25)
+	void cerrarLaVentanaDeSeleccionEnviaEscapeYPantallaFinLaQuita() throws Exception {
+		servidor.guion("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		Shell ventana = ventanaBusqueda().getShell();
+
+		List<Control> textos = new ArrayList<Control>();
+		buscar(ventana, StyledText.class, textos);
+		Event esc = new Event();
+		esc.keyCode = SWT.ESC;
+		esc.character = SWT.ESC;
+		textos.get(0).notifyListeners(SWT.KeyDown, esc);
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertTrue(mensajes.get(0).startsWith("<cerrarVS"), mensajes.toString());
+		assertEquals(Arrays.asList("cerrarVS", "pantallaFin"), servidor.recibidos());
+		assertTrue(ventana.isDisposed());
+	}
+
+	@Test
+	@Order(26)
+	void enterEnUnCampoEnviaSuValorYLaTecla() throws Exception {
+		servidor.guion();
+		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"nombre\"/>");
+		procesarEventos();
+		StyledText nombre = (StyledText) control("nombre");
+		nombre.setText("LUIS GARCIA");
+
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		enter.character = '\r';
+		enter.doit = true;
+		nombre.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
+		procesarEventos();
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		assertTrue(mensajes.get(0).startsWith("<colocaFoco") && mensajes.get(0).contains("LUIS GARCIA")
+				&& mensajes.get(0).contains("tecla=\"KBD_CR\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(40)
+	void pantallaFinCierraLaPantalla() throws Exception {
+		servidor.guion();
+		Shell shell = pantalla().getShell();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"demo01\"/>");
+		procesarEventos();
+
+		assertEquals(Arrays.asList("pantallaFin"), servidor.recibidos());
+		assertEquals(null, GestorPantallas.getInstance().getPantalla("demo01"));
+		assertTrue(shell.isDisposed());
+	}
+
+	private static void esperar(long milis) {
+		long fin = System.currentTimeMillis() + milis;
+		while (System.currentTimeMillis() < fin) {
+			if (!display.readAndDispatch()) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	private static Shell buscarShell(String titulo) {
+		for (Shell shell : display.getShells()) {
+			if (titulo.equals(shell.getText()) && !shell.isDisposed()) {
+				return shell;
+			}
+			for (Shell hija : shell.getShells()) {
+				if (titulo.equals(hija.getText())) {
+					return hija;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void buscar(Control control, Class<?> clase, List<Control> encontrados) {
+		if (clase.isInstance(control)) {
+			encontrados.add(control);
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control hijo : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				buscar(hijo, clase, encontrados);
+			}
+		}
 	}
 
 	private static void recogerTextosDeTablas(Control control, List<String> textos) {

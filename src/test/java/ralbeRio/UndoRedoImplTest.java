@@ -9,42 +9,74 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
+import es.altenor.widgets.enums.TipoDTD.DTDType;
+import principal.CustomStyledText;
+
 /**
- * Prueba de deshacer/rehacer en un campo de texto (T10) con Ctrl+Z y Ctrl+Y.
- * (CustomStyledText y StyledTextIndependiente, que lo usan, aún no compilan.)
+ * Teclas de edición de un campo de pantalla (T10) en un CustomStyledText: se escribe, Ctrl+Z deshace y
+ * Ctrl+Y rehace; Ctrl+E (KBD 61) borra hasta el final, Ctrl+U (KBD 62) devuelve el valor del servidor,
+ * Ctrl+D (KBD 60) vacía el campo, y también esos cambios se deshacen.
  */
 class UndoRedoImplTest {
 
 	@Test
-	void deshaceYRehaceLasModificaciones() {
+	void editaDeshaceYRehaceEnUnCampo() {
 		Display display = Display.getDefault();
 		try {
 			Shell shell = new Shell(display);
-			StyledText texto = new StyledText(shell, SWT.SINGLE | SWT.BORDER);
-			new UndoRedoImpl(texto);
-			texto.setText("CLIENTE");
-			texto.replaceTextRange(7, 0, " 001");
-			texto.replaceTextRange(0, 7, "PROVEEDOR");
-			assertEquals("PROVEEDOR 001", texto.getText());
+			CustomStyledText campo = new CustomStyledText(shell, SWT.BORDER, false, false);
+			campo.getStyledText().setTextLimit(40);
+			campo.getStyledText().setSize(300, 20);
+			campo.setDatatype(String.valueOf(DTDType.DTD_string.getId()));
+			campo.introduceValorServidor("CLIENTE");
+			shell.open();
+			StyledText texto = campo.getStyledText();
+			texto.setCaretOffset(texto.getCharCount());
 
+			escribir(texto, " 01");
+			assertEquals("CLIENTE 01", texto.getText());
 			pulsar(texto, 'z', SWT.CTRL);
-			assertEquals("CLIENTE 001", texto.getText());
+			pulsar(texto, 'z', SWT.CTRL);
+			assertEquals("CLIENTE ", texto.getText());
+			pulsar(texto, 'y', SWT.CTRL);
+			assertEquals("CLIENTE 0", texto.getText());
+
+			// Borrar hasta el final desde la posición 3, y deshacerlo
+			texto.setCaretOffset(3);
+			pulsar(texto, 'e', SWT.CTRL);
+			assertEquals("CLI", texto.getText());
+			pulsar(texto, 'z', SWT.CTRL);
+			assertEquals("CLIENTE 0", texto.getText());
+
+			// Restaurar el valor del servidor y vaciar el campo, que también se deshace
+			pulsar(texto, 'u', SWT.CTRL);
+			assertEquals("CLIENTE", texto.getText());
+			pulsar(texto, 'd', SWT.CTRL);
+			assertEquals("", texto.getText());
 			pulsar(texto, 'z', SWT.CTRL);
 			assertEquals("CLIENTE", texto.getText());
-			pulsar(texto, 'y', SWT.CTRL);
-			assertEquals("CLIENTE 001", texto.getText());
-			assertEquals(11, texto.getCaretOffset());
 
 			// Una modificación nueva descarta lo que quedaba por rehacer
-			texto.replaceTextRange(0, 0, "X");
+			texto.setCaretOffset(0);
+			escribir(texto, "X");
 			pulsar(texto, 'y', SWT.CTRL);
-			assertEquals("XCLIENTE 001", texto.getText());
+			assertEquals("XCLIENTE", texto.getText());
 		} finally {
 			display.dispose();
 		}
 	}
 
-	private void pulsar(StyledText texto, int tecla, int mascara) {
+	/** Teclea los caracteres en el campo como lo haría el usuario. */
+	private static void escribir(StyledText texto, String cadena) {
+		for (char caracter : cadena.toCharArray()) {
+			Event evento = new Event();
+			evento.keyCode = caracter;
+			evento.character = caracter;
+			texto.notifyListeners(SWT.KeyDown, evento);
+		}
+	}
+
+	private static void pulsar(StyledText texto, int tecla, int mascara) {
 		Event evento = new Event();
 		evento.keyCode = tecla;
 		evento.character = (char) (tecla & 0x1f);

@@ -7,17 +7,33 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import cadenas.aplicacion.CadenasVentanaTeclado;
+import garnorex.GestorPantallas;
+import principal.Aplicacion;
+import principal.pantallas.VentanaEscritorio;
+
 /**
- * Pruebas del mapa de teclado (T11): una combinación da su función, el fichero
- * mapaTeclado.xml del usuario la cambia, y los errores de función inexistente.
+ * Pruebas del mapa de teclado (T11): en la ventana de configuración de teclas se asigna una
+ * combinación y se guarda mapaTeclado.xml, que al cargarse cambia el mapa; un fichero escrito a
+ * mano; y los errores de función inexistente.
  */
 class MapaTecladoTest {
 
@@ -30,33 +46,110 @@ class MapaTecladoTest {
 	}
 
 	@Test
-	void combinacionDaSuFuncionYElFicheroDelUsuarioLaSustituye() throws Exception {
-		// Por defecto F2 valida (función 3) y Ctrl+T abre los textos rápidos (38)
+	void laVentanaAsignaUnaCombinacionYGuardaElMapa() throws Exception {
+		// Por defecto F2 valida (función 3) y Ctrl+Mayús+F9 no hace nada
 		assertEquals(3, MapaTeclado.getFuncionKBD(SWT.F2, 0));
-		assertEquals("KBD_VALIDAR", MapaTeclado.getNombreFunAplicacion(SWT.F2, 0));
-		assertEquals(38, MapaTeclado.getFuncionKBD('t', SWT.CTRL));
-		assertEquals(-1, MapaTeclado.getFuncionKBD('t', 0));
+		assertEquals(-1, MapaTeclado.getFuncionKBD(SWT.F9, SWT.CTRL | SWT.SHIFT));
+		Display display = Display.getDefault();
+		try {
+			File fichero = new File(Aplicacion.getInstante().getRutaHome() + "mapaTeclado.xml");
+			fichero.delete();
+			// Gestor de pantallas nuevo: el de otra prueba puede guardar un escritorio ya destruido
+			Field gestor = GestorPantallas.class.getDeclaredField("gestor");
+			gestor.setAccessible(true);
+			gestor.set(null, null);
+			// El escritorio, padre de la ventana, como lo crea Cliente (sin mostrarlo)
+			new VentanaEscritorio(display, false);
+			// Como la abre la tecla KBD 45 (EventDispatcher)
+			new VentanaConfiguracionTeclas("mapaTeclado.xml", false).muestraVentana();
+			despachar(display);
+			Shell ventana = buscarVentana(display);
+			assertTrue(VentanaConfiguracionTeclas.existeVentana());
+			Table tabla = buscar(ventana, Table.class);
+			TableCursor cursor = buscar(ventana, TableCursor.class);
+			Text edicion = buscar(cursor, Text.class);
 
-		// Como hace VentanaConfiguracionTeclas: asignar Ctrl+T a validar quitándosela a la función anterior
-		int anterior = MapaTeclado.getFuncionKBD('t', SWT.CTRL);
-		FuncionDeTeclado funcionAnterior = MapaTeclado.getFuncionDeTeclado(anterior);
-		int numCombinacion = funcionAnterior.getNumeroDeCombinadion('t', false, true, false, false);
-		assertTrue(MapaTeclado.esDefiniblePorUsuario(anterior));
-		funcionAnterior.desactivaCombinacion(numCombinacion);
-		MapaTeclado.asignarCombinacion(3, 1, 't', false, true, false, false);
-		assertEquals("<CTRL>+" + TeclasUtilidades.getTextoTecla('t'), MapaTeclado.funcionKBDtoString(3, 1));
+			// Se sitúa en la segunda combinación de "validar" y se pulsa Ctrl+Mayús+F9
+			int fila = -1;
+			for (int i = 0; i < tabla.getItemCount(); i++) {
+				if (Integer.valueOf(3).equals(tabla.getItem(i).getData("funcionKBD"))) {
+					fila = i;
+				}
+			}
+			assertTrue(fila >= 0);
+			assertEquals(CadenasVentanaTeclado.str_TeclasSinAsignar, tabla.getItem(fila).getText(2));
+			cursor.setSelection(fila, 2);
+			Event pulsacion = new Event();
+			pulsacion.keyCode = SWT.F9;
+			pulsacion.stateMask = SWT.CTRL | SWT.SHIFT;
+			edicion.notifyListeners(SWT.KeyDown, pulsacion);
+			despachar(display);
+			assertEquals(3, MapaTeclado.getFuncionKBD(SWT.F9, SWT.CTRL | SWT.SHIFT));
+			assertEquals(3, MapaTeclado.getFuncionKBD(SWT.F2, 0));
+			assertEquals(MapaTeclado.funcionKBDtoString(3, 1), tabla.getItem(fila).getText(2));
 
-		File fichero = carpeta.resolve("mapaTeclado.xml").toFile();
-		MapaTeclado.guardarEnFichero(fichero.getPath(), 2);
-		assertTrue(Files.readString(fichero.toPath()).contains("KBD_VALIDAR"));
+			// Guardar escribe mapaTeclado.xml y cierra la ventana
+			buscarBoton(ventana, CadenasVentanaTeclado.str_BotonGuardar).notifyListeners(SWT.Selection, new Event());
+			despachar(display);
+			assertTrue(ventana.isDisposed());
+			assertTrue(fichero.isFile());
 
-		// Al arrancar se parte del mapa por defecto y se carga el del usuario
-		MapaTeclado.restauraTodosValoresPredeterminados();
-		assertEquals(38, MapaTeclado.getFuncionKBD('t', SWT.CTRL));
-		MapaTeclado.cargarDeFichero(fichero.getPath());
-		assertEquals(3, MapaTeclado.getFuncionKBD('t', SWT.CTRL));
-		assertEquals(3, MapaTeclado.getFuncionKBD(SWT.F2, 0));
-		assertFalse(MapaTeclado.getEstaDefinida(38, 0));
+			// En el siguiente arranque el mapa del usuario sustituye al de por defecto
+			MapaTeclado.restauraTodosValoresPredeterminados();
+			assertEquals(-1, MapaTeclado.getFuncionKBD(SWT.F9, SWT.CTRL | SWT.SHIFT));
+			MapaTeclado.cargarDeFichero(fichero.getPath());
+			assertEquals(3, MapaTeclado.getFuncionKBD(SWT.F9, SWT.CTRL | SWT.SHIFT));
+		} finally {
+			display.dispose();
+			// No se deja a las demás pruebas un escritorio destruido en el gestor de pantallas
+			Field gestor = GestorPantallas.class.getDeclaredField("gestor");
+			gestor.setAccessible(true);
+			gestor.set(null, null);
+		}
+	}
+
+	private static void despachar(Display display) {
+		while (display.readAndDispatch()) {
+		}
+	}
+
+	private static Shell buscarVentana(Display display) {
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && CadenasVentanaTeclado.tituloVentanaTeclado.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		throw new AssertionError("No se abrió la ventana de configuración de teclas");
+	}
+
+	private static <T extends Control> T buscar(Composite padre, Class<T> clase) {
+		for (Control hijo : padre.getChildren()) {
+			if (clase.isInstance(hijo)) {
+				return clase.cast(hijo);
+			}
+			if (hijo instanceof Composite) {
+				T encontrado = buscar((Composite) hijo, clase);
+				if (encontrado != null) {
+					return encontrado;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Button buscarBoton(Composite padre, String texto) {
+		for (Control hijo : padre.getChildren()) {
+			if (hijo instanceof Button && texto.equals(((Button) hijo).getText())) {
+				return (Button) hijo;
+			}
+			if (hijo instanceof Composite) {
+				Button encontrado = buscarBoton((Composite) hijo, texto);
+				if (encontrado != null) {
+					return encontrado;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -22,6 +22,10 @@ public class ImpresionRAW {
 				servicio = impresoras[i];
 			}
 		}
+		if (servicio == null) {
+			LogDatisa.getLoggerAplicacion().error("No existe la impresora " + impresora);
+			return;
+		}
 		DocFlavor flavor = DocFlavor.BYTE_ARRAY.AUTOSENSE;
 		DocPrintJob trabajo = servicio.createPrintJob();
 		if (!esFichero){

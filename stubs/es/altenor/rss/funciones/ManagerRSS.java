@@ -27,7 +27,7 @@ import utils.LogDatisa;
 
 /**
  * Gestor de los anuncios RSS: su configuración (carpeta dRSS de la configuración de aplicaciones),
- * la lectura de un canal y el estado de cada anuncio (0 no leído, 1 leído, 2 eliminado).
+ * la lectura de un canal y el estado de cada anuncio (0 leído, 1 no leído, 2 eliminado).
  */
 public class ManagerRSS {
 
@@ -122,9 +122,9 @@ public class ManagerRSS {
 		return estados;
 	}
 
-	/** Devuelve el estado guardado del anuncio: 0 no leído, 1 leído, 2 eliminado. */
+	/** Devuelve el estado guardado del anuncio: 0 leído, 1 no leído (el de un anuncio nuevo), 2 eliminado. */
 	public int estadoAnuncio(String urlAnuncio) {
-		return Integer.parseInt(estados().getProperty(urlAnuncio, "0"));
+		return Integer.parseInt(estados().getProperty(urlAnuncio, "1"));
 	}
 
 	/** Guarda el estado del anuncio. */

@@ -154,6 +154,8 @@ public class MenuTreeTable {
 		if (tipo == TipoMenuTree.QuickEditorTree) {
 			crearPopupEdicion();
 		}
+		// el contenedor ya estaba colocado: se recoloca para que el árbol nuevo tenga tamaño
+		padre.layout(true, true);
 	}
 
 	private void setFichero(String ficheroXML) {

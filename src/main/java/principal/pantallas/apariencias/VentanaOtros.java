@@ -224,7 +224,7 @@ public class VentanaOtros extends ShellVentanaIndependiente {
     if (validarCampos()){      
       apariencia.setLineasFrecuencia(Integer.parseInt(frecuenciaLineas.getText()),ActivarLineasResaltadas.getSelection());
 
-      if (!verificaSiImagenCorrupta(textFicheroImagen.getText())) {//comprobar si la imagen se puede cargar
+      if (textFicheroImagen.getText().length() == 0 || !verificaSiImagenCorrupta(textFicheroImagen.getText())) {//comprobar si la imagen se puede cargar (vacía = fondo por defecto)
 	      apariencia.setFondoImagen(textFicheroImagen.getText());//si llega aqui, sera por que la imagen es correcta
 	      aplicarImagen();
       }	

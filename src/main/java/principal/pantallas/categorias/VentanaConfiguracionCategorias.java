@@ -479,6 +479,7 @@ public class VentanaConfiguracionCategorias extends Composite {
 	          if(!esDescendiente(itemDestino, itemOrigen)){
 		          TreeItem itemNuevo =  new TreeItem(itemDestino, SWT.NONE);
 		          itemNuevo.setText(itemOrigen.getText());
+		          itemNuevo.setData(itemOrigen.getData());
 		          itemOrigen.dispose();   // Eliminamos el nodo original
 	          }          
 	        }

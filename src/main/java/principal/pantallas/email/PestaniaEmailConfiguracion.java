@@ -227,7 +227,7 @@ public class PestaniaEmailConfiguracion {
 
 			public void handleEvent(Event evento) {
 				
-				Email.setProperty("activarRecepcionEnvio",Boolean.valueOf(activarRecepcionEnvio.getSelection()).toString());
+				Email.setProperty("recepcionEnvio",Boolean.valueOf(activarRecepcionEnvio.getSelection()).toString());
 				Email.recepcionEnvio = activarRecepcionEnvio.getSelection();
 			}
 		});

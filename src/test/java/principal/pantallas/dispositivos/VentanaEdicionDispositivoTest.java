@@ -1,6 +1,9 @@
 package principal.pantallas.dispositivos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import impresoras.bean.Dispositivo;
@@ -14,18 +17,34 @@ import impresoras.comun.TrataXMLDispositivos;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import lanverex.TemporizadorCliente;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import principal.ToolItemBean;
+
 /**
  * C2 Dispositivos y C2a edición de un dispositivo: la pestaña lista los dispositivos de dispositivos.xml y la
- * ventana de edición abre cada uno en su solapa (PCL, secuencias, visor, cajón) y al validar lo graba igual.
+ * ventana de edición abre cada uno en su solapa (PCL, secuencias, visor, cajón) y al validar lo graba igual;
+ * "Nuevo" da de alta un dispositivo como lo haría el usuario (tipo, conexión y su solapa) y queda en dispositivos.xml.
  */
 class VentanaEdicionDispositivoTest {
 
@@ -104,5 +123,128 @@ class VentanaEdicionDispositivoTest {
 		DispositivoPortamonedas cajonLeido = (DispositivoPortamonedas) leidos.obtenerDispositivo("Caj\u00f3n");
 		assertEquals("2", cajonLeido.getNumeroCajon());
 		assertEquals(Arrays.asList("027", "112", "000", "025", "250"), cajonLeido.getSecuencias());
+	}
+
+	@Test
+	void nuevoDispositivoPCLSeGrabaEnDispositivosXml(@TempDir Path carpeta) {
+		Display display = Display.getDefault();
+		try {
+			String fichero = carpeta.resolve("dispositivos.xml").toString();
+			Shell ventana = new Shell(display);
+			Composite contenedor = new Composite(ventana, SWT.NONE);
+			new PestanaDispositivos(contenedor, fichero, null);
+			ventana.open();
+
+			pulsar(buscarBoton(ventana, "Nuevo"));
+			Shell edicion = null;
+			for (Shell shell : display.getShells()) {
+				if ("Ventana de configuraci\u00f3n de dispositivos".equals(shell.getText())) {
+					edicion = shell;
+				}
+			}
+			assertNotNull(edicion, "ventana de edici\u00f3n");
+
+			((Text) trasEtiqueta(edicion, "Nombre de dispositivo:")).setText("L\u00e1ser oficina");
+			elegir((Combo) trasEtiqueta(edicion, "Tipo de dispositivo:"), "Impresora l\u00e1ser o inyecci\u00f3n (PCL)");
+			elegir((Combo) trasEtiqueta(edicion, "Tipo de conexi\u00f3n:"), "Directa");
+			Text salida = (Text) trasEtiqueta(edicion, "Dispositivo:");
+			salida.setText(carpeta.resolve("laser.prn").toString());
+			((Text) trasEtiqueta(edicion, "L\u00edneas por p\u00e1gina:")).setText("60");
+			((Text) trasEtiqueta(edicion, "Columnas por p\u00e1gina:")).setText("96");
+			Button apaisada = buscarBoton(edicion, "Hoja apaisada");
+			buscarBoton(edicion, "Hoja vertical").setSelection(false);
+			apaisada.setSelection(true);
+			pulsar(apaisada);
+
+			for (ToolItem boton : buscarBarra(edicion).getItems()) {
+				if ("validar".equals(((ToolItemBean) boton.getData()).getNombre())) {
+					boton.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			while (display.readAndDispatch()) {
+				// vaciar la cola
+			}
+			assertFalse(!edicion.isDisposed() && edicion.isVisible(), "la ventana se cierra al validar");
+
+			DispositivosXML leidos = TrataXMLDispositivos.cargarDispositivosXML(fichero);
+			DispositivoPCL laser = assertInstanceOf(DispositivoPCL.class, leidos.obtenerDispositivo("L\u00e1ser oficina"));
+			assertEquals("Directa", laser.getTipoConexion());
+			assertEquals(carpeta.resolve("laser.prn").toString(), laser.getOtroDispositivo());
+			assertEquals(60, laser.getLineasPagina());
+			assertEquals(96, laser.getColumnasPagina());
+			assertFalse(laser.getHojaVertical());
+		} finally {
+			display.dispose();
+		}
+	}
+
+	private static void pulsar(Control control) {
+		control.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void elegir(Combo combo, String texto) {
+		combo.select(Arrays.asList(combo.getItems()).indexOf(texto));
+		pulsar(combo);
+	}
+
+	/** Control que sigue a la etiqueta con ese texto dentro del mismo contenedor. */
+	private static Control trasEtiqueta(Composite raiz, String etiqueta) {
+		Control[] hijos = raiz.getChildren();
+		for (int i = 0; i < hijos.length; i++) {
+			if (hijos[i] instanceof Label && etiqueta.equals(((Label) hijos[i]).getText()) && i + 1 < hijos.length) {
+				return hijos[i + 1];
+			}
+		}
+		for (Control hijo : hijos(raiz)) {
+			if (hijo instanceof Composite) {
+				Control encontrado = trasEtiqueta((Composite) hijo, etiqueta);
+				if (encontrado != null) {
+					return encontrado;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Hijos de un contenedor; de un TabFolder, el control de cada pestaña que tiene ahora. */
+	private static List<Control> hijos(Composite raiz) {
+		if (!(raiz instanceof TabFolder)) {
+			return Arrays.asList(raiz.getChildren());
+		}
+		List<Control> controles = new ArrayList<Control>();
+		for (TabItem pestana : ((TabFolder) raiz).getItems()) {
+			controles.add(pestana.getControl());
+		}
+		return controles;
+	}
+
+	private static Button buscarBoton(Composite raiz, String texto) {
+		for (Control hijo : hijos(raiz)) {
+			if (hijo instanceof Button && texto.equals(((Button) hijo).getText())) {
+				return (Button) hijo;
+			}
+			if (hijo instanceof Composite) {
+				Button boton = buscarBoton((Composite) hijo, texto);
+				if (boton != null) {
+					return boton;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ToolBar buscarBarra(Composite raiz) {
+		for (Control hijo : raiz.getChildren()) {
+			if (hijo instanceof ToolBar) {
+				return (ToolBar) hijo;
+			}
+			if (hijo instanceof Composite) {
+				ToolBar barra = buscarBarra((Composite) hijo);
+				if (barra != null) {
+					return barra;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -54,5 +54,7 @@ class OpcionesAplicacionTest {
 		OpcionesAplicacion.cargarOpciones(grabado.toString());
 		assertEquals(45, ParametrosOpciones.I_SEGUNDOS_PING);
 		assertEquals(90, ParametrosOpciones.I_MARGEN_SUPERIOR_PANTALLA);
+		// Se dejan los valores por defecto para las demás pruebas
+		OpcionesAplicacion.cargarOpciones(carpeta.resolve("no_existe.xml").toString());
 	}
 }

@@ -1,9 +1,11 @@
 /* Sustituto de la biblioteca es.altenor.customReports del fabricante: generación de los PDF de previsualización. */
 package es.altenor.customReports.controller.PDFPreview;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.util.Optional;
+
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Display;
 
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
@@ -31,12 +33,12 @@ class PDFPrevisualizacion {
 		escritor.iniciar(new LectorSAXDatos(documento, lector.getRuta()), "Previsualizar");
 		escritor.eliminarTemporales();
 		if (abrir) {
-			try {
-				if (Desktop.isDesktopSupported())
-					Desktop.getDesktop().open(pdf);
-			} catch (Exception e) {
-				ConectorCustomReports.log(e, "No se pudo abrir el PDF " + pdf);
-			}
+			// Se abre con el programa asociado desde el hilo de la interfaz (la impresión va en su propio hilo)
+			final String ruta = pdf.getAbsolutePath();
+			Display.getDefault().asyncExec(() -> {
+				if (!Program.launch(ruta))
+					ConectorCustomReports.log(null, "No hay programa asociado para abrir el PDF " + ruta);
+			});
 		}
 		return pdf.getAbsolutePath();
 	}

@@ -41,8 +41,8 @@ import principal.XMLCargaTreePrincipal;
 import util.XMLTreeFilter;
 
 /**
- * Pruebas del árbol de menú: el fichero de menú del servidor mostrado como árbol, el menú rápido
- * (añadir, renombrar, eliminar) grabado y leído de nuevo, y el filtrado de opciones permitidas.
+ * Pruebas del árbol de menú: el menú rápido (añadir, renombrar, eliminar) grabado y leído de nuevo, el
+ * filtrado de opciones permitidas y el árbol de checks (el árbol del servidor y su evento: MenusServidorTest).
  */
 class MenuTreeTableTest {
 
@@ -91,36 +91,6 @@ class MenuTreeTableTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	void elMenuDelServidorSeMuestraComoArbolConSusOpciones() {
-		MenuTreeTable arbol = arbolAplicacion();
-
-		assertEquals("dm000001", arbol.getNombre());
-		TreeItem raiz = arbol.getRaiz();
-		assertEquals("Gesti\u00f3n comercial", raiz.getText());
-		assertTrue(raiz.getExpanded());
-		assertEquals(4, raiz.getItemCount());
-		// opción por defecto de la raíz: la primera (Ventas) queda seleccionada
-		assertEquals("Ventas", arbol.getTree().getSelection()[0].getText());
-
-		TreeItem ventas = raiz.getItem(0);
-		arbol.expandeCarpeta(ventas);
-		// Ventas tiene opcionPorDefecto="2": se selecciona Albaranes
-		assertEquals("Albaranes", arbol.getTree().getSelection()[0].getText());
-
-		TreeItem facturas = buscar(raiz, "Facturas emitidas");
-		assertNotNull(facturas);
-		assertEquals(Integer.valueOf(1011), ((ItemOfTreeBean) facturas.getData()).getOpcion());
-		assertEquals("Facturaci\u00f3n", facturas.getParentItem().getText());
-		// opción de primer nivel con su imagen declarada
-		NodoTreeBean articulos = (NodoTreeBean) raiz.getItem(3).getData();
-		assertEquals("articulos", articulos.getImagenes().values().iterator().next().getImagen());
-
-		// contraer la carpeta desde una hoja contrae su padre
-		assertEquals(ventas, arbol.comprimeCarpeta(ventas.getItem(0)));
-		assertTrue(!ventas.getExpanded());
 	}
 
 	@Test

@@ -1,0 +1,118 @@
+package principal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lanverex.TemporizadorCliente;
+import variables.ParametrosOpciones;
+import variables.VariablesGlobales;
+
+/**
+ * O20 firma electrónica: las órdenes cargaCertificadosDig y firmaTextoDig del servidor, a través de
+ * LanzadorEventoServidor.interpretarOrden, con un almacén PKCS12 creado con keytool y un socket local
+ * que hace de servidor de aplicaciones (contesta controlCliente a cada evento).
+ */
+class FirmaDigitalTest {
+
+	@TempDir
+	Path carpeta;
+
+	@Test
+	void listaLosCertificadosYFirmaUnTextoVerificableConSuClavePublica() throws Exception {
+		Path almacen = carpeta.resolve("almacen.p12");
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "prueba", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Firma de prueba",
+				"-validity", "2", "-storetype", "PKCS12", "-keystore", almacen.toString(),
+				"-storepass", "clave123", "-keypass", "clave123").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		System.setProperty("firma.almacen", almacen.toString());
+		System.setProperty("firma.clave", "clave123");
+
+		Display display = Display.getDefault();
+		Cliente.display = display;
+		Aplicacion.getInstante();
+		new TemporizadorCliente(display, -1);
+		VariablesGlobales.encriptacionDeshabilitada = true;
+		List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
+		try (ServerSocket servidor = new ServerSocket(0)) {
+			Thread hilo = new Thread(() -> atender(servidor, mensajes), "servidor-firma");
+			hilo.setDaemon(true);
+			hilo.start();
+			LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidor.getLocalPort(), false);
+			ParametrosOpciones.B_COMPROBAR_CERTIFICADOS = true;
+
+			LanzadorEventoServidor.getInstante().interpretarOrden("<cargaCertificadosDig/>");
+			byte[] datos = "Factura 2026/0042 importe 121,00".getBytes(StandardCharsets.UTF_8);
+			LanzadorEventoServidor.getInstante().interpretarOrden("<firmaTextoDig certificadoDig=\"prueba\" texto=\""
+					+ Base64.getEncoder().encodeToString(datos) + "\"/>");
+			Thread.sleep(300);
+			while (display.readAndDispatch()) {
+				// vaciar la cola
+			}
+
+			List<String> recibidos = new ArrayList<String>(mensajes);
+			assertEquals(2, recibidos.size(), recibidos.toString());
+			assertTrue(recibidos.get(0).contains("<certificados") && recibidos.get(0).contains("alias=\"prueba\"")
+					&& recibidos.get(0).contains("CN=Firma de prueba"), recibidos.get(0));
+			Matcher firma = Pattern.compile("<firmaTextoDig[^>]*texto=\"([^\"]+)\"").matcher(recibidos.get(1));
+			assertTrue(firma.find(), recibidos.get(1));
+
+			KeyStore claves = KeyStore.getInstance("PKCS12");
+			try (InputStream entrada = new FileInputStream(almacen.toFile())) {
+				claves.load(entrada, "clave123".toCharArray());
+			}
+			Signature verificacion = Signature.getInstance("SHA256withRSA");
+			verificacion.initVerify(claves.getCertificate("prueba").getPublicKey());
+			verificacion.update(datos);
+			assertTrue(verificacion.verify(Base64.getDecoder().decode(firma.group(1))));
+		} finally {
+			display.dispose();
+		}
+	}
+
+	/** Lee cada mensaje del cliente hasta &lt;wait/&gt; (salvo ping) y contesta controlCliente. */
+	private static void atender(ServerSocket servidor, List<String> mensajes) {
+		try (Socket socket = servidor.accept()) {
+			InputStream in = socket.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != -1) {
+				buffer.write(b);
+				String texto = buffer.toString(StandardCharsets.UTF_8.name());
+				if (texto.endsWith("<wait/>")) {
+					buffer.reset();
+					if (!texto.contains("<ping")) {
+						mensajes.add(texto);
+						out.write("<controlCliente/><wait/>".getBytes(StandardCharsets.UTF_8));
+						out.flush();
+					}
+				}
+			}
+		} catch (Exception e) {
+			// fin de la prueba
+		}
+	}
+}

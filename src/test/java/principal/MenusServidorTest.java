@@ -1,0 +1,317 @@
+package principal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import es.altenor.widgets.menu.MenuTreeTable;
+
+import garnorex.GestorPantallas;
+
+import lanverex.TemporizadorCliente;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import principal.menusPrincipales.BarraMenuLazyLoad;
+import ralbeRio.botoneraTactil.controles.Botonera;
+import ralbeRio.botoneraTactil.controles.MenuBotonera;
+import principal.pantallas.VentanaEscritorio;
+import principal.pantallas.conexiones.TrataXMLConexiones;
+
+import variables.ParametrosOpciones;
+import variables.VariablesGlobales;
+
+/**
+ * Órdenes de menú del servidor (D1, O7) a través de LanzadorEventoServidor.interpretarOrden, con un socket
+ * local que contesta como el servidor de aplicaciones (controlCliente a cada mensaje) y guarda lo recibido.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MenusServidorTest {
+
+	private static Display display;
+	private static ServerSocket servidorSocket;
+	private static final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
+
+	@BeforeAll
+	static void iniciar() throws Exception {
+		display = Display.getDefault();
+		Cliente.display = display;
+		Aplicacion aplicacion = Aplicacion.getInstante();
+		Path cache = Paths.get(aplicacion.getCachePantallas());
+		Files.createDirectories(cache);
+		// El menú como queda en la caché tras servirlo el servidor (solicitarFichero)
+		try (InputStream in = MenusServidorTest.class.getResourceAsStream("/menus/dm000001.xml")) {
+			Files.copy(in, cache.resolve("dm000001.xml"), StandardCopyOption.REPLACE_EXISTING);
+		}
+		new TemporizadorCliente(display, -1);
+		VariablesGlobales.encriptacionDeshabilitada = true;
+		new VentanaEscritorio(display);
+		servidorSocket = new ServerSocket(0);
+		Thread hilo = new Thread(MenusServidorTest::atender, "servidor-menus");
+		hilo.setDaemon(true);
+		hilo.start();
+		LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidorSocket.getLocalPort(), false);
+	}
+
+	@AfterAll
+	static void terminar() throws Exception {
+		servidorSocket.close();
+		// el escritorio sale del gestor antes de cerrar el Display (otra prueba creará el suyo)
+		GestorPantallas.getInstance().removePantalla("v_inicio");
+		display.dispose();
+	}
+
+	private static void procesarEventos() {
+		while (display.readAndDispatch()) {
+			// vaciar la cola
+		}
+	}
+
+	private static TreeItem buscar(TreeItem item, String texto) {
+		if (item.getText().equals(texto)) {
+			return item;
+		}
+		for (TreeItem hijo : item.getItems()) {
+			TreeItem r = buscar(hijo, texto);
+			if (r != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@Order(1)
+	void muestraTreeEnseñaElMenuYLaOpcionElegidaLlegaAlServidorConElEvento8() throws Exception {
+		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraTree nuevoTitulo=\"Men\u00fa\" nombrePantalla=\"v_inicio\""
+				+ " ficheroTree=\"dm000001\" tituloRaiz=\"Gesti\u00f3n\" nodoInicio=\"1\" ficheroMenu=\"dm000001\"/>");
+		procesarEventos();
+
+		VentanaEscritorio escritorio = GestorPantallas.getInstance().getVentanaEscritorio();
+		BarraMenuLazyLoad barra = (BarraMenuLazyLoad) escritorio.getMenuPrincipal();
+		MenuTreeTable arbol = barra.getMenuTreeAplicacion();
+		assertNotNull(arbol);
+		Tree tree = arbol.getTree();
+		assertTrue(tree.isVisible());
+		TreeItem facturas = buscar(arbol.getRaiz(), "Facturas emitidas");
+		assertNotNull(facturas);
+		// D3: la barra de menú del escritorio también sale del XML
+		assertEquals("Ventas", escritorio.getShell().getMenuBar().getItem(0).getText());
+
+		mensajes.clear();
+		tree.setSelection(facturas);
+		Event intro = new Event();
+		intro.keyCode = SWT.CR;
+		intro.character = '\r';
+		tree.notifyListeners(SWT.KeyDown, intro);
+		procesarEventos();
+		TimeUnit.MILLISECONDS.sleep(200);
+
+		List<String> recibidos = new ArrayList<String>(mensajes);
+		assertEquals(1, recibidos.size(), recibidos.toString());
+		String evento = recibidos.get(0);
+		assertTrue(evento.contains("1011"), evento);
+		assertTrue(evento.contains("dm000001"), evento);
+
+		// D3: una opción de la barra de menú del escritorio va con el evento 1 (KBD_TOOLBAR y su número)
+		mensajes.clear();
+		org.eclipse.swt.widgets.MenuItem albaranes = escritorio.getShell().getMenuBar().getItem(0).getMenu().getItem(1);
+		assertEquals("Albaranes", albaranes.getText());
+		albaranes.notifyListeners(SWT.Selection, new Event());
+		procesarEventos();
+		TimeUnit.MILLISECONDS.sleep(200);
+		recibidos = new ArrayList<String>(mensajes);
+		assertEquals(1, recibidos.size(), recibidos.toString());
+		assertTrue(recibidos.get(0).contains("KBD_TOOLBAR") && recibidos.get(0).contains("1002"), recibidos.get(0));
+	}
+
+	@Test
+	@Order(2)
+	void selectOptionFromMenuTreeDevuelveLaTareaElegidaConElEvento117() throws Exception {
+		String rutaHome = Aplicacion.getInstante().getRutaHome();
+		String config = "<configuracion conexionActiva=\"0\" conexionAutomatica=\"false\">"
+				+ "<conexion descripcion=\"local\" usuario=\"demo\" contrasenha=\"\" recordar=\"false\" servidor=\"127.0.0.1\" conexionCifrada=\"false\""
+				+ " puerto1=\"1\" puerto2=\"2\" dominio=\"DOMINIO\" parametros=\"\" ficheroCertificado=\"\" proxy=\"0\""
+				+ " servidorProxy=\"\" puertoProxy=\"\" usuarioProxy=\"\" contrasenhaProxy=\"\"/></configuracion>";
+		Files.write(Paths.get(rutaHome, "configuracion.xml"), config.getBytes(StandardCharsets.UTF_8));
+		Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
+		// el árbol de tareas es el menú dm999999_<dominio> de la caché
+		Path cache = Paths.get(Aplicacion.getInstante().getCachePantallas());
+		Files.copy(cache.resolve("dm000001.xml"), cache.resolve("dm999999_DOMINIO.xml"), StandardCopyOption.REPLACE_EXISTING);
+
+		mensajes.clear();
+		final String[] elegida = { null };
+		display.timerExec(500, () -> {
+			for (Shell shell : display.getShells()) {
+				Tree tree = buscarTree(shell);
+				if (tree != null && shell != GestorPantallas.getInstance().getVentanaEscritorio().getShell() && tree.getItemCount() > 0 && buscar(tree.getItem(0), "Facturas emitidas") != null) {
+					TreeItem item = buscar(tree.getItem(0), "Facturas emitidas");
+					tree.setSelection(item);
+					elegida[0] = item.getText();
+					Event intro = new Event();
+					intro.keyCode = SWT.CR;
+					intro.character = '\r';
+					tree.notifyListeners(SWT.KeyDown, intro);
+				}
+			}
+			// sin árbol de tareas que elegir: se cierra el selector para que la prueba no se quede esperando
+			for (Shell shell : display.getShells()) {
+				if (elegida[0] == null && shell != GestorPantallas.getInstance().getVentanaEscritorio().getShell()) {
+					shell.dispose();
+				}
+			}
+		});
+		LanzadorEventoServidor.getInstante().interpretarOrden("<selectOptionFromMenuTree/>");
+		procesarEventos();
+		TimeUnit.MILLISECONDS.sleep(200);
+
+		assertEquals("Facturas emitidas", elegida[0]);
+		List<String> recibidos = new ArrayList<String>(mensajes);
+		assertEquals(1, recibidos.size(), recibidos.toString());
+		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"1011\""), recibidos.get(0));
+	}
+
+	@Test
+	@Order(3)
+	void editaMenuConfAbreElEditorYF2EnviaLaConfiguracionConElEvento110() throws Exception {
+		LanzadorEventoServidor.getInstante().interpretarOrden("<editaMenuConf ficheroTree=\"dm000001\" documento=\"0\" ficheroMenuConf=\"dm000001c.zip\"/>");
+		procesarEventos();
+
+		BarraMenuLazyLoad barra = (BarraMenuLazyLoad) GestorPantallas.getInstance().getVentanaEscritorio().getMenuPrincipal();
+		MenuTreeTable editor = barra.getMenuTreeAplicacion();
+		assertEquals(es.altenor.widgets.enums.TipoMenuTree.EditorTree, editor.getTipo());
+		Path configuracion = Paths.get(Aplicacion.getInstante().getMenuRapido(), "dm000001c.dmcfg");
+		assertEquals(configuracion.toString(), editor.getFicheroXML());
+		assertEquals("Gesti\u00f3n comercial", editor.getRaiz().getText());
+
+		mensajes.clear();
+		Event f2 = new Event();
+		f2.keyCode = SWT.F2;
+		editor.getTree().notifyListeners(SWT.KeyDown, f2);
+		procesarEventos();
+		TimeUnit.MILLISECONDS.sleep(200);
+		List<String> recibidos = new ArrayList<String>(mensajes);
+		assertEquals(1, recibidos.size(), recibidos.toString());
+		assertTrue(recibidos.get(0).contains("<editaMenuConf") && recibidos.get(0).contains("dm000001c.zip"), recibidos.get(0));
+	}
+
+	private static Tree buscarTree(Control control) {
+		if (control instanceof Tree) {
+			return (Tree) control;
+		}
+		if (control instanceof Composite) {
+			for (Control hijo : ((Composite) control).getChildren()) {
+				Tree t = buscarTree(hijo);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@Order(9)
+	void elMenuTactilEnsenaLasOpcionesComoBotonesYLaPulsadaVaConElEvento8() throws Exception {
+		VentanaEscritorio escritorio;
+		ParametrosOpciones.B_MENUS_TACTILES = true;
+		try {
+			escritorio = new VentanaEscritorio(display);
+			LanzadorEventoServidor.getInstante().interpretarOrden("<muestraTree nuevoTitulo=\"Men\u00fa\" nombrePantalla=\"v_inicio\""
+					+ " ficheroTree=\"dm000001\" tituloRaiz=\"Gesti\u00f3n\" nodoInicio=\"1\"/>");
+			procesarEventos();
+		} finally {
+			ParametrosOpciones.B_MENUS_TACTILES = false;
+		}
+		MenuBotonera menu = buscarMenuBotonera(escritorio.getShell());
+		assertNotNull(menu);
+		List<Botonera> botoneras = new ArrayList<Botonera>();
+		for (Control hijo : menu.getChildren()) {
+			if (hijo instanceof Botonera) {
+				botoneras.add((Botonera) hijo);
+			}
+		}
+		// ruta, carpetas y opciones: en la raíz, la única opción es "Consulta de artículos" (3001)
+		assertEquals(3, botoneras.size());
+		mensajes.clear();
+		Event pulsar = new Event();
+		pulsar.button = 1;
+		pulsar.x = 40;
+		pulsar.y = 40;
+		botoneras.get(2).notifyListeners(SWT.MouseDown, pulsar);
+		botoneras.get(2).notifyListeners(SWT.MouseUp, pulsar);
+		procesarEventos();
+		TimeUnit.MILLISECONDS.sleep(200);
+		List<String> recibidos = new ArrayList<String>(mensajes);
+		assertEquals(1, recibidos.size(), recibidos.toString());
+		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"3001\""), recibidos.get(0));
+	}
+
+	private static MenuBotonera buscarMenuBotonera(Control control) {
+		if (control instanceof MenuBotonera) {
+			return (MenuBotonera) control;
+		}
+		if (control instanceof Composite) {
+			for (Control hijo : ((Composite) control).getChildren()) {
+				MenuBotonera m = buscarMenuBotonera(hijo);
+				if (m != null) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void atender() {
+		try (Socket socket = servidorSocket.accept()) {
+			InputStream in = socket.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != -1) {
+				buffer.write(b);
+				String texto = buffer.toString(StandardCharsets.UTF_8.name());
+				if (texto.endsWith("<wait/>")) {
+					buffer.reset();
+					String mensaje = texto.substring(0, texto.length() - "<wait/>".length());
+					if (mensaje.contains("<ping")) {
+						continue;
+					}
+					mensajes.add(mensaje);
+					out.write("<controlCliente/><wait/>".getBytes(StandardCharsets.UTF_8));
+					out.flush();
+				}
+			}
+		} catch (Exception e) {
+			// fin de la prueba
+		}
+	}
+}
