@@ -1936,7 +1936,7 @@ private void creaCuadroMemoriasDeSesion(Composite elContenedor,
 				StyledText styledtext = ( StyledText ) cajaTexto;
 				styledtext.setText(numeroResultado.toString());
 				Aplicacion.getInstante().getContenedorTextos().insertarEnColaFechas(
-						styledtext.getText(), ((CustomStyledText)cajaTexto).getNombre());
+						styledtext.getText(), "");
 			}
 		}
 		cerrarVentana();
