@@ -1,7 +1,6 @@
 /* Sustituto de la biblioteca es.altenor.widgets del fabricante: punto de entrada estático que une la biblioteca con el cliente. */
 package es.altenor.widgets.conexiones;
 
-import es.altenor.widgets.enums.PreferenciaMenuRapido;
 
 /**
  * Conector de la biblioteca de widgets: guarda la conexión ({@link IConexionWidgets}) que registra la
@@ -33,21 +32,5 @@ public class ConectorWidgets {
 				e.printStackTrace();
 			}
 		}
-	}
-
-	/**
-	 * Preferencia del menú rápido del cliente; Automatico si no hay conexión registrada.
-	 * @return la preferencia configurada
-	 */
-	public static PreferenciaMenuRapido getPreferenciaMenuRapido() {
-		return conexion != null ? conexion.getPreferenciaMenuRapido() : PreferenciaMenuRapido.Automatico;
-	}
-
-	/**
-	 * Indica si el cliente gestiona los menús con el gestor documental; false si no hay conexión registrada.
-	 * @return true si los menús van por DMF
-	 */
-	public static boolean isGestionMenuDMF() {
-		return conexion != null && conexion.isGestionMenuDMF();
 	}
 }
