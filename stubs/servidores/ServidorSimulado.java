@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,12 +43,13 @@ import java.util.zip.ZipOutputStream;
  * Servidores simulados para el cliente ligero:
  * <ul>
  * <li>Servidor de seguridad (HTTP, puerto --http): sesion, CliBuscarNodo, CliObtenerAppPort, sesion/&lt;id&gt;,
- * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliCerrarSesion, wsSesion y la llamada de prueba "/". Acepta a
+ * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliLog (registros del servidor), CliCerrarSesion, wsSesion y la llamada de prueba "/". Acepta a
  * todos los usuarios salvo los indicados con --rechazar.</li>
  * <li>Servicio WS_UTILS (HTTP, puerto --utils, por defecto --http + 3): canal SSE /maintenance con los avisos
  * de mantenimiento de --aviso y los que se escriban por consola; /buscar (índice &lt;ficheros&gt;/buscador/*.tsv),
  * /buscarOpcion, /existeMenu y /addMenu (opciones de los ficheros de menú), /backups/directorio y
- * /backups/descargar (carpeta &lt;ficheros&gt;/backups/&lt;dominio&gt;).</li>
+ * /backups/descargar (carpeta &lt;ficheros&gt;/backups/&lt;dominio&gt;) y /banner/&lt;imagen&gt; (&lt;ficheros&gt;/banner/, los
+ * anuncios del escritorio).</li>
  * <li>Servidor de aplicación (socket, puerto --app): reproduce un guion de órdenes, una por turno del cliente,
  * e imprime todo lo que envía el cliente.</li>
  * </ul>
@@ -337,6 +339,8 @@ public class ServidorSimulado {
 				respuesta = enviarParte(p);
 			} else if (ruta.equals("/CliEnviarFicheroAServer")) {
 				respuesta = recibirParte(p);
+			} else if (ruta.equals("/CliLog")) {
+				respuesta = enviarLog(p);
 			} else if (ruta.equals("/CliCerrarSesion")) {
 				respuesta = respuesta("resultado", "OK");
 			} else if (ruta.equals("/wsSesion")) {
@@ -398,7 +402,36 @@ public class ServidorSimulado {
 		System.arraycopy(d.datos, desde, trozo, 0, trozo.length);
 		log("Enviando parte " + parte + "/" + numPartes + " de " + d.nombre + " (" + trozo.length + " bytes)");
 		return respuesta("resultado", "OK", "numPartes", String.valueOf(numPartes), "nombreFichero", d.nombre,
-				"fichero", Base64.getEncoder().encodeToString(trozo));
+				"fichero", Base64.getEncoder().encodeToString(trozo), "idOperacion", String.valueOf(id));
+	}
+
+	/**
+	 * /CliLog: los registros pedidos del servidor (servidor, resdaweb, métricas) como un fichero de log que se
+	 * descarga por partes; el del servidor es lo que este servidor simulado ha impreso.
+	 */
+	private String enviarLog(Map<String, String> p) {
+		Map<String, String> q = new HashMap<String, String>(p);
+		if ("0".equals(p.getOrDefault("idOperacion", "0"))) {
+			StringBuilder texto = new StringBuilder();
+			if ("1".equals(p.get("servidor"))) {
+				texto.append("# Registro del servidor de aplicaci\u00f3n\n");
+				synchronized (HISTORIAL) {
+					for (String linea : HISTORIAL) {
+						texto.append(linea).append('\n');
+					}
+				}
+			}
+			if ("1".equals(p.get("resdaweb"))) {
+				texto.append("# Registro de resdaweb: sin entradas en el servidor simulado\n");
+			}
+			if ("1".equals(p.get("metricas"))) {
+				texto.append("# Registro de m\u00e9tricas: sesiones abiertas ").append(contadorSesiones.get()).append('\n');
+			}
+			int idDoc = contadorDocumentos.incrementAndGet();
+			descargables.put(idDoc, new Descargable("logServidor.log", texto.toString().getBytes(StandardCharsets.UTF_8)));
+			q.put("idOperacion", String.valueOf(idDoc));
+		}
+		return enviarParte(q);
 	}
 
 	private String recibirParte(Map<String, String> p) throws IOException {
@@ -444,7 +477,12 @@ public class ServidorSimulado {
 					case "/addMenu": responder(ex, 200, "text/plain", registrarMenu(p.get("dominio"), p.get("menu"), ex.getRequestBody())); break;
 					case "/backups/directorio": responder(ex, 200, "application/json", directorioBackups(p.getOrDefault("dominio", ""))); break;
 					case "/backups/descargar": descargarBackup(ex, p.getOrDefault("ruta", ""), p.get("usuario")); break;
-					default: responder(ex, 404, "text/plain", "Operación no disponible en el servidor simulado: " + ruta);
+					default:
+						if (ruta.startsWith("/banner/")) { // imágenes del banner del escritorio (imagen_N de versionCliente.properties)
+							descargarBanner(ex, ruta.substring("/banner/".length()));
+						} else {
+							responder(ex, 404, "text/plain", "Operación no disponible en el servidor simulado: " + ruta);
+						}
 				}
 			} catch (NoSuchFileException e) {
 				log("WS_UTILS " + ruta + ": no existe " + e.getMessage());
@@ -690,6 +728,20 @@ public class ServidorSimulado {
 	}
 
 	// Envía una copia; solo ficheros bajo <ficheros>/backups
+	/** Sirve una imagen de &lt;ficheros&gt;/banner/ (los anuncios del escritorio). */
+	private void descargarBanner(HttpExchange ex, String nombre) throws IOException {
+		Path base = carpetaFicheros.resolve("banner").toAbsolutePath().normalize();
+		Path fichero = base.resolve(nombre).normalize();
+		if (!fichero.startsWith(base) || !Files.isRegularFile(fichero)) {
+			throw new NoSuchFileException(nombre);
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, Files.size(fichero));
+		try (OutputStream os = ex.getResponseBody()) {
+			Files.copy(fichero, os);
+		}
+	}
+
 	private void descargarBackup(HttpExchange ex, String ruta, String usuario) throws IOException {
 		Path base = carpetaFicheros.resolve("backups").toAbsolutePath().normalize();
 		Path fichero = Paths.get(ruta).toAbsolutePath().normalize();
@@ -822,6 +874,7 @@ public class ServidorSimulado {
 				switch (raiz) {
 					case "ping":
 					case "cierreAbrupto":
+					case "inicioVenSel": // acuse que el cliente envía sin leer respuesta
 						break;
 					case "solicitarFichero":
 						escribir(out, id, responderSolicitarFichero(mensaje), true);
@@ -1119,8 +1172,18 @@ public class ServidorSimulado {
 		}
 	}
 
+	/** Lo impreso por el servidor simulado, que /CliLog devuelve como registro del servidor. */
+	private static final List<String> HISTORIAL = new ArrayList<String>();
+
 	private static synchronized void log(String texto) {
-		System.out.println(java.time.LocalTime.now().withNano(0) + " " + texto);
+		String linea = java.time.LocalTime.now().withNano(0) + " " + texto;
+		synchronized (HISTORIAL) {
+			if (HISTORIAL.size() >= 5000) {
+				HISTORIAL.remove(0);
+			}
+			HISTORIAL.add(linea);
+		}
+		System.out.println(linea);
 		System.out.flush();
 	}
 }

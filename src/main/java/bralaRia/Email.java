@@ -254,6 +254,9 @@ public class Email {
     }
 
     activado = Boolean.parseBoolean(getProperty("emailActivado"));
+    // La sesión SMTP se vuelve a crear con la configuración nueva en el siguiente envío
+    session = null;
+    t = null;
     return true;
   }
 

@@ -328,8 +328,8 @@ public class HTMLEditorSample extends Application {
 	}
 
 	private void aniadeImagenesABotones() {
-		cerrar.getStylesheets().remove(0, cerrar.getStylesheets().size() - 1);
-		validar.getStylesheets().remove(0, cerrar.getStylesheets().size() - 1);
+		cerrar.getStylesheets().remove(0, Math.max(0, cerrar.getStylesheets().size() - 1));
+		validar.getStylesheets().remove(0, Math.max(0, validar.getStylesheets().size() - 1));
 		cerrar.setGraphic(new ImageView("/recursos/cerrarDAD.png"));
 		validar.setGraphic(new ImageView("/recursos/validarDAD.png"));
 	}

@@ -593,6 +593,10 @@ public class Cliente {
 				break;
 			}
 		}
+		if (indx == conexiones.getConexiones().size()) { // conexión desconocida: se avisa y se termina, como en VentanaConexion
+			LogDatisa.getLoggerAplicacion().error("No existe la conexion indicada: " + conexion);
+			System.exit(-1);
+		}
 
 		LogDatisa.getLoggerAplicacion().info("La conexión que se usará es: "+conexionCliente.getDescripcionConexion());
 		LogDatisa.getLoggerAplicacion().info("Usuario: "+conexionCliente.getUsuarioConexion());

@@ -105,7 +105,9 @@ public class CustomEditorHtmlAdjuntos extends Application {
 		  
 			LogDatisa.getLoggerAplicacion().info("Creados componentes de ventana del documento HTML");
 
-		  shellPadre.layout();
+		  if (shellPadre != null) {
+			  shellPadre.layout();
+		  }
 		  
 		  comienza(window);
 		  }
@@ -226,7 +228,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
         guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
 		Evento evento = new Evento();
 		evento.setId(37);
-		evento.setNombreFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
+		evento.setNombreFichero(nombreFichero);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 		
@@ -270,8 +272,8 @@ public class CustomEditorHtmlAdjuntos extends Application {
     }
 	
 	private void aniadeImagenesABotones(){		
-		cerrar.getStylesheets().remove(0, cerrar.getStylesheets().size() - 1);
-		validar.getStylesheets().remove(0, cerrar.getStylesheets().size() - 1);
+		cerrar.getStylesheets().remove(0, Math.max(0, cerrar.getStylesheets().size() - 1));
+		validar.getStylesheets().remove(0, Math.max(0, validar.getStylesheets().size() - 1));
 		
 		cerrar.setGraphic(new ImageView("/recursos/cerrarDAD.png"));
 		validar.setGraphic(new ImageView("/recursos/validarDAD.png"));
@@ -300,9 +302,18 @@ public class CustomEditorHtmlAdjuntos extends Application {
 	}
 
 
+	/**
+	 * Editor independiente (java principal.CustomEditorHtmlAdjuntos [fichero.html]), creado por launch.
+	 */
+	public CustomEditorHtmlAdjuntos() {
+	}
+
 	@Override
 	public void start(Stage stage) {
-		
+		File fichero = new File(getParameters().getRaw().isEmpty() ? "documento.html" : getParameters().getRaw().get(0)).getAbsoluteFile();
+		new CustomEditorHtmlAdjuntos(null, null, fichero.getParent(), fichero.getName(), true);
+		// El constructor quita la salida implícita (el editor del programa no cierra JavaFX): aquí sí se sale
+		Platform.exit();
 	}
 	
 	public static void main(String[] args){

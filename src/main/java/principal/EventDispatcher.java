@@ -362,6 +362,9 @@ public class EventDispatcher {
                                         if (!emailInvocado)
                                             EventDispatcher.crearVentanaEmail("");
 
+                                        event.doit = false;
+                                        event.type = SWT.None;
+
                                      }
                                     else if ((funcionKBD == 73 || funcionKBD == 74) && (VariablesGlobales.getProtocom() > 0)) {
                                         if (widgetOrigen instanceof Shell) {

@@ -5140,6 +5140,17 @@ public class FuncionServidor {
 			return count;
 		}
 
+		/** Abre el fichero en el hilo de la interfaz: en GTK, Desktop.open desde un hilo de impresión no vuelve. */
+		private void abrirDesdeLaInterfaz(final File fichero) {
+			org.eclipse.swt.widgets.Display.getDefault().asyncExec(() -> {
+				try {
+					Desktop.getDesktop().open(fichero);
+				} catch (Exception e) {
+					LogDatisa.getLoggerAplicacion().error("No se pudo abrir " + fichero + ": " + e.getMessage());
+				}
+			});
+		}
+
 		private String load(File aux) throws FileNotFoundException, IOException {
 			String everything = "";
 			BufferedReader br = new BufferedReader(new FileReader(aux));
@@ -5275,7 +5286,7 @@ public class FuncionServidor {
 				escritorXLS.iniciar(lector, datosImpresion.nombreImpresora);
 				if(Desktop.isDesktopSupported())
 				{
-					Desktop.getDesktop().open(new File(plantillaCargada.getDestino().getRutaDestino()));
+					abrirDesdeLaInterfaz(new File(plantillaCargada.getDestino().getRutaDestino()));
 				}
 				escritorXLS.eliminarTemporales();
 			}
@@ -5294,7 +5305,7 @@ public class FuncionServidor {
 				escritorDOC.iniciar(lector, datosImpresion.nombreImpresora);
 				if(Desktop.isDesktopSupported())
 				{
-					Desktop.getDesktop().open(new File(plantillaCargada.getDestino().getRutaDestino()));
+					abrirDesdeLaInterfaz(new File(plantillaCargada.getDestino().getRutaDestino()));
 				}
 				escritorDOC.eliminarTemporales();
 			}

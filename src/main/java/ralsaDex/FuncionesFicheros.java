@@ -653,7 +653,12 @@ public class FuncionesFicheros {
 		//especiales no se interpreten como expresión regular.
 		String patternDirectorioCliente = Pattern.quote(directorioCliente);
 		rutaRelativa = fichero.replaceAll(patternDirectorioCliente, "");
+		//La respuesta (solicitarFichero) lo guarda en la caché de pantallas con esa ruta: se crea su carpeta y luego se lleva a su sitio
+		File enCache = new File(Aplicacion.getInstante().getCachePantallas() + rutaRelativa);
+		enCache.getParentFile().mkdirs();
 		pedirFicheroServidor(directorioCliente,rutaRelativa.replaceAll("\\\\", "/"));
+		copiarFicheroFast(enCache.getPath(), ficheroADescargar.getPath());
+		eliminaFile(enCache.getPath());
 	}
 	
 	

@@ -240,6 +240,7 @@ public class VentanaConfiguracionTeclas {
         tabla = new Table(contenedor, SWT.FULL_SELECTION | SWT.BORDER);
         GridData gridDataTabla = new GridData(SWT.FILL, SWT.FILL, true, true);
         gridDataTabla.horizontalSpan = 4;
+        gridDataTabla.heightHint = shell.getDisplay().getClientArea().height / 2; // que la ventana quepa en la pantalla
         tabla.setLayoutData(gridDataTabla);
         cursor = new TableCursor(tabla, SWT.NONE);
         editor = new ControlEditor(cursor);

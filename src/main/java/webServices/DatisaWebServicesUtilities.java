@@ -1,8 +1,6 @@
 package webServices;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
@@ -29,17 +27,12 @@ public class DatisaWebServicesUtilities {
 		String base = (servidor.startsWith("http://") ? servidor : "http://" + servidor) + ":" + puerto + "/";
 		String consulta = "wsSesion?dominio=" + codificar(dominio) + "&empresa=" + codificar(empresa) + "&usuario="
 				+ codificar(usuario) + "&clave=" + codificar(clave);
-		HttpURLConnection conexion = (HttpURLConnection) new URL(base + consulta).openConnection();
-		conexion.setConnectTimeout(10000);
-		conexion.setReadTimeout(10000);
-		try (InputStream entrada = conexion.getInputStream()) {
+		try (InputStream entrada = Ws_UTILS.abrir(base + consulta, 10000)) {
 			Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada).getDocumentElement();
 			SessionWebServicesDatisa.Sesion sesion = new SessionWebServicesDatisa.Sesion(raiz.getAttribute("resultado"),
 					raiz.getAttribute("descripcion"));
 			LogDatisa.getLoggerAplicacion().debug("Sesión de servicios web para " + usuario + ": " + sesion.resultado);
 			return Optional.of(new SessionWebServicesDatisa(sesion, base));
-		} finally {
-			conexion.disconnect();
 		}
 	}
 

@@ -1,16 +1,17 @@
 package webServices;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -51,6 +52,10 @@ public class Ws_UTILS {
 	private static final int TIEMPO_ESPERA_MS = 10000;
 
 	private static EventSource conexionMantenimiento = null;
+
+	// java.net.http y no java.net.URL: los editores HTML del cliente cambian la fábrica de URL http de toda la JVM
+	private static final HttpClient CLIENTE_HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1)
+			.connectTimeout(Duration.ofMillis(TIEMPO_ESPERA_MS)).build();
 
 	/**
 	 * Abre la suscripción a los avisos de mantenimiento (SSE) en ip:puerto. Nunca lanza excepción:
@@ -151,16 +156,8 @@ public class Ws_UTILS {
 	public static void addMenu(String dominio, String nombreMenu, File fichero) throws IOException, TransformerException {
 		try {
 			URI uri = new URI(urlBase(ip, puerto) + "addMenu" + consulta(parametros("dominio", dominio, "menu", nombreMenu)));
-			HttpURLConnection con = (HttpURLConnection) uri.toURL().openConnection();
-			con.setConnectTimeout(TIEMPO_ESPERA_MS);
-			con.setReadTimeout(TIEMPO_ESPERA_MS);
-			con.setRequestMethod("POST");
-			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-			try (OutputStream os = con.getOutputStream()) {
-				Files.copy(fichero.toPath(), os);
-			}
-			leerRespuesta(con);
+			leerRespuesta(HttpRequest.newBuilder(uri).timeout(Duration.ofMillis(TIEMPO_ESPERA_MS))
+					.header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofFile(fichero.toPath())).build());
 		} catch (URISyntaxException e) {
 			throw new IOException(e);
 		}
@@ -197,19 +194,15 @@ public class Ws_UTILS {
 	 */
 	public static HttpEntity descargarBackUpDeSaaS(String rutaAbsoluta, String servidor, String puertoServicio, String usuario) throws URISyntaxException, IOException, HttpException {
 		URI uri = new URI(urlBase(servidor, puertoServicio) + "backups/descargar" + consulta(parametros("ruta", rutaAbsoluta, "usuario", usuario)));
-		HttpURLConnection con = (HttpURLConnection) uri.toURL().openConnection();
-		con.setConnectTimeout(TIEMPO_ESPERA_MS);
-		int codigo = con.getResponseCode();
-		if (codigo != HttpURLConnection.HTTP_OK) {
-			con.disconnect();
-			throw new HttpException("Respuesta " + codigo + " al descargar la copia " + rutaAbsoluta);
+		HttpResponse<InputStream> respuesta = enviar(HttpRequest.newBuilder(uri).build(), HttpResponse.BodyHandlers.ofInputStream());
+		if (respuesta.statusCode() != HttpURLConnection.HTTP_OK) {
+			respuesta.body().close();
+			throw new HttpException("Respuesta " + respuesta.statusCode() + " al descargar la copia " + rutaAbsoluta);
 		}
 		BasicHttpEntity entidad = new BasicHttpEntity();
-		entidad.setContent(con.getInputStream());
-		entidad.setContentLength(con.getContentLengthLong());
-		if (con.getContentType() != null) {
-			entidad.setContentType(con.getContentType());
-		}
+		entidad.setContent(respuesta.body());
+		entidad.setContentLength(respuesta.headers().firstValueAsLong("Content-Length").orElse(-1));
+		respuesta.headers().firstValue("Content-Type").ifPresent(entidad::setContentType);
 		return entidad;
 	}
 
@@ -241,25 +234,43 @@ public class Ws_UTILS {
 
 	private static byte[] peticionGet(String servidor, String puertoServicio, String ruta, Map<String, String> parametros) throws URISyntaxException, IOException {
 		URI uri = new URI(urlBase(servidor, puertoServicio) + ruta + consulta(parametros));
-		HttpURLConnection con = (HttpURLConnection) uri.toURL().openConnection();
-		con.setConnectTimeout(TIEMPO_ESPERA_MS);
-		con.setReadTimeout(TIEMPO_ESPERA_MS);
-		return leerRespuesta(con);
+		return leerRespuesta(HttpRequest.newBuilder(uri).timeout(Duration.ofMillis(TIEMPO_ESPERA_MS)).build());
 	}
 
-	private static byte[] leerRespuesta(HttpURLConnection con) throws IOException {
+	private static byte[] leerRespuesta(HttpRequest peticion) throws IOException {
+		HttpResponse<byte[]> respuesta = enviar(peticion, HttpResponse.BodyHandlers.ofByteArray());
+		if (respuesta.statusCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException("WS_UTILS respondió " + respuesta.statusCode() + " a " + peticion.uri());
+		}
+		return respuesta.body();
+	}
+
+	/**
+	 * Abre para leer una dirección http(s) con GET (o cualquier otra URL, como file:).
+	 * @param direccion dirección
+	 * @param esperaMs tiempo máximo de espera de la respuesta (ms)
+	 * @return el cuerpo de la respuesta
+	 * @throws IOException error de comunicación o respuesta distinta de 200
+	 */
+	public static InputStream abrir(String direccion, int esperaMs) throws IOException {
+		if (!direccion.startsWith("http")) {
+			return new java.net.URL(direccion).openStream();
+		}
+		HttpResponse<InputStream> respuesta = enviar(HttpRequest.newBuilder(URI.create(direccion)).timeout(Duration.ofMillis(esperaMs)).build(),
+				HttpResponse.BodyHandlers.ofInputStream());
+		if (respuesta.statusCode() != HttpURLConnection.HTTP_OK) {
+			respuesta.body().close();
+			throw new IOException("Respuesta " + respuesta.statusCode() + " de " + direccion);
+		}
+		return respuesta.body();
+	}
+
+	private static <T> HttpResponse<T> enviar(HttpRequest peticion, HttpResponse.BodyHandler<T> cuerpo) throws IOException {
 		try {
-			int codigo = con.getResponseCode();
-			if (codigo != HttpURLConnection.HTTP_OK) {
-				throw new IOException("WS_UTILS respondió " + codigo + " a " + con.getURL());
-			}
-			try (InputStream is = con.getInputStream()) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				is.transferTo(bos);
-				return bos.toByteArray();
-			}
-		} finally {
-			con.disconnect();
+			return CLIENTE_HTTP.send(peticion, cuerpo);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IOException(e);
 		}
 	}
 }

@@ -3,20 +3,14 @@ package principal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.Signature;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,12 +49,9 @@ class FirmaDigitalTest {
 		Aplicacion.getInstante();
 		new TemporizadorCliente(display, -1);
 		VariablesGlobales.encriptacionDeshabilitada = true;
-		List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
-		try (ServerSocket servidor = new ServerSocket(0)) {
-			Thread hilo = new Thread(() -> atender(servidor, mensajes), "servidor-firma");
-			hilo.setDaemon(true);
-			hilo.start();
-			LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidor.getLocalPort(), false);
+		ServidorPrueba servidor = new ServidorPrueba();
+		try {
+			LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidor.getPuerto(), false);
 			ParametrosOpciones.B_COMPROBAR_CERTIFICADOS = true;
 
 			LanzadorEventoServidor.getInstante().interpretarOrden("<cargaCertificadosDig/>");
@@ -72,7 +63,7 @@ class FirmaDigitalTest {
 				// vaciar la cola
 			}
 
-			List<String> recibidos = new ArrayList<String>(mensajes);
+			List<String> recibidos = servidor.mensajes();
 			assertEquals(2, recibidos.size(), recibidos.toString());
 			assertTrue(recibidos.get(0).contains("<certificados") && recibidos.get(0).contains("alias=\"prueba\"")
 					&& recibidos.get(0).contains("CN=Firma de prueba"), recibidos.get(0));
@@ -88,31 +79,8 @@ class FirmaDigitalTest {
 			verificacion.update(datos);
 			assertTrue(verificacion.verify(Base64.getDecoder().decode(firma.group(1))));
 		} finally {
+			servidor.cerrar();
 			display.dispose();
-		}
-	}
-
-	/** Lee cada mensaje del cliente hasta &lt;wait/&gt; (salvo ping) y contesta controlCliente. */
-	private static void atender(ServerSocket servidor, List<String> mensajes) {
-		try (Socket socket = servidor.accept()) {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			int b;
-			while ((b = in.read()) != -1) {
-				buffer.write(b);
-				String texto = buffer.toString(StandardCharsets.UTF_8.name());
-				if (texto.endsWith("<wait/>")) {
-					buffer.reset();
-					if (!texto.contains("<ping")) {
-						mensajes.add(texto);
-						out.write("<controlCliente/><wait/>".getBytes(StandardCharsets.UTF_8));
-						out.flush();
-					}
-				}
-			}
-		} catch (Exception e) {
-			// fin de la prueba
 		}
 	}
 }

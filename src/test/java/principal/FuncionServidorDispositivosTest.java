@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static principal.UtilPruebasSwt.iniciarDisplay;
+import static principal.UtilPruebasSwt.procesarEventos;
 
 import impresoras.bean.Dispositivo;
 import impresoras.bean.DispositivoBalanza;
@@ -15,17 +17,12 @@ import impresoras.comun.DispositivosXML;
 import impresoras.comun.TrataXMLDispositivos;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import lanverex.TemporizadorCliente;
@@ -54,8 +51,7 @@ class FuncionServidorDispositivosTest {
 
 	@BeforeAll
 	static void iniciar() throws Exception {
-		display = Display.getDefault();
-		Cliente.display = display;
+		display = iniciarDisplay();
 		ficheroDispositivos = Paths.get(Aplicacion.getInstante().getRutaHome(), "dispositivos.xml");
 		new TemporizadorCliente(display, -1);
 		VariablesGlobales.encriptacionDeshabilitada = true;
@@ -98,7 +94,7 @@ class FuncionServidorDispositivosTest {
 					Integer.valueOf(bascula.getPuerto()), true));
 			TrataXMLDispositivos.grabarDispositivosXML(dispositivos, ficheroDispositivos.toString());
 
-			List<String> mensajes = servidor.ejecutar("<getPesoBascula modeloBascula=\"1\" articuloBascula=\"0001\""
+			List<String> mensajes = ejecutar("<getPesoBascula modeloBascula=\"1\" articuloBascula=\"0001\""
 					+ " descripArtBascula=\"MANZANA GOLDEN\" precioBascula=\"2,95\"/>");
 
 			assertEquals(1, mensajes.size(), mensajes.toString());
@@ -114,7 +110,7 @@ class FuncionServidorDispositivosTest {
 		Aplicacion.dispositivos.agregarDispositivo(impresoraPCL(carpeta.resolve("pcl.prn")));
 		Aplicacion.dispositivos.agregarDispositivo(impresoraSecuencias(carpeta.resolve("matricial.prn")));
 
-		List<String> mensajes = servidor.ejecutar("<cargaImpresoras/>");
+		List<String> mensajes = ejecutar("<cargaImpresoras/>");
 
 		assertEquals(1, mensajes.size(), mensajes.toString());
 		String lista = mensajes.get(0).replaceAll("\\s", "");
@@ -128,7 +124,7 @@ class FuncionServidorDispositivosTest {
 		Aplicacion.dispositivos.agregarDispositivo(impresoraPCL(carpeta.resolve("pcl.prn")));
 		Aplicacion.dispositivos.agregarDispositivo(impresoraSecuencias(carpeta.resolve("matricial.prn")));
 
-		List<String> mensajes = servidor.ejecutar("<datosImpresoras/>");
+		List<String> mensajes = ejecutar("<datosImpresoras/>");
 
 		assertEquals(1, mensajes.size(), mensajes.toString());
 		String datos = mensajes.get(0);
@@ -144,8 +140,8 @@ class FuncionServidorDispositivosTest {
 				+ " lineas_por_pagina=\"66\" columnas_por_pagina=\"136\" inicio_documento=\"027,064\" inicio_pagina=\"\""
 				+ " inicio_linea=\"\" fin_linea=\"\" fin_pagina=\"012\" fin_documento=\"027,064\"/></impresorasCaracter>";
 
-		List<String> mensajes = servidor.ejecutar(orden);
-		servidor.ejecutar(orden);
+		List<String> mensajes = ejecutar(orden);
+		ejecutar(orden);
 
 		assertTrue(mensajes.get(0).contains("<impresorasCaracter"), mensajes.toString());
 		DispositivosXML leidos = TrataXMLDispositivos.cargarDispositivosXML(ficheroDispositivos.toString());
@@ -244,64 +240,11 @@ class FuncionServidorDispositivosTest {
 		assertArrayEquals(esperado.toByteArray(), Files.readAllBytes(salida));
 	}
 
-	/**
-	 * Servidor de aplicaciones de prueba: guarda cada mensaje del cliente (hasta &lt;wait/&gt;) y contesta
-	 * controlCliente, que acaba el turno del cliente.
-	 */
-	private static class ServidorPrueba {
-
-		private final ServerSocket servidorSocket;
-		private final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
-
-		ServidorPrueba() throws Exception {
-			servidorSocket = new ServerSocket(0);
-			Thread hilo = new Thread(this::atender, "servidor-dispositivos");
-			hilo.setDaemon(true);
-			hilo.start();
-		}
-
-		int getPuerto() {
-			return servidorSocket.getLocalPort();
-		}
-
-		/** Pasa la orden al cliente y devuelve lo que este contesta (sin pings). */
-		List<String> ejecutar(String orden) throws Exception {
-			mensajes.clear();
-			LanzadorEventoServidor.getInstante().interpretarOrden(orden);
-			while (display.readAndDispatch()) {
-				// vaciar la cola
-			}
-			Thread.sleep(100);
-			synchronized (mensajes) {
-				return new ArrayList<String>(mensajes);
-			}
-		}
-
-		private void atender() {
-			try (Socket socket = servidorSocket.accept()) {
-				InputStream in = socket.getInputStream();
-				OutputStream out = socket.getOutputStream();
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-				int b;
-				while ((b = in.read()) != -1) {
-					buffer.write(b);
-					String texto = buffer.toString(StandardCharsets.UTF_8.name());
-					if (texto.endsWith("<wait/>")) {
-						buffer.reset();
-						if (!texto.contains("<ping")) {
-							mensajes.add(texto.substring(0, texto.length() - "<wait/>".length()));
-							out.write("<controlCliente/><wait/>".getBytes(StandardCharsets.UTF_8));
-							out.flush();
-						}
-					}
-				}
-			} catch (Exception e) {
-				// fin de la prueba
-			}
-		}
-
-		void cerrar() throws Exception {
-			servidorSocket.close();
-		}
+	/** Pasa la orden al cliente y devuelve lo que este contesta (sin pings); el servidor contesta controlCliente. */
+	private static List<String> ejecutar(String orden) throws Exception {
+		servidor.guion();
+		LanzadorEventoServidor.getInstante().interpretarOrden(orden);
+		procesarEventos(display);
+		return servidor.mensajes();
 	}
 }

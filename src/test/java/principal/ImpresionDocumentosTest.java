@@ -3,13 +3,15 @@ package principal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static principal.ServidorPrueba.documento;
+import static principal.ServidorPrueba.leerHastaWait;
+import static principal.ServidorPrueba.puertoLibre;
+import static principal.UtilPruebasSwt.iniciarDisplay;
+import static principal.UtilPruebasSwt.procesarEventos;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,12 +19,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -34,6 +32,7 @@ import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -47,15 +46,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import elvaNo.GestorSeguridad;
-import lanverex.TemporizadorCliente;
-import principal.pantallas.VentanaEscritorio;
 import principal.pantallas.conexiones.Conexion;
 import principal.pantallas.conexiones.TrataXMLConexiones;
 import impresoras.comun.TrataXMLDispositivos;
 import servidores.ServidorSimulado;
 import teclado.MapaTeclado;
-import variables.VariablesGlobales;
 
 /**
  * Trabajos de impresión y documentos (O16, O17, O18) como los manda el servidor: cada orden entra por
@@ -74,8 +69,7 @@ class ImpresionDocumentosTest {
 
 	@BeforeAll
 	static void iniciar() throws Exception {
-		display = Display.getDefault();
-		Cliente.display = display;
+		display = iniciarDisplay();
 		Aplicacion aplicacion = Aplicacion.getInstante();
 		// Las carpetas de datos del cliente (si otra prueba fijó antes un user.home temporal, ya no existen)
 		for (String carpeta : new String[] {aplicacion.getRutaHome(), aplicacion.getCachePantallas(), aplicacion.getCache_impre(),
@@ -86,7 +80,8 @@ class ImpresionDocumentosTest {
 
 		// Servidor de seguridad simulado: sesión y descarga de los ficheros por HTTP
 		Path ficheros = Files.createDirectories(tmp.resolve("ficheros"));
-		for (String nombre : new String[] {"factura.xml", "factura_datos.xml", "ventas.xml", "ventas_plantilla.xlsx"}) {
+		for (String nombre : new String[] {"factura.xml", "factura_datos.xml", "ventas.xml", "ventas_plantilla.xlsx", "ventas_mes.jrxml",
+				"entorno.xml", "pedidos.zip", "pedidos_campos.xml"}) {
 			try (InputStream in = ImpresionDocumentosTest.class.getResourceAsStream("/informes/" + nombre)) {
 				Files.copy(in, ficheros.resolve(nombre), StandardCopyOption.REPLACE_EXISTING);
 			}
@@ -108,91 +103,40 @@ class ImpresionDocumentosTest {
 		puertoAppSeguridad = puertoLibre();
 		seguridad = ServidorSimulado.iniciar("--http", String.valueOf(puertoHttp), "--app", String.valueOf(puertoAppSeguridad),
 				"--utils", String.valueOf(puertoLibre()), "--ficheros", ficheros.toString(), "--recibidos", tmp.resolve("recibidos").toString(),
-				"--orden", "<enviaFicheroParametrizar rutaFichero=\"etiqueta_envio.xml\" documento=\"@\"/>");
-		String rutaHome = aplicacion.getRutaHome();
-		String config = "<configuracion conexionActiva=\"0\" conexionAutomatica=\"false\">"
-				+ "<conexion descripcion=\"local\" usuario=\"demo\" contrasenha=\"\" recordar=\"false\" servidor=\"127.0.0.1\" conexionCifrada=\"false\""
-				+ " puerto1=\"" + puertoAppSeguridad + "\" puerto2=\"" + puertoHttp + "\" dominio=\"DOMINIO\" parametros=\"\" ficheroCertificado=\"\" proxy=\"0\""
-				+ " servidorProxy=\"\" puertoProxy=\"\" usuarioProxy=\"\" contrasenhaProxy=\"\"/>"
-				+ "<idioma idioma=\"0\"/><nivelLog nivelLog=\"4\"/></configuracion>";
-		Files.write(Path.of(rutaHome, "configuracion.xml"), config.getBytes(StandardCharsets.UTF_8));
-		Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
-		aplicacion.setConexion((Conexion) Aplicacion.configConexiones.getConexiones().get(0));
-		GestorSeguridad.resetearGestorSeguridad();
-		GestorSeguridad.getElvaNo().crearSesion();
-		GestorSeguridad.getElvaNo().activarSesion("demo", "CLAVE", "DOMINIO");
+				"--orden", "<enviaFicheroParametrizar rutaFichero=\"etiqueta_envio.xml\" documento=\"@\"/>",
+				"--orden", "<enviaFicheroPlantillaXls rutaFichero=\"pedidos.zip\" documento=\"@\"/>");
+		ServidorPrueba.iniciarSesionSeguridad(puertoAppSeguridad, puertoHttp);
 
-		// Como Cliente y Evento.iniciar: temporizador, protocolo sin cifrar y escritorio
-		new TemporizadorCliente(display, -1);
-		VariablesGlobales.encriptacionDeshabilitada = true;
-		new VentanaEscritorio(display);
+		// Como Cliente y Evento.iniciar: conexión del motor de informes, temporizador, protocolo sin cifrar y escritorio
+		es.altenor.informes.controlador.ConectorInformes.iniciarConexion(new es.altenor.cliente.controlador.conexiones.ConexionInformes());
 		servidor = new ServidorPrueba();
-		LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidor.getPuerto(), false);
+		servidor.conectarEscritorio(display);
 	}
 
 	@AfterAll
 	static void terminar() throws Exception {
-		servidor.cerrar();
 		seguridad.detener();
-		// El escritorio sale del gestor de pantallas antes de cerrar el Display, para las pruebas siguientes
-		garnorex.GestorPantallas.getInstance().removePantalla("v_inicio");
-		display.dispose();
+		servidor.cerrarConEscritorio(display);
 	}
 
-	private static int puertoLibre() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
+	/** Órdenes del guion del servidor simulado ya leídas, por su raíz. */
+	private static final java.util.Map<String, String> ordenesLeidas = new java.util.HashMap<String, String>();
 
-	private static void procesarEventos() {
-		while (display.readAndDispatch()) {
-			// vaciar la cola
-		}
-	}
-
-	/**
-	 * Pone un fichero a disposición del cliente como hace el servidor: lo pide por su nombre al servidor simulado
-	 * (solicitarFichero) y devuelve el id de operación con el que el cliente lo descarga por HTTP.
-	 */
-	private static String documento(String fichero) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", puertoAppSeguridad)) {
-			OutputStream out = s.getOutputStream();
-			InputStream in = s.getInputStream();
-			// Como una reconexión, para no gastar órdenes del guion del servidor simulado
-			out.write("reconexion".getBytes(StandardCharsets.UTF_8));
-			out.flush();
-			leerHastaWait(in);
-			out.write(("<solicitarFichero nombreFichero=\"" + fichero + "\"/><wait/>").getBytes(StandardCharsets.UTF_8));
-			out.flush();
-			Matcher m = Pattern.compile("documento=\"(\\d+)\"").matcher(leerHastaWait(in));
-			assertTrue(m.find());
-			return m.group(1);
-		}
-	}
-
-	/** La siguiente orden del guion del servidor simulado, con los ids de descarga y subida ya puestos. */
-	private static String ordenDelServidor() throws Exception {
-		try (Socket s = new Socket("127.0.0.1", puertoAppSeguridad)) {
-			s.getOutputStream().write("/H1:prueba /Vnocrpt".getBytes(StandardCharsets.UTF_8));
-			s.getOutputStream().flush();
-			leerHastaWait(s.getInputStream()); // número de reconexión
-			String orden = leerHastaWait(s.getInputStream());
-			return orden.substring(0, orden.length() - "<wait/>".length());
-		}
-	}
-
-	private static String leerHastaWait(InputStream in) throws Exception {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		int b;
-		while ((b = in.read()) != -1) {
-			buffer.write(b);
-			String texto = buffer.toString(StandardCharsets.UTF_8.name());
-			if (texto.endsWith("<wait/>")) {
-				return texto;
+	/** La orden del guion del servidor simulado con esa raíz, con los ids de descarga y subida ya puestos. */
+	private static synchronized String ordenDelServidor(String raiz) throws Exception {
+		for (int i = 0; i < 5 && !ordenesLeidas.containsKey(raiz); i++) {
+			try (Socket s = new Socket("127.0.0.1", puertoAppSeguridad)) {
+				s.getOutputStream().write("/H1:prueba /Vnocrpt".getBytes(StandardCharsets.UTF_8));
+				s.getOutputStream().flush();
+				leerHastaWait(s.getInputStream()); // número de reconexión
+				String orden = leerHastaWait(s.getInputStream());
+				orden = orden.substring(0, orden.length() - "<wait/>".length());
+				assertTrue(orden.startsWith("<"), orden);
+				ordenesLeidas.put(orden.substring(1).split("[ />]")[0], orden);
 			}
 		}
-		return buffer.toString(StandardCharsets.UTF_8.name());
+		assertNotNull(ordenesLeidas.get(raiz), ordenesLeidas.toString());
+		return ordenesLeidas.get(raiz);
 	}
 
 	/**
@@ -226,8 +170,8 @@ class ImpresionDocumentosTest {
 	@Test
 	void xml2xlsDescargaDatosYPlantillaYDejaLosDatosEnLasCeldas() throws Exception {
 		servidor.guion();
-		String xml = documento("ventas.xml");
-		String plantilla = documento("ventas_plantilla.xlsx");
+		String xml = documento(puertoAppSeguridad, "ventas.xml");
+		String plantilla = documento(puertoAppSeguridad, "ventas_plantilla.xlsx");
 		// Aquí no hay programa asociado a .xls: Desktop.open falla y el cliente lo avisa en un MessageBox
 		int[] cerrados = new int[1];
 		vigilarDialogos = true;
@@ -235,7 +179,7 @@ class ImpresionDocumentosTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<xml2xls idDocumentoXML=\"" + xml + "\" idDocumentoXLS=\""
 				+ plantilla + "\" idDocumentoXLSX=\"" + plantilla + "\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		vigilarDialogos = false;
 
 		File[] hojas = new File(Aplicacion.getInstante().getCache_impre()).listFiles((d, n) -> n.startsWith("ventas_xml") && n.matches(".*\\.xlsx?"));
@@ -260,13 +204,13 @@ class ImpresionDocumentosTest {
 	void imprimirEnviaElDocumentoALaImpresoraYAlVisualizador() throws Exception {
 		File salida = tmp.resolve("impresora.prn").toFile();
 		servidor.guion("<imprimir numDependencia=\"0\" isStream=\"true\" nombreImpresora=\"Pantalla\" plantilla=\"\""
-				+ " documento=\"" + documento("listado.txt") + "\" dependencia=\"\"/>");
+				+ " documento=\"" + documento(puertoAppSeguridad, "listado.txt") + "\" dependencia=\"\"/>");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<imprimir numDependencia=\"0\" isStream=\"true\""
-				+ " nombreImpresora=\"Impresora fichero\" plantilla=\"\" documento=\"" + documento("listado.txt") + "\" dependencia=\"\"/>");
+				+ " nombreImpresora=\"Impresora fichero\" plantilla=\"\" documento=\"" + documento(puertoAppSeguridad, "listado.txt") + "\" dependencia=\"\"/>");
 		StyledText visualizado = null;
 		for (int i = 0; i < 100 && (visualizado == null || !salida.isFile()); i++) {
-			procesarEventos();
+			procesarEventos(display);
 			TimeUnit.MILLISECONDS.sleep(100);
 			for (Shell shell : display.getShells()) {
 				for (Control hijo : shell.getChildren()) {
@@ -293,11 +237,11 @@ class ImpresionDocumentosTest {
 		File pdf = carpeta.resolve("F-2024-0017.pdf").toFile();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<parametrizar tipoDocumento=\"1\" documento=\""
-				+ documento("factura_datos.xml") + "\" plantilla=\"" + documento("factura.xml") + "\" infoDocumento=\"factura\""
+				+ documento(puertoAppSeguridad, "factura_datos.xml") + "\" plantilla=\"" + documento(puertoAppSeguridad, "factura.xml") + "\" infoDocumento=\"factura\""
 				+ " editar=\"false\" nombreImpresora=\"Previsualizar\" firmaPDFDig=\"false\" rutaFichero=\"" + pdf + "\"/>");
 		// La impresión va en su propio hilo
 		for (int i = 0; i < 100 && !pdf.isFile(); i++) {
-			procesarEventos();
+			procesarEventos(display);
 			TimeUnit.MILLISECONDS.sleep(100);
 		}
 
@@ -325,7 +269,7 @@ class ImpresionDocumentosTest {
 				"<actualizarCampo nombrePantalla=\"demo08\" nombreCampo=\"lineas\" nuevoValor=\"\" inicializar=\"1\" numTotalLineas=\"2\"/>",
 				celda(2, 0, "TORNILLO M8"), celda(2, 1, "100"), celda(3, 0, "LLAVE INGLESA"), celda(3, 1, "1"));
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaIni nombrePantalla=\"demo08\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		CustomShell pantalla = (CustomShell) garnorex.GestorPantallas.getInstance().getPantalla("demo08");
 		Table tabla = (Table) pantalla.getHashMapControlesPorNombre().get("lineas");
 		assertEquals(2, tabla.getItemCount());
@@ -334,7 +278,7 @@ class ImpresionDocumentosTest {
 		Event pulsacion = teclaDeFuncion(63);
 		tabla.setFocus();
 		tabla.notifyListeners(SWT.KeyDown, pulsacion);
-		procesarEventos();
+		procesarEventos(display);
 		Shell dialogo = null;
 		for (Shell shell : display.getShells()) {
 			if (!shell.isDisposed() && "Impresi\u00f3n del grid".equals(shell.getText())) {
@@ -355,13 +299,13 @@ class ImpresionDocumentosTest {
 		}
 		assertNotNull(validar, "botón validar del diálogo");
 		validar.notifyListeners(SWT.Selection, new Event());
-		procesarEventos();
+		procesarEventos(display);
 		vigilarDialogos = false;
 		assertTrue(dialogo.isDisposed());
 		// El servidor cierra la pantalla
 		servidor.guion();
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"demo08\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		File[] hojas = new File(Aplicacion.getInstante().getTemporalAdjuntos()).listFiles((d, n) -> n.startsWith("DatosGrid_"));
 		assertNotNull(hojas);
@@ -426,10 +370,10 @@ class ImpresionDocumentosTest {
 		File salida = tmp.resolve("tickets.prn").toFile();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<parametrizar tipoDocumento=\"3\" documento=\""
-				+ documento("factura_datos.xml") + "\" plantilla=\"" + documento("factura.xml") + "\" infoDocumento=\"factura\""
+				+ documento(puertoAppSeguridad, "factura_datos.xml") + "\" plantilla=\"" + documento(puertoAppSeguridad, "factura.xml") + "\" infoDocumento=\"factura\""
 				+ " editar=\"false\" nombreImpresora=\"Tickets\"/>");
 		for (int i = 0; i < 100 && !salida.isFile(); i++) {
-			procesarEventos();
+			procesarEventos(display);
 			TimeUnit.MILLISECONDS.sleep(100);
 		}
 
@@ -445,7 +389,7 @@ class ImpresionDocumentosTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<cargaImpresoras/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
@@ -461,8 +405,8 @@ class ImpresionDocumentosTest {
 		byte[] plantilla = ImpresionDocumentosTest.class.getResourceAsStream("/informes/factura.xml").readAllBytes();
 		Files.write(Path.of(Aplicacion.getInstante().getTemporalEtiquetas(), "etiqueta_envio.xml"), plantilla);
 
-		LanzadorEventoServidor.getInstante().interpretarOrden(ordenDelServidor());
-		procesarEventos();
+		LanzadorEventoServidor.getInstante().interpretarOrden(ordenDelServidor("enviaFicheroParametrizar"));
+		procesarEventos(display);
 
 		Path recibido = tmp.resolve("recibidos").resolve("etiqueta_envio.xml");
 		assertTrue(Files.isRegularFile(recibido), "fichero recibido en el servidor: " + recibido);
@@ -476,7 +420,7 @@ class ImpresionDocumentosTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<impresWriteGrpDoc><grpdoc num=\"1\" valor=\"Visualizar\"/>"
 				+ "<grpdoc num=\"3\" valor=\"Etiquetas\"/></impresWriteGrpDoc>");
-		procesarEventos();
+		procesarEventos(display);
 
 		// Guardada en configuracion.xml de la conexión activa
 		Conexion releida = (Conexion) TrataXMLConexiones.cargarConfiguracionXML(Aplicacion.getInstante().getRutaHome() + "configuracion.xml")
@@ -495,64 +439,171 @@ class ImpresionDocumentosTest {
 		assertTrue(respuesta.contains("<grpdoc num=\"3\" valor=\"Etiquetas\"/>"), respuesta);
 	}
 
+	/** Los controles de la clase dada bajo un control, en el orden del árbol. */
+	private static <T extends Control> List<T> buscarControles(Control control, Class<T> clase) {
+		List<T> controles = new ArrayList<T>();
+		if (clase.isInstance(control)) {
+			controles.add(clase.cast(control));
+		}
+		if (control instanceof Composite) {
+			for (Control hijo : ((Composite) control).getChildren()) {
+				controles.addAll(buscarControles(hijo, clase));
+			}
+		}
+		return controles;
+	}
+
+	/** Pulsa el botón del diálogo abierto con ese título. */
+	private static void pulsar(Shell shell, String boton) {
+		for (Button b : buscarControles(shell, Button.class)) {
+			if (boton.equals(b.getText())) {
+				b.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+	}
+
+	/** El diálogo abierto con ese título, o null. */
+	private static Shell dialogo(String titulo) {
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && titulo.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
 	/**
-	 * Servidor de aplicaciones de prueba: lee cada mensaje del cliente hasta &lt;wait/&gt; y
-	 * contesta con la siguiente orden del guion, o con controlCliente si se ha acabado.
+	 * O18 imprimirDocOfimatico: en el intérprete de informes avanzados el usuario elige una plantilla Excel de su carpeta de
+	 * plantillas; sus fórmulas {F:..} se piden al servidor (evento 113), que las resuelve (orden resolverFormulas), y la
+	 * copia de la hoja queda con los valores.
 	 */
-	private static class ServidorPrueba {
-
-		private final ServerSocket servidorSocket;
-		private final LinkedList<String> guion = new LinkedList<String>();
-		private final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
-
-		ServidorPrueba() throws Exception {
-			servidorSocket = new ServerSocket(0);
-			Thread hilo = new Thread(this::atender, "servidor-prueba");
-			hilo.setDaemon(true);
-			hilo.start();
+	@Test
+	void imprimirDocOfimaticoRellenaLaHojaConLasFormulasQueResuelveElServidor() throws Exception {
+		try (InputStream in = ImpresionDocumentosTest.class.getResourceAsStream("/informes/balance.xlsx")) {
+			Files.copy(in, Path.of(Aplicacion.getInstante().getPlantillas(), "balance.xlsx"), StandardCopyOption.REPLACE_EXISTING);
 		}
+		servidor.guion("<resolverFormulas><formulaSolved idformula=\"1\" idperiodo=\"0\" solucion=\"(1250,75)\"/>"
+				+ "<formulaSolved idformula=\"2\" idperiodo=\"0\" solucion=\"-300\"/>"
+				+ "<formulaSolved idformula=\"3\" idperiodo=\"0\" solucion=\"4.810,20\"/></resolverFormulas>");
+		display.timerExec(300, () -> {
+			Shell selector = dialogo("Selecci\u00f3n de periodos");
+			buscarControles(selector, org.eclipse.swt.widgets.Combo.class).get(0).setText("balance.xlsx");
+			pulsar(selector, "Validar");
+		});
 
-		int getPuerto() {
-			return servidorSocket.getLocalPort();
-		}
-
-		synchronized void guion(String... ordenes) {
-			guion.clear();
-			guion.addAll(Arrays.asList(ordenes));
-			mensajes.clear();
-		}
-
-		private synchronized String siguiente() {
-			return guion.isEmpty() ? "<controlCliente/>" : guion.removeFirst();
-		}
-
-		List<String> mensajes() throws InterruptedException {
+		LanzadorEventoServidor.getInstante().interpretarOrden("<imprimirDocOfimatico/>");
+		// La hoja se escribe en el hilo de impresión, tras la respuesta del servidor
+		org.apache.poi.ss.usermodel.Row[] filas = null;
+		for (int i = 0; i < 100 && filas == null; i++) {
+			procesarEventos(display);
 			TimeUnit.MILLISECONDS.sleep(100);
-			synchronized (mensajes) {
-				return new ArrayList<String>(mensajes);
-			}
-		}
-
-		private void atender() {
-			try (Socket socket = servidorSocket.accept()) {
-				InputStream in = socket.getInputStream();
-				OutputStream out = socket.getOutputStream();
-				String mensaje;
-				while (!(mensaje = leerHastaWait(in)).isEmpty()) {
-					if (mensaje.contains("<ping")) {
-						continue;
+			File[] hojas = new File(Aplicacion.getInstante().getCache_impre()).listFiles((d, n) -> n.endsWith("_balance.xlsx"));
+			if (hojas != null && hojas.length == 1) {
+				try (InputStream in = new FileInputStream(hojas[0]); Workbook libro = WorkbookFactory.create(in)) {
+					Sheet hoja = libro.getSheetAt(0);
+					if (hoja.getRow(2).getCell(1).getCellType() == org.apache.poi.ss.usermodel.CellType.NUMERIC) {
+						filas = new org.apache.poi.ss.usermodel.Row[] {hoja.getRow(2), hoja.getRow(3), hoja.getRow(4)};
 					}
-					mensajes.add(mensaje);
-					out.write((siguiente() + "<wait/>").getBytes(StandardCharsets.UTF_8));
-					out.flush();
+				} catch (Exception e) {
+					// aún escribiéndose
 				}
-			} catch (Exception e) {
-				// fin de la prueba
 			}
 		}
 
-		void cerrar() throws Exception {
-			servidorSocket.close();
+		// El hilo de impresión termina; la hoja se abre luego en el hilo de la interfaz (aquí sin programa asociado)
+		boolean enCurso = true;
+		for (int i = 0; i < 50 && enCurso; i++) {
+			procesarEventos(display);
+			TimeUnit.MILLISECONDS.sleep(100);
+			enCurso = Thread.getAllStackTraces().keySet().stream().anyMatch(h -> Arrays.toString(h.getStackTrace()).contains("HiloImpresionDInformes"));
+		}
+		assertTrue(!enCurso, "el hilo de impresión no termina");
+		List<String> mensajes = servidor.mensajes();
+		assertEquals("resolverFormulas", servidor.recibidos().get(0));
+		assertTrue(mensajes.get(0).contains("contenido=\"SALDO(430)\"")
+				&& mensajes.get(0).contains("contenido=\"RESULTADO\""), mensajes.toString());
+		assertNotNull(filas, "hoja con las fórmulas resueltas en " + Aplicacion.getInstante().getCache_impre());
+		assertEquals(1250.75, filas[0].getCell(1).getNumericCellValue(), 1e-9);
+		assertEquals(-300, filas[1].getCell(1).getNumericCellValue(), 1e-9);
+		assertEquals("Resultado del ejercicio: 4.810,20 euros", filas[2].getCell(0).getStringCellValue());
+	}
+
+	/**
+	 * O18 informePersonalizado: el cliente descarga el reporte Jasper y los datos de entorno, el usuario da valor a sus
+	 * parámetros en el generador de reportes y el cliente devuelve (evento 116) el fichero con los parámetros.
+	 */
+	@Test
+	void informePersonalizadoDevuelveLosParametrosDelReporte() throws Exception {
+		servidor.guion();
+		display.timerExec(300, () -> {
+			for (Shell shell : display.getShells()) {
+				if (!shell.isDisposed() && shell.getChildren().length > 0 && shell.getChildren()[0] instanceof principal.pantallas.reportes.GeneradorDeReportes) {
+					Table tabla = buscarControles(shell, Table.class).get(0);
+					Event seleccion = new Event();
+					seleccion.item = tabla.getItem(0);
+					tabla.setSelection(0);
+					tabla.notifyListeners(SWT.Selection, seleccion);
+					StyledText valor = null;
+					for (StyledText texto : buscarControles(shell, StyledText.class)) {
+						valor = texto.isEnabled() ? texto : valor;
+					}
+					// Valor de cada parámetro con Intro, y F2 para validar
+					String[] textos = {"Bar Central", "2024-03-01", null};
+					int[] teclas = {SWT.CR, SWT.CR, SWT.F2};
+					for (int i = 0; i < teclas.length; i++) {
+						if (textos[i] != null) {
+							valor.setText(textos[i]);
+						}
+						Event pulsacion = new Event();
+						pulsacion.keyCode = teclas[i];
+						valor.notifyListeners(SWT.KeyUp, pulsacion);
+					}
+				}
+			}
+		});
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<informePersonalizado editar=\"false\" plantilla=\"" + documento(puertoAppSeguridad, "ventas_mes.jrxml")
+				+ "\" datosEntorno=\"" + documento(puertoAppSeguridad, "entorno.xml") + "\" infoDocumento=\"ventas_mes\"/>");
+		procesarEventos(display);
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		assertTrue(mensajes.get(0).contains("<informePersonalizado") && mensajes.get(0).contains("nombreFichero=\"ventas_mes_parametros.xml\""), mensajes.get(0));
+		String parametros = new String(Files.readAllBytes(Path.of(Aplicacion.getInstante().getTemporalEtiquetas(), "ventas_mes_parametros.xml")),
+				StandardCharsets.UTF_8);
+		assertTrue(parametros.matches("(?s).*<parametro nombre=\"CLIENTE\"[^>]*valor=\"Bar Central\".*"), parametros);
+		assertTrue(parametros.matches("(?s).*<parametro nombre=\"FECHA_DESDE\"[^>]*valor=\"2024-03-01\".*"), parametros);
+		assertTrue(parametros.matches("(?s).*<parametro nombre=\"Altenor_Empresa\"[^>]*valor=\"Altenor Demo S.L.\".*"), parametros);
+	}
+
+	/**
+	 * O18 editarPlantillaXls y enviaFicheroPlantillaXls: el cliente descarga la plantilla Excel y los campos posibles, el
+	 * usuario elige los campos en el diseñador, el cliente devuelve el zip (evento 118) y el servidor lo pide por HTTP.
+	 */
+	@Test
+	void editarPlantillaXlsDevuelveLaPlantillaYElServidorLaRecibe() throws Exception {
+		servidor.guion(ordenDelServidor("enviaFicheroPlantillaXls"));
+		display.timerExec(300, () -> {
+			Shell disenador = dialogo("Plantilla Excel");
+			for (org.eclipse.swt.widgets.TableItem campo : buscarControles(disenador, Table.class).get(0).getItems()) {
+				campo.setChecked(!campo.getText().equals("PEDIDO.FECHA"));
+			}
+			pulsar(disenador, "Aceptar");
+		});
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<editarPlantillaXls plantillaXls=\"pedidos\" plantilla=\"" + documento(puertoAppSeguridad, "pedidos.zip")
+				+ "\" plantXlsCamposPosibles=\"" + documento(puertoAppSeguridad, "pedidos_campos.xml") + "\"/>");
+		procesarEventos(display);
+
+		List<String> mensajes = servidor.mensajes();
+		assertTrue(mensajes.get(0).contains("<editarPlantillaXls") && mensajes.get(0).contains("nombreFichero=\"pedidos.zip\""), mensajes.toString());
+		Path recibido = tmp.resolve("recibidos").resolve("pedidos.zip");
+		assertTrue(Files.isRegularFile(recibido), "zip recibido en el servidor: " + recibido);
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(recibido.toFile())) {
+			assertNotNull(zip.getEntry("pedidos.xlsx"));
+			String resultado = new String(zip.getInputStream(zip.getEntry("pedidos.xml")).readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(resultado.contains("\"PEDIDO.CLIENTE\"") && resultado.contains("\"PEDIDO.IMPORTE\"") && !resultado.contains("PEDIDO.FECHA"), resultado);
 		}
 	}
 }

@@ -53,6 +53,7 @@ class MenuAnunciosTest {
 		try {
 			File carpeta = new File(ConstantesConfiguracion.strConfigPathLinux, "dRSS");
 			carpeta.mkdirs();
+			new File(carpeta, "estados_anuncios.properties").delete();
 			Properties configuracion = new Properties();
 			configuracion.setProperty("color_fondo_anuncios(RGB)", "255,255,133");
 			configuracion.setProperty("icono_anuncio_leido", "icono_anuncio_leido");

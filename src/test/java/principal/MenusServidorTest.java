@@ -3,25 +3,20 @@ package principal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static principal.UtilPruebasSwt.copiarACache;
+import static principal.UtilPruebasSwt.iniciarDisplay;
+import static principal.UtilPruebasSwt.procesarEventos;
 
 import es.altenor.widgets.menu.MenuTreeTable;
 
 import garnorex.GestorPantallas;
 
-import lanverex.TemporizadorCliente;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +42,6 @@ import principal.pantallas.VentanaEscritorio;
 import principal.pantallas.conexiones.TrataXMLConexiones;
 
 import variables.ParametrosOpciones;
-import variables.VariablesGlobales;
 
 /**
  * Órdenes de menú del servidor (D1, O7) a través de LanzadorEventoServidor.interpretarOrden, con un socket
@@ -57,42 +51,21 @@ import variables.VariablesGlobales;
 class MenusServidorTest {
 
 	private static Display display;
-	private static ServerSocket servidorSocket;
-	private static final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
+	private static ServidorPrueba servidor;
 
 	@BeforeAll
 	static void iniciar() throws Exception {
-		display = Display.getDefault();
-		Cliente.display = display;
-		Aplicacion aplicacion = Aplicacion.getInstante();
-		Path cache = Paths.get(aplicacion.getCachePantallas());
-		Files.createDirectories(cache);
+		display = iniciarDisplay();
 		// El menú como queda en la caché tras servirlo el servidor (solicitarFichero)
-		try (InputStream in = MenusServidorTest.class.getResourceAsStream("/menus/dm000001.xml")) {
-			Files.copy(in, cache.resolve("dm000001.xml"), StandardCopyOption.REPLACE_EXISTING);
-		}
-		new TemporizadorCliente(display, -1);
-		VariablesGlobales.encriptacionDeshabilitada = true;
-		new VentanaEscritorio(display);
-		servidorSocket = new ServerSocket(0);
-		Thread hilo = new Thread(MenusServidorTest::atender, "servidor-menus");
-		hilo.setDaemon(true);
-		hilo.start();
-		LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidorSocket.getLocalPort(), false);
+		copiarACache("menus/dm000001.xml");
+		// Servidor que contesta controlCliente a cada mensaje y guarda lo recibido
+		servidor = new ServidorPrueba();
+		servidor.conectarEscritorio(display);
 	}
 
 	@AfterAll
 	static void terminar() throws Exception {
-		servidorSocket.close();
-		// el escritorio sale del gestor antes de cerrar el Display (otra prueba creará el suyo)
-		GestorPantallas.getInstance().removePantalla("v_inicio");
-		display.dispose();
-	}
-
-	private static void procesarEventos() {
-		while (display.readAndDispatch()) {
-			// vaciar la cola
-		}
+		servidor.cerrarConEscritorio(display);
 	}
 
 	private static TreeItem buscar(TreeItem item, String texto) {
@@ -113,7 +86,7 @@ class MenusServidorTest {
 	void muestraTreeEnseñaElMenuYLaOpcionElegidaLlegaAlServidorConElEvento8() throws Exception {
 		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraTree nuevoTitulo=\"Men\u00fa\" nombrePantalla=\"v_inicio\""
 				+ " ficheroTree=\"dm000001\" tituloRaiz=\"Gesti\u00f3n\" nodoInicio=\"1\" ficheroMenu=\"dm000001\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		VentanaEscritorio escritorio = GestorPantallas.getInstance().getVentanaEscritorio();
 		BarraMenuLazyLoad barra = (BarraMenuLazyLoad) escritorio.getMenuPrincipal();
@@ -126,29 +99,29 @@ class MenusServidorTest {
 		// D3: la barra de menú del escritorio también sale del XML
 		assertEquals("Ventas", escritorio.getShell().getMenuBar().getItem(0).getText());
 
-		mensajes.clear();
+		servidor.guion();
 		tree.setSelection(facturas);
 		Event intro = new Event();
 		intro.keyCode = SWT.CR;
 		intro.character = '\r';
 		tree.notifyListeners(SWT.KeyDown, intro);
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
 
-		List<String> recibidos = new ArrayList<String>(mensajes);
+		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		String evento = recibidos.get(0);
 		assertTrue(evento.contains("1011"), evento);
 		assertTrue(evento.contains("dm000001"), evento);
 
 		// D3: una opción de la barra de menú del escritorio va con el evento 1 (KBD_TOOLBAR y su número)
-		mensajes.clear();
+		servidor.guion();
 		org.eclipse.swt.widgets.MenuItem albaranes = escritorio.getShell().getMenuBar().getItem(0).getMenu().getItem(1);
 		assertEquals("Albaranes", albaranes.getText());
 		albaranes.notifyListeners(SWT.Selection, new Event());
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
-		recibidos = new ArrayList<String>(mensajes);
+		recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("KBD_TOOLBAR") && recibidos.get(0).contains("1002"), recibidos.get(0));
 	}
@@ -167,7 +140,7 @@ class MenusServidorTest {
 		Path cache = Paths.get(Aplicacion.getInstante().getCachePantallas());
 		Files.copy(cache.resolve("dm000001.xml"), cache.resolve("dm999999_DOMINIO.xml"), StandardCopyOption.REPLACE_EXISTING);
 
-		mensajes.clear();
+		servidor.guion();
 		final String[] elegida = { null };
 		display.timerExec(500, () -> {
 			for (Shell shell : display.getShells()) {
@@ -190,11 +163,11 @@ class MenusServidorTest {
 			}
 		});
 		LanzadorEventoServidor.getInstante().interpretarOrden("<selectOptionFromMenuTree/>");
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
 
 		assertEquals("Facturas emitidas", elegida[0]);
-		List<String> recibidos = new ArrayList<String>(mensajes);
+		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"1011\""), recibidos.get(0));
 	}
@@ -203,7 +176,7 @@ class MenusServidorTest {
 	@Order(3)
 	void editaMenuConfAbreElEditorYF2EnviaLaConfiguracionConElEvento110() throws Exception {
 		LanzadorEventoServidor.getInstante().interpretarOrden("<editaMenuConf ficheroTree=\"dm000001\" documento=\"0\" ficheroMenuConf=\"dm000001c.zip\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		BarraMenuLazyLoad barra = (BarraMenuLazyLoad) GestorPantallas.getInstance().getVentanaEscritorio().getMenuPrincipal();
 		MenuTreeTable editor = barra.getMenuTreeAplicacion();
@@ -212,13 +185,13 @@ class MenusServidorTest {
 		assertEquals(configuracion.toString(), editor.getFicheroXML());
 		assertEquals("Gesti\u00f3n comercial", editor.getRaiz().getText());
 
-		mensajes.clear();
+		servidor.guion();
 		Event f2 = new Event();
 		f2.keyCode = SWT.F2;
 		editor.getTree().notifyListeners(SWT.KeyDown, f2);
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
-		List<String> recibidos = new ArrayList<String>(mensajes);
+		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("<editaMenuConf") && recibidos.get(0).contains("dm000001c.zip"), recibidos.get(0));
 	}
@@ -247,7 +220,7 @@ class MenusServidorTest {
 			escritorio = new VentanaEscritorio(display);
 			LanzadorEventoServidor.getInstante().interpretarOrden("<muestraTree nuevoTitulo=\"Men\u00fa\" nombrePantalla=\"v_inicio\""
 					+ " ficheroTree=\"dm000001\" tituloRaiz=\"Gesti\u00f3n\" nodoInicio=\"1\"/>");
-			procesarEventos();
+			procesarEventos(display);
 		} finally {
 			ParametrosOpciones.B_MENUS_TACTILES = false;
 		}
@@ -261,16 +234,16 @@ class MenusServidorTest {
 		}
 		// ruta, carpetas y opciones: en la raíz, la única opción es "Consulta de artículos" (3001)
 		assertEquals(3, botoneras.size());
-		mensajes.clear();
+		servidor.guion();
 		Event pulsar = new Event();
 		pulsar.button = 1;
 		pulsar.x = 40;
 		pulsar.y = 40;
 		botoneras.get(2).notifyListeners(SWT.MouseDown, pulsar);
 		botoneras.get(2).notifyListeners(SWT.MouseUp, pulsar);
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
-		List<String> recibidos = new ArrayList<String>(mensajes);
+		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"3001\""), recibidos.get(0));
 	}
@@ -288,30 +261,5 @@ class MenusServidorTest {
 			}
 		}
 		return null;
-	}
-
-	private static void atender() {
-		try (Socket socket = servidorSocket.accept()) {
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			int b;
-			while ((b = in.read()) != -1) {
-				buffer.write(b);
-				String texto = buffer.toString(StandardCharsets.UTF_8.name());
-				if (texto.endsWith("<wait/>")) {
-					buffer.reset();
-					String mensaje = texto.substring(0, texto.length() - "<wait/>".length());
-					if (mensaje.contains("<ping")) {
-						continue;
-					}
-					mensajes.add(mensaje);
-					out.write("<controlCliente/><wait/>".getBytes(StandardCharsets.UTF_8));
-					out.flush();
-				}
-			}
-		} catch (Exception e) {
-			// fin de la prueba
-		}
 	}
 }

@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static principal.UtilPruebasSwt.buscar;
+import static principal.UtilPruebasSwt.buscarShell;
+import static principal.UtilPruebasSwt.copiarACache;
+import static principal.UtilPruebasSwt.esperar;
+import static principal.UtilPruebasSwt.iniciarDisplay;
+import static principal.UtilPruebasSwt.procesarEventos;
 
 import es.altenor.cliente.modelo.controles.AgrupacionProtocom;
 import es.altenor.cliente.modelo.controles.MultilineProtocom;
@@ -12,26 +18,13 @@ import garnorex.GestorPantallas;
 
 import lanverex.TemporizadorCliente;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -50,7 +43,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import principal.pantallas.VentanaEscritorio;
 import ralbeRio.combo.CustomCombo;
 
 import variables.VariablesGlobales;
@@ -68,45 +60,23 @@ class PantallasServidorTest {
 
 	@BeforeAll
 	static void iniciar() throws Exception {
-		display = Display.getDefault();
-		Cliente.display = display;
-		Aplicacion aplicacion = Aplicacion.getInstante();
-		Path cache = Paths.get(aplicacion.getCachePantallas());
-		Files.createDirectories(cache);
-		for (String fichero : new String[] {"demo01.xml", "demo01cmb.xml", "demo03.xml"}) {
-			try (InputStream in = PantallasServidorTest.class.getResourceAsStream("/pantallas/" + fichero)) {
-				Files.copy(in, cache.resolve(fichero), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		// Como Cliente y Evento.iniciar: temporizador de inactividad y protocolo sin cifrar (/Vnocrpt)
-		new TemporizadorCliente(display, -1);
-		VariablesGlobales.encriptacionDeshabilitada = true;
-		new VentanaEscritorio(display);
+		display = iniciarDisplay();
+		copiarACache("pantallas/demo01.xml", "pantallas/demo01cmb.xml", "pantallas/demo03.xml");
 		servidor = new ServidorPrueba();
-		LanzadorEventoServidor.getInstante().inicializarConectorCliente("127.0.0.1", servidor.getPuerto(), false);
+		servidor.conectarEscritorio(display);
 	}
 
 	@AfterAll
 	static void terminar() throws Exception {
-		servidor.cerrar();
-		garnorex.GestorPantallas.getInstance().removePantalla("v_inicio");
-		display.dispose();
-	}
-
-	private static void procesarEventos() {
-		while (display.readAndDispatch()) {
-			// vaciar la cola
-		}
+		servidor.cerrarConEscritorio(display);
 	}
 
 	private static CustomShell pantalla() {
-		return assertInstanceOf(CustomShell.class, GestorPantallas.getInstance().getPantalla("demo01"));
+		return UtilPruebasSwt.pantalla("demo01");
 	}
 
 	private static Widget control(String nombre) {
-		Widget widget = pantalla().getHashMapControlesPorNombre().get(nombre);
-		assertNotNull(widget, "control " + nombre);
-		return widget;
+		return UtilPruebasSwt.control("demo01", nombre);
 	}
 
 	@Test
@@ -115,7 +85,7 @@ class PantallasServidorTest {
 		servidor.guion("<controlCamposIni nombrePantalla=\"demo01\" flagPantalla=\"0\" botonesActivos=\"cerrar,validar\"/>");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaIni nombrePantalla=\"demo01\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("pantallaIni", "controlCamposIni"), servidor.recibidos());
 		CustomShell pantalla = pantalla();
@@ -143,7 +113,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarCampo nombrePantalla=\"demo01\""
 				+ " nombreCampo=\"nombre\" nuevoValor=\"Ana Pérez\" protegido=\"0\" activado=\"1\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("actualizarCampo", "actualizarCampo", "actualizarCampo"), servidor.recibidos());
 		assertEquals("Ana Pérez", ((StyledText) control("nombre")).getText().trim());
@@ -160,7 +130,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<cargarComboSinAbrir nombrePantalla=\"demo01\""
 				+ " nombreCampo=\"formaPago\" ficheroCombo=\"demo01cmb\" opcionSeleccionada=\"2\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		CustomCombo combo = (CustomCombo) control("formaPago");
 		assertEquals(Arrays.asList("Contado", "Transferencia", "Recibo 30 días"), Arrays.asList(combo.getItems()));
@@ -174,13 +144,13 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraMensaje tituloDialogo=\"Aviso\" mensaje=\"¿Grabar el pedido?\">"
 				+ "<opcion nombre=\"Aceptar\"/><opcion nombre=\"Cancelar\"/></muestraMensaje>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(Collections.emptyList(), servidor.recibidos(), "muestraMensaje no se confirma hasta que se elige");
 
 		Button cancelar = buscarBoton("Cancelar");
 		assertNotNull(cancelar, "botón Cancelar del mensaje");
 		cancelar.notifyListeners(SWT.Selection, new Event());
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size());
@@ -197,7 +167,7 @@ class PantallasServidorTest {
 				"<loadData nombrePantalla=\"demo03\"><notasHtml v=\"" + html + "\"/></loadData>");
 		try {
 			LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaIni nombrePantalla=\"demo03\" protoCom=\"1\"/>");
-			procesarEventos();
+			procesarEventos(display);
 
 			// loadData se confirma de forma asíncrona; GTK selecciona la primera pestaña al crearla
 			// y eso también se comunica (accion cambiarTab)
@@ -224,7 +194,7 @@ class PantallasServidorTest {
 			Event seleccion = new Event();
 			seleccion.item = carpeta.getItem(1);
 			carpeta.notifyListeners(SWT.Selection, seleccion);
-			procesarEventos();
+			procesarEventos(display);
 			List<String> mensajes = servidor.mensajes();
 			assertEquals(1, mensajes.size());
 			assertTrue(mensajes.get(0).contains("cambiarTab") && mensajes.get(0).contains("param=\"2\""), mensajes.get(0));
@@ -246,7 +216,7 @@ class PantallasServidorTest {
 				+ "<campo nombre=\"nombre\" alias=\"Nombre\" tipo=\"texto\" ancho=\"20\" busqueda=\"ALL\"/>"
 				+ "<campo nombre=\"alta\" alias=\"Alta\" tipo=\"fecha\" ancho=\"10\" busqueda=\"ADV\"/>"
 				+ "</ventanaSeleccion>");
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertTrue(mensajes.size() >= 1);
@@ -268,7 +238,7 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<asignaTituloVentana nombrePantalla=\"demo01\" nuevoTitulo=\"Pedido 15\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("asignaTituloVentana"), servidor.recibidos());
 		assertTrue(pantalla().getShell().getText().contains("Pedido 15"), pantalla().getShell().getText());
@@ -283,7 +253,7 @@ class PantallasServidorTest {
 				+ "<codigo v=\"15\" protegido=\"0\" activado=\"1\"/>"
 				+ "<lineas v=\"12\" protegido=\"0\" activado=\"1\" f=\"2\" c=\"1\"/>"
 				+ "</campos></actualizarAcumCampo>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("actualizarAcumCampo"), servidor.recibidos());
 		assertEquals("15", ((StyledText) control("codigo")).getText().trim());
@@ -297,7 +267,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<cargarCombo nombrePantalla=\"demo01\""
 				+ " nombreCampo=\"formaPago\" ficheroCombo=\"demo01cmb\" opcionSeleccionada=\"3\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		CustomCombo combo = (CustomCombo) control("formaPago");
 		assertEquals("Recibo 30 días", combo.getText());
@@ -323,7 +293,7 @@ class PantallasServidorTest {
 		GestorPantallas.getInstance().setCampoConFoco(null);
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<accion id=\"abrirCombo\" nombrePantalla=\"demo01\" nombreCampo=\"formaPago\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(control("formaPago"), GestorPantallas.getInstance().getCampoConFoco());
 		((CustomCombo) control("formaPago")).cerrarCombo();
@@ -335,7 +305,7 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"nombre\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(control("nombre"), GestorPantallas.getInstance().getCampoConFoco());
 		assertEquals(Collections.emptyList(), servidor.recibidos());
@@ -347,7 +317,7 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"lineas.articulo\" numLinea=\"1\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertInstanceOf(org.eclipse.swt.widgets.TableColumn.class, GestorPantallas.getInstance().getCampoConFoco());
 		assertEquals(0, GestorPantallas.getInstance().getLineaCampoConFoco());
@@ -362,11 +332,11 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<insertaLinScroll/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(antes + 1, lineas.getItemCount());
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<eliminaLinScroll/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(antes, lineas.getItemCount());
 		// Tras cada cambio el cursor vuelve a la línea con foco y se comunica (colocaFoco)
 		List<String> recibidos = servidor.recibidos();
@@ -379,7 +349,7 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFocoGrid fila=\"0\" columna=\"2\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("colocaFocoGrid"), servidor.recibidos());
 		org.eclipse.swt.custom.TableCursor cursor = null;
@@ -400,7 +370,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<renombrarHeaderGrid pantalla=\"demo01\" grid=\"lineas\""
 				+ " nombreColumnas=\"cantidad\" nombreColumnasNuevas=\"Unidades\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals("Unidades", ((Table) control("lineas")).getColumn(2).getText());
 	}
@@ -412,7 +382,7 @@ class PantallasServidorTest {
 		LanzadorEventoServidor.B_RESETEAR_PILA = false;
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<controlCamposFin nombrePantalla=\"demo01\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		// La confirmación la manda el bucle principal (Cliente.siguienteOrden) al deshacer la pila de llamadas
 		assertTrue(LanzadorEventoServidor.B_RESETEAR_PILA);
@@ -426,11 +396,11 @@ class PantallasServidorTest {
 		servidor.guion();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<ventanaConfirmacion mensajeConfirmacion=\"Borrar facturas\" longitudCodigo=\"4\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(Arrays.asList("ventanaConfirmacion"), servidor.recibidos());
 		servidor.guion();
 
-		Shell ventana = buscarShell("Ventana de confirmación de la acción");
+		Shell ventana = buscarShell(display, "Ventana de confirmación de la acción");
 		assertNotNull(ventana);
 		List<Control> textos = new ArrayList<Control>();
 		buscar(ventana, StyledText.class, textos);
@@ -443,7 +413,7 @@ class PantallasServidorTest {
 		enter.keyCode = SWT.CR;
 		enter.character = '\r';
 		textos.get(0).notifyListeners(SWT.KeyDown, enter);
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size());
@@ -457,11 +427,11 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarProgressBar texto=\"Calculando\" subTexto=\"Facturas\""
 				+ " botonVisible=\"true\" valor=\"40\" color=\"\" porcentaje=\"true\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertInstanceOf(CustomProgressBar.class, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<finProgressBar/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 		assertEquals(Arrays.asList("actualizarProgressBar", "finProgressBar"), servidor.recibidos());
 	}
@@ -475,13 +445,13 @@ class PantallasServidorTest {
 			LanzadorEventoServidor.getInstante().interpretarOrden("<activarTemporizador tiempo=\"1\"/>");
 			assertEquals(1000, TemporizadorCliente.getTiempo());
 			LanzadorEventoServidor.getInstante().interpretarOrden("<desactivarTemporizador/>");
-			esperar(1500);
+			esperar(display, 1500);
 			assertEquals(Arrays.asList("desactivarTemporizador", "activarTemporizador", "desactivarTemporizador"), servidor.recibidos());
 
 			servidor.guion();
 			LanzadorEventoServidor.getInstante().interpretarOrden("<activarTemporizador tiempo=\"1\"/>");
 			// El aviso de inactividad se cierra solo si nadie lo cancela: entonces se envía el tiempo agotado
-			esperar(1500);
+			esperar(display, 1500);
 			List<String> mensajes = servidor.mensajes();
 			assertEquals(2, mensajes.size(), mensajes.toString());
 			assertTrue(mensajes.get(1).contains("<timeOut") && mensajes.get(1).contains("KBD_TIMEOUT"), mensajes.get(1));
@@ -497,7 +467,7 @@ class PantallasServidorTest {
 
 		Button aceptar = (Button) control("boton6");
 		aceptar.notifyListeners(SWT.Selection, new Event());
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
@@ -532,7 +502,7 @@ class PantallasServidorTest {
 		servidor.guion();
 		Shell protocom = GestorPantallas.getInstance().getPantalla("ventanaSeleccion").getShell();
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertTrue(protocom.isDisposed());
 		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaSeleccion"));
 		servidor.guion();
@@ -540,7 +510,7 @@ class PantallasServidorTest {
 		// Sin valor inicial no se lanza la búsqueda: las filas llegan después con la orden filas (sin confirmar)
 		LanzadorEventoServidor.getInstante().interpretarOrden(VENTANA_SELECCION);
 		LanzadorEventoServidor.getInstante().interpretarOrden(FILAS);
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("inicioVenSel"), servidor.recibidos());
 		Table tabla = tablaDe(ventanaBusqueda().getShell());
@@ -560,7 +530,7 @@ class PantallasServidorTest {
 		enter.keyCode = SWT.CR;
 		enter.character = '\r';
 		tabla.notifyListeners(SWT.KeyDown, enter);
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
@@ -576,7 +546,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<iniBusquedaAvanzada><grid><col name=\"Código\" width=\"6\"/>"
 				+ "<col name=\"Nombre\" width=\"20\"/><col name=\"Población\" width=\"12\"/></grid></iniBusquedaAvanzada>");
-		procesarEventos();
+		procesarEventos(display);
 
 		Table tabla = tablaDe(ventanaBusqueda().getShell());
 		assertEquals(3, tabla.getColumnCount());
@@ -592,7 +562,7 @@ class PantallasServidorTest {
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<iniBusquedaRapida/>");
 		LanzadorEventoServidor.getInstante().interpretarOrden("<resetVentanaSeleccion/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertTrue(mensajes.get(0).startsWith("<filas"), mensajes.toString());
@@ -613,7 +583,7 @@ class PantallasServidorTest {
 		esc.keyCode = SWT.ESC;
 		esc.character = SWT.ESC;
 		textos.get(0).notifyListeners(SWT.KeyDown, esc);
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertTrue(mensajes.get(0).startsWith("<cerrarVS"), mensajes.toString());
@@ -626,7 +596,7 @@ class PantallasServidorTest {
 	void enterEnUnCampoEnviaSuValorYLaTecla() throws Exception {
 		servidor.guion();
 		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"nombre\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		StyledText nombre = (StyledText) control("nombre");
 		nombre.setText("LUIS GARCIA");
 
@@ -635,12 +605,33 @@ class PantallasServidorTest {
 		enter.character = '\r';
 		enter.doit = true;
 		nombre.notifyListeners(org.eclipse.swt.custom.ST.VerifyKey, enter);
-		procesarEventos();
+		procesarEventos(display);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
 		assertTrue(mensajes.get(0).startsWith("<colocaFoco") && mensajes.get(0).contains("LUIS GARCIA")
 				&& mensajes.get(0).contains("tecla=\"KBD_CR\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(27)
+	void inicioVenSelConValorInicialLanzaLaBusquedaYMuestraLasFilasDeLaRespuesta() throws Exception {
+		// El acuse de inicioVenSel se envía sin leer respuesta; con valor inicial la ventana envía enseguida
+		// la búsqueda rápida (evento 10), el servidor contesta iniBusquedaRapida, el cliente pide las filas
+		// (evento 16) y las filas leídas del socket llenan la tabla
+		servidor.guion("<iniBusquedaRapida/>", FILAS);
+
+		LanzadorEventoServidor.getInstante().interpretarOrden(VENTANA_SELECCION.replace("initValue=\" \"", "initValue=\"AN\""));
+		procesarEventos(display);
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(Arrays.asList("inicioVenSel", "iniBusquedaRapida", "filas"), servidor.recibidos());
+		assertTrue(mensajes.get(1).contains("campoEdicion=\"AN\""), mensajes.get(1));
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		assertEquals(2, tabla.getItemCount());
+		assertEquals("ANA PEREZ", tabla.getItem(0).getText(1));
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
 	}
 
 	@Test
@@ -650,49 +641,11 @@ class PantallasServidorTest {
 		Shell shell = pantalla().getShell();
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"demo01\"/>");
-		procesarEventos();
+		procesarEventos(display);
 
 		assertEquals(Arrays.asList("pantallaFin"), servidor.recibidos());
 		assertEquals(null, GestorPantallas.getInstance().getPantalla("demo01"));
 		assertTrue(shell.isDisposed());
-	}
-
-	private static void esperar(long milis) {
-		long fin = System.currentTimeMillis() + milis;
-		while (System.currentTimeMillis() < fin) {
-			if (!display.readAndDispatch()) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	private static Shell buscarShell(String titulo) {
-		for (Shell shell : display.getShells()) {
-			if (titulo.equals(shell.getText()) && !shell.isDisposed()) {
-				return shell;
-			}
-			for (Shell hija : shell.getShells()) {
-				if (titulo.equals(hija.getText())) {
-					return hija;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void buscar(Control control, Class<?> clase, List<Control> encontrados) {
-		if (clase.isInstance(control)) {
-			encontrados.add(control);
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control hijo : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				buscar(hijo, clase, encontrados);
-			}
-		}
 	}
 
 	private static void recogerTextosDeTablas(Control control, List<String> textos) {
@@ -712,109 +665,11 @@ class PantallasServidorTest {
 
 	private static Button buscarBoton(String texto) {
 		for (Shell shell : display.getShells()) {
-			Button boton = buscarBoton(shell, texto);
+			Button boton = UtilPruebasSwt.buscarBoton(shell, texto);
 			if (boton != null) {
 				return boton;
 			}
 		}
 		return null;
-	}
-
-	private static Button buscarBoton(Control control, String texto) {
-		if (control instanceof Button && texto.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control hijo : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				Button boton = buscarBoton(hijo, texto);
-				if (boton != null) {
-					return boton;
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Servidor de aplicaciones de prueba: lee cada mensaje del cliente hasta &lt;wait/&gt; y
-	 * contesta con la siguiente orden del guion, o con controlCliente si se ha acabado.
-	 */
-	private static class ServidorPrueba {
-
-		private static final Pattern RAIZ = Pattern.compile("<\\s*([A-Za-z_][\\w.-]*)");
-
-		private final ServerSocket servidorSocket;
-		private final LinkedList<String> guion = new LinkedList<String>();
-		private final List<String> mensajes = Collections.synchronizedList(new ArrayList<String>());
-		private final Thread hilo;
-
-		ServidorPrueba() throws Exception {
-			servidorSocket = new ServerSocket(0);
-			hilo = new Thread(this::atender, "servidor-prueba");
-			hilo.setDaemon(true);
-			hilo.start();
-		}
-
-		int getPuerto() {
-			return servidorSocket.getLocalPort();
-		}
-
-		synchronized void guion(String... ordenes) {
-			guion.clear();
-			guion.addAll(Arrays.asList(ordenes));
-			mensajes.clear();
-		}
-
-		private synchronized String siguiente() {
-			return guion.isEmpty() ? "<controlCliente/>" : guion.removeFirst();
-		}
-
-		List<String> mensajes() throws InterruptedException {
-			TimeUnit.MILLISECONDS.sleep(100);
-			synchronized (mensajes) {
-				return new ArrayList<String>(mensajes);
-			}
-		}
-
-		List<String> recibidos() throws InterruptedException {
-			List<String> nombres = new ArrayList<String>();
-			for (String mensaje : mensajes()) {
-				String sinPrologo = mensaje.replaceFirst("^\\s*<\\?.*?\\?>", "");
-				Matcher m = RAIZ.matcher(sinPrologo);
-				if (m.find() && !m.group(1).equals("ping")) {
-					nombres.add(m.group(1));
-				}
-			}
-			return nombres;
-		}
-
-		private void atender() {
-			try (Socket socket = servidorSocket.accept()) {
-				InputStream in = socket.getInputStream();
-				OutputStream out = socket.getOutputStream();
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-				int b;
-				while ((b = in.read()) != -1) {
-					buffer.write(b);
-					String texto = buffer.toString(StandardCharsets.UTF_8.name());
-					if (texto.endsWith("<wait/>")) {
-						buffer.reset();
-						String mensaje = texto.substring(0, texto.length() - "<wait/>".length());
-						if (mensaje.contains("<ping")) {
-							continue;
-						}
-						mensajes.add(mensaje);
-						out.write((siguiente() + "<wait/>").getBytes(StandardCharsets.UTF_8));
-						out.flush();
-					}
-				}
-			} catch (Exception e) {
-				// fin de la prueba
-			}
-		}
-
-		void cerrar() throws Exception {
-			servidorSocket.close();
-		}
 	}
 }

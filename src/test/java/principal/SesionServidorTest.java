@@ -3,6 +3,8 @@ package principal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static principal.UtilPruebasSwt.iniciarDisplay;
+import static principal.UtilPruebasSwt.procesarEventos;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,8 +30,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import lanverex.TemporizadorCliente;
 import principal.pantallas.VentanaEscritorio;
-import principal.pantallas.conexiones.Conexion;
-import principal.pantallas.conexiones.TrataXMLConexiones;
 import variables.VariablesGlobales;
 
 /**
@@ -45,22 +45,10 @@ class SesionServidorTest {
 
 	@BeforeAll
 	static void iniciar() throws Exception {
-		display = Display.getDefault();
-		Cliente.display = display;
+		display = iniciarDisplay();
 		servidor = new ServidorSesion();
-		String rutaHome = Aplicacion.getInstante().getRutaHome();
-		int puertoHttp;
-		try (ServerSocket libre = new ServerSocket(0)) {
-			puertoHttp = libre.getLocalPort();
-		}
-		String config = "<configuracion conexionActiva=\"0\" conexionAutomatica=\"false\">"
-				+ "<conexion descripcion=\"local\" usuario=\"demo\" contrasenha=\"\" recordar=\"false\" servidor=\"127.0.0.1\" conexionCifrada=\"false\""
-				+ " puerto1=\"" + servidor.getPuerto() + "\" puerto2=\"" + puertoHttp + "\" dominio=\"DOMINIO\" parametros=\"\" ficheroCertificado=\"\""
-				+ " proxy=\"0\" servidorProxy=\"\" puertoProxy=\"\" usuarioProxy=\"\" contrasenhaProxy=\"\"/>"
-				+ "<idioma idioma=\"0\"/><nivelLog nivelLog=\"4\"/></configuracion>";
-		Files.write(Path.of(rutaHome, "configuracion.xml"), config.getBytes(StandardCharsets.UTF_8));
-		Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
-		Aplicacion.getInstante().setConexion((Conexion) Aplicacion.configConexiones.getConexiones().get(0));
+		int puertoHttp = ServidorPrueba.puertoLibre();
+		ServidorPrueba.configurarConexion(servidor.getPuerto(), puertoHttp);
 		new TemporizadorCliente(display, -1);
 		VariablesGlobales.encriptacionDeshabilitada = true;
 		new VentanaEscritorio(display);
@@ -77,22 +65,16 @@ class SesionServidorTest {
 		display.dispose();
 	}
 
-	private static void procesarEventos() {
-		while (display.readAndDispatch()) {
-			// vaciar la cola
-		}
-	}
-
 	@Test
 	@Order(1)
 	void existeNuevaVersionYCrearDirectorioClienteContestanAlServidor() throws Exception {
 		LanzadorEventoServidor.getInstante().interpretarOrden("<existeNuevaVersion/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertEquals(Collections.singletonList("<solicitarNuevaVersion/>"), servidor.mensajes());
 
-		Path ruta = Path.of(Aplicacion.getInstante().getRutaHome(), "legalizaciones", "L2026");
+		Path ruta = Path.of(Aplicacion.getInstante().getRutaHome(), "legalizaciones", "L" + System.nanoTime());
 		LanzadorEventoServidor.getInstante().interpretarOrden("<crearDirectorioCliente ruta=\"" + ruta + "\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		assertTrue(Files.isDirectory(ruta));
 		assertTrue(servidor.mensajes().get(1).startsWith("<existeFichero"), servidor.mensajes().toString());
 	}
@@ -119,7 +101,7 @@ class SesionServidorTest {
 	@Order(3)
 	void finClienteCierraElSocketYVuelveALaVentanaDeConexion() throws Exception {
 		LanzadorEventoServidor.getInstante().interpretarOrden("<finCliente descripcion=\"logoff\"/>");
-		procesarEventos();
+		procesarEventos(display);
 		TimeUnit.MILLISECONDS.sleep(200);
 
 		assertTrue(servidor.cerradoPorCliente(), "el cliente cierra el socket");

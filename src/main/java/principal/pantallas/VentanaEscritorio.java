@@ -775,7 +775,7 @@ public class VentanaEscritorio implements CustomPantallaAplicaion {
 		            Rectangle bounds = boundsImagenesExtra[i];
 		            if (bounds != null && bounds.contains(mouse)) {
 		                try {
-		                    Desktop.getDesktop().browse(new URI(propiedad.getProperty("url_" + Integer.toString(i+1))));
+		                    Desktop.getDesktop().browse(new URI(propiedad.getProperty("url_" + Integer.toString(4-i)))); // el banner i muestra imagen_(4-i)
 		                } catch (Exception ex) {
 		                    ex.printStackTrace();
 		                }

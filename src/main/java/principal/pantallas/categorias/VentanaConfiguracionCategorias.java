@@ -218,9 +218,9 @@ public class VentanaConfiguracionCategorias extends Composite {
 				String texto = atributo.getNodeValue();
 			
 				// Obtenemos el valor del atributo
-				if(attr.equals("id")){
+				if(attr.equalsIgnoreCase("id")){
 					categoria.setId(texto);
-				}else if(attr.equals("nombre")){
+				}else if(attr.equalsIgnoreCase("nombre")){
 					categoria.setNombre(texto);
 				}
 			}

@@ -235,6 +235,7 @@ public class FuncionesLogs
 	 */
 	private static void enviarEmail(Shell shell, String direccionZip) throws IOException
 	{
+		if (!Email.activado) return; // sin correo configurado no se envía, como en los demás envíos de Email
 		// Determinar el tamaño del archivo
 		File zip = new File(direccionZip);
         long fileSizeInBytes = zip.length();

@@ -2,7 +2,6 @@ package principal.pantallas.plugins;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -28,6 +27,7 @@ import principal.pantallas.VentanaConfiguracion;
 import ralsaDex.FuncionesGraficas;
 import utils.ArrancaCliente;
 import utils.LogDatisa;
+import webServices.Ws_UTILS;
 
 /**
  * Pestaña "Descargas" de la configuración: lista los plugins que ofrece el fichero plugins.xml del proveedor
@@ -78,7 +78,7 @@ public class PestanaPlugins {
 		disponibles.clear();
 		instalados.clear();
 		String urlBase = System.getProperty("plugins.urlBase", CadenasPlugins.urlBase);
-		try (InputStream entrada = new URL(System.getProperty("plugins.urlXml", CadenasPlugins.urlXml)).openStream()) {
+		try (InputStream entrada = Ws_UTILS.abrir(System.getProperty("plugins.urlXml", CadenasPlugins.urlXml), 30000)) {
 			leer(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada), disponibles, urlBase);
 		} catch (Exception e) {
 			LogDatisa.getLoggerAplicacion().error("No se pudo leer la lista de plugins", e);
@@ -132,7 +132,7 @@ public class PestanaPlugins {
 		if (plugin == null) {
 			return;
 		}
-		try (InputStream entrada = new URL(plugin.url).openStream()) {
+		try (InputStream entrada = Ws_UTILS.abrir(plugin.url, 30000)) {
 			new File(CARPETA_PLUGINS).mkdirs();
 			Files.copy(entrada, new File(CARPETA_PLUGINS, plugin.name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			if (posicion(instalados, plugin.name) < 0) {

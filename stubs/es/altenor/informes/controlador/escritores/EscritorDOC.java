@@ -23,6 +23,7 @@ import es.altenor.informes.controlador.exceptions.ExcepcionLectorSAX;
 import es.altenor.informes.controlador.lectores.LectorSAXDatos;
 import es.altenor.informes.modelo.Documento;
 import es.altenor.informes.modelo.Registro;
+import es.altenor.informes.modelo.enums.TipoDocumento;
 import utils.LogDatisa;
 
 /**
@@ -59,6 +60,8 @@ public class EscritorDOC {
 				}
 			} else
 				word = new XWPFDocument();
+			if (documento.getTipo() == TipoDocumento.InformeAvanzadoDOC)
+				resolverFormulas(word);
 			for (XWPFParagraph parrafo : new ArrayList<XWPFParagraph>(word.getParagraphs()))
 				sustituir(parrafo, registro, null);
 			for (XWPFTable tabla : word.getTables())
@@ -102,11 +105,37 @@ public class EscritorDOC {
 		}
 	}
 
+	/**
+	 * Informe avanzado: los párrafos (también los de las tablas) con fórmulas {F:..} toman el valor que calcula el servidor.
+	 */
+	private void resolverFormulas(XWPFDocument word) {
+		ArrayList<XWPFParagraph> parrafos = new ArrayList<XWPFParagraph>(word.getParagraphs());
+		for (XWPFTable tabla : word.getTables())
+			for (XWPFTableRow fila : tabla.getRows())
+				for (XWPFTableCell celda : fila.getTableCells())
+					parrafos.addAll(celda.getParagraphs());
+		ArrayList<XWPFParagraph> conFormulas = new ArrayList<XWPFParagraph>();
+		ArrayList<String> textos = new ArrayList<String>();
+		for (XWPFParagraph parrafo : parrafos)
+			if (FormulasInforme.tieneMarcas(parrafo.getText())) {
+				conFormulas.add(parrafo);
+				textos.add(parrafo.getText());
+			}
+		if (conFormulas.isEmpty())
+			return;
+		FormulasInforme formulas = new FormulasInforme(textos, documento);
+		for (int i = 0; i < conFormulas.size(); i++)
+			ponerTexto(conFormulas.get(i), formulas.sustituir(textos.get(i)));
+	}
+
 	private static void sustituir(XWPFParagraph parrafo, Registro registro, Map<String, String> linea) {
 		String texto = parrafo.getText();
 		if (texto == null || !texto.contains("{"))
 			return;
-		String nuevo = registro.sustituir(texto, linea);
+		ponerTexto(parrafo, registro.sustituir(texto, linea));
+	}
+
+	private static void ponerTexto(XWPFParagraph parrafo, String nuevo) {
 		List<XWPFRun> runs = parrafo.getRuns();
 		if (runs.isEmpty())
 			return;

@@ -221,6 +221,11 @@ public class TraductorDePlantillas {
 	 * @param tipo tipo del documento
 	 */
 	public static void traducirDatos(File datosServidor, File salida, TipoDocumento tipo) throws ExcepcionLectorSAX {
+		// Un informe avanzado no trae datos: sus valores son las fórmulas de la plantilla, que el escritor pide al servidor
+		if ((tipo == TipoDocumento.InformeAvanzadoXLS || tipo == TipoDocumento.InformeAvanzadoDOC) && !datosServidor.isFile()) {
+			escribirDatos(new java.util.ArrayList<Registro>(), salida);
+			return;
+		}
 		escribirDatos(LectorSAXDatos.leerRegistros(datosServidor.getAbsolutePath()), salida);
 	}
 

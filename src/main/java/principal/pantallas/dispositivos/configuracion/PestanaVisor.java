@@ -262,7 +262,7 @@ public class PestanaVisor {
      */
     public DispositivoVisor actualizarDispositivo(Dispositivo disp) {
 
-	this.dispositivo = new DispositivoVisor(disp);
+	this.dispositivo = new DispositivoVisor(disp, 0, 0, textoIdioma.getText(), null); // el idioma del formulario también se guarda
 
 	dispositivo.setFilas(Integer.parseInt(textoFilas.getText()));
 	dispositivo.setColumnas(Integer.parseInt(textoColumnas.getText()));

@@ -5,12 +5,11 @@ import impresoras.bean.DispositivoBalanza;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import utils.LogDatisa;
+import webServices.Ws_UTILS;
 
 /**
  * Cliente del servicio web de una balanza en red (servidor y puerto de un DispositivoBalanza).
@@ -19,8 +18,6 @@ import utils.LogDatisa;
  */
 public class ConexionBalanza {
 
-	/** Tiempo máximo para conectar con la balanza (ms). */
-	private static final int TIEMPO_CONEXION = 5000;
 	/** Tiempo máximo de espera del peso, que la balanza da cuando se estabiliza (ms). */
 	private static final int TIEMPO_LECTURA = 30000;
 
@@ -45,30 +42,14 @@ public class ConexionBalanza {
 				+ "?codigo=" + codificar(codigoArt)
 				+ "&descripcion=" + codificar(descripArt)
 				+ "&precio=" + codificar(precio);
-		HttpURLConnection conexion = null;
 		try {
-			conexion = (HttpURLConnection) new URL(direccion).openConnection();
-			conexion.setConnectTimeout(TIEMPO_CONEXION);
-			conexion.setReadTimeout(TIEMPO_LECTURA);
-			conexion.setRequestMethod("GET");
-
-			int codigo = conexion.getResponseCode();
-			if (codigo != HttpURLConnection.HTTP_OK) {
-				LogDatisa.getLoggerAplicacion().error("La balanza " + balanza.getServer() + ":" + balanza.getPort()
-						+ " contest\u00f3 " + codigo);
-				return "";
-			}
-			String peso = leer(conexion.getInputStream()).trim();
+			String peso = leer(Ws_UTILS.abrir(direccion, TIEMPO_LECTURA)).trim();
 			LogDatisa.getLoggerAplicacion().debug("Peso le\u00eddo de la balanza " + balanza.getDescripcion() + ": " + peso);
 			return peso;
 		} catch (IOException e) {
 			LogDatisa.getLoggerAplicacion().error("No se pudo leer el peso de la balanza " + balanza.getServer() + ":"
 					+ balanza.getPort(), e);
 			return "";
-		} finally {
-			if (conexion != null) {
-				conexion.disconnect();
-			}
 		}
 	}
 
