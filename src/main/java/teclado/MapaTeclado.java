@@ -58,10 +58,10 @@ public class MapaTeclado {
 		definir(22, "KBD_NUEVO_FOCO", false, false);
 		definir(23, "KBD_TIMEOUT", false, false);
 		definir(46, "KBD_SIN_ACCION", false, true);
-		definir(56, "KBD_NOTA_OPCION", false, false);
-		definir(57, "KBD_IMAGEN_OPCION", false, false);
-		definir(58, "KBD_NOTA_ELEMENTO", false, false);
-		definir(59, "KBD_IMAGEN_ELEMENTO", false, false);
+		definir(56, "KBD_IMAGEN_OPCION", false, false);
+		definir(57, "KBD_NOTA_OPCION", false, false);
+		definir(58, "KBD_IMAGEN_ELEMENTO", false, false);
+		definir(59, "KBD_NOTA_ELEMENTO", false, false);
 		definir(64, "KBD_MAS_LINEAS", false, false);
 		definir(65, "KBD_SELECCION_LINEA", false, false);
 		definir(69, "KBD_ENLACE_BROWSER", false, false);
@@ -246,7 +246,8 @@ public class MapaTeclado {
 	 */
 	public static boolean esMensajeEnStyledText(int keyCode, int stateMask, int posicionCursor, StyledText texto) {
 		int funcionKBD = getFuncionKBD(keyCode, stateMask);
-		if (funcionKBD == -1) {
+		// Las funciones globales no son mensajes del campo: las atiende el EventDispatcher
+		if (funcionKBD == -1 || mapaActivo.get(Integer.valueOf(funcionKBD)).getFuncionGlobal()) {
 			return false;
 		}
 		if (texto == null || texto.isDisposed()) {

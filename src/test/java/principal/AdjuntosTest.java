@@ -41,7 +41,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import teclado.MapaTeclado;
 
 
 /**
@@ -101,7 +100,7 @@ class AdjuntosTest {
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(3, mensajes.size(), mensajes.toString());
 		// Imagen por defecto del elemento: KBD 58 (ElExpandItem)
-		assertTrue(mensajes.get(0).contains("tecla=\"" + MapaTeclado.getNombreFuncionKBD(58) + "\""), mensajes.get(0));
+		assertTrue(mensajes.get(0).contains("tecla=\"KBD_IMAGEN_ELEMENTO\""), mensajes.get(0));
 		assertTrue(mensajes.get(1).startsWith("<comenzarEnvioFichero") && mensajes.get(1).contains("adjunto_por_defecto_elemento_imagen"), mensajes.get(1));
 		assertEquals(item.treeItem_adjElementoImagen, item.treeItem_seleccionado);
 		assertNotNull(item.imagenData, "la imagen se muestra en el visualizador");

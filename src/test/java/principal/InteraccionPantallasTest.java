@@ -396,6 +396,8 @@ class InteraccionPantallasTest {
 		ctrlF.stateMask = SWT.CTRL;
 		nombre.notifyListeners(SWT.KeyDown, ctrlF);
 		procesarEventos(display);
+		// La misma pulsación llega al campo (VerifyKey): una función global no es mensaje del campo
+		tecla(nombre, 'f', (char) 0x06, SWT.CTRL);
 
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
