@@ -994,7 +994,7 @@ public class ServidorSimulado {
 			nombre = "";
 		}
 		int idDoc = contadorDocumentos.incrementAndGet();
-		Path tal = carpetaFicheros.resolve(nombre);
+		Path tal = carpetaFicheros.resolve(nombre.replaceFirst("^/+", "")); // crearDirectorio pide rutas que empiezan por /
 		byte[] datos;
 		if (!nombre.isEmpty() && Files.isRegularFile(tal)) {
 			datos = Files.readAllBytes(tal);
