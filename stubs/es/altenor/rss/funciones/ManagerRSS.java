@@ -7,11 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,6 +23,7 @@ import org.w3c.dom.NodeList;
 import es.altenor.rss.modelo.FeedVO;
 import principal.pantallas.configuracion.ConstantesConfiguracion;
 import utils.LogDatisa;
+import webServices.Ws_UTILS;
 
 /**
  * Gestor de los anuncios RSS: su configuración (carpeta dRSS de la configuración de aplicaciones),
@@ -84,9 +80,7 @@ public class ManagerRSS {
 		List<FeedVO> lista = new ArrayList<FeedVO>();
 		Document documento;
 		String url = configuracion.getProperty("url_canal", "").isEmpty() ? urlCanal : configuracion.getProperty("url_canal");
-		// http(s) por java.net.http: los editores HTML del cliente cambian la fábrica de URL http de toda la JVM
-		try (InputStream entrada = url.startsWith("http") ? HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
-				HttpResponse.BodyHandlers.ofInputStream()).body() : new URL(url).openStream()) {
+		try (InputStream entrada = Ws_UTILS.abrir(url, 30000)) {
 			documento = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada);
 		}
 		NodeList items = documento.getElementsByTagName("item");
