@@ -1229,7 +1229,7 @@ public class CustomTable extends ControlPropiedad{
 				
 			String nombrePantalla = null;
 			if(controlOrigen != null)
-				((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+				nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
 			
 			// Se marca el bloque como descargado
 			setBloqueDescargado(idBloque);

@@ -4086,7 +4086,7 @@ public class FuncionServidor {
    public void ventanaConfirmacion(String strCadenaConfirmacion, String strLongitudCodigo) {
       int iCadenaConfirmacion;
       try {
-         iCadenaConfirmacion = Integer.parseInt(strCadenaConfirmacion);
+         iCadenaConfirmacion = Integer.parseInt(strLongitudCodigo);
       } catch (Exception e) {
          iCadenaConfirmacion = 4;
       }
@@ -4491,7 +4491,7 @@ public class FuncionServidor {
 		String pathFicheroTemp = directorio + fichero;
 
 		// Realizar comprobaciones previas
-		if (preguntarPorRuta(FuncionesFicheros.obtenerPathFicheroSinNombreFichero(pathFicheroDest))) {
+		if (pathFicheroDest == null || preguntarPorRuta(FuncionesFicheros.obtenerPathFicheroSinNombreFichero(pathFicheroDest))) {
 			try {
 
 				Integer iIdOpeDocumento = Integer.parseInt(idOperacionDocumento);

@@ -255,6 +255,9 @@ public class MapaTeclado {
 		}
 		boolean haySeleccion = texto.getSelectionCount() > 0;
 		switch (funcionKBD) {
+			case 20:
+				// El Tab lo envía el TraverseListener del campo
+				return false;
 			case 24:
 				return !haySeleccion && posicionCursor <= 0;
 			case 25:

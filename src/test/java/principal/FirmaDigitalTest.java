@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -78,6 +79,15 @@ class FirmaDigitalTest {
 			verificacion.initVerify(claves.getCertificate("prueba").getPublicKey());
 			verificacion.update(datos);
 			assertTrue(verificacion.verify(Base64.getDecoder().decode(firma.group(1))));
+
+			// firmaXMLDig sin rutaFichero: firma el XML en la carpeta temporal y contesta con el evento 107
+			Path xml = Files.createDirectories(Paths.get(Aplicacion.getInstante().getTemporalPdfs())).resolve("f.xml");
+			Files.writeString(xml, "<factura numero=\"2026/0042\"/>");
+			LanzadorEventoServidor.getInstante().interpretarOrden("<firmaXMLDig certificadoDig=\"prueba\" nombreFichero=\"f.xml\"/>");
+			recibidos = servidor.mensajes();
+			assertEquals(3, recibidos.size(), recibidos.toString());
+			assertTrue(recibidos.get(2).startsWith("<firmaXMLDig"), recibidos.get(2));
+			assertTrue(Files.readString(xml).contains("SignatureValue"), Files.readString(xml));
 		} finally {
 			servidor.cerrar();
 			display.dispose();

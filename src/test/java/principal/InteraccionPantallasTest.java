@@ -353,6 +353,7 @@ class InteraccionPantallasTest {
 		// (el primer bloque no ha llegado en la prueba: después se pide también)
 		assertTrue(mensajes.size() >= 2, mensajes.toString());
 		assertTrue(mensajes.get(0).contains("KBD_MAS_LINEAS") && mensajes.get(0).contains("lineaInicial=\"41\"")
+				&& mensajes.get(0).contains("nombrePantalla=\"demo01\"")
 				&& mensajes.get(1).contains("KBD_ABAJO"), mensajes.toString());
 
 		// Clic en la cabecera: ordenar por esa columna
@@ -402,5 +403,27 @@ class InteraccionPantallasTest {
 		List<String> mensajes = servidor.mensajes();
 		assertEquals(1, mensajes.size(), mensajes.toString());
 		assertTrue(mensajes.get(0).startsWith("<colocaFoco") && mensajes.get(0).contains("tecla=\"KBD_BUSCADOR\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(10)
+	void unTabEnUnCampoLlegaUnaSolaVezAlServidor() throws Exception {
+		servidor.guion();
+		StyledText codigo = (StyledText) control("demo01", "codigo");
+
+		// Como SWT con la tecla real: primero el Traverse; si el campo lo anula, la tecla le llega como VerifyKey
+		Event tab = new Event();
+		tab.keyCode = SWT.TAB;
+		tab.character = '\t';
+		tab.detail = SWT.TRAVERSE_TAB_NEXT;
+		tab.doit = true;
+		codigo.notifyListeners(SWT.Traverse, tab);
+		if (!tab.doit) {
+			tecla(codigo, SWT.TAB, '\t', 0);
+		}
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		assertTrue(mensajes.get(0).contains("tecla=\"KBD_TAB\"") && mensajes.get(0).contains("nombreCampo=\"codigo\""), mensajes.get(0));
 	}
 }

@@ -395,7 +395,7 @@ class PantallasServidorTest {
 	void ventanaConfirmacionEnviaElCodigoTecleado() throws Exception {
 		servidor.guion();
 
-		LanzadorEventoServidor.getInstante().interpretarOrden("<ventanaConfirmacion mensajeConfirmacion=\"Borrar facturas\" longitudCodigo=\"4\"/>");
+		LanzadorEventoServidor.getInstante().interpretarOrden("<ventanaConfirmacion mensajeConfirmacion=\"Borrar facturas\" longitudCodigo=\"6\"/>");
 		procesarEventos(display);
 		assertEquals(Arrays.asList("ventanaConfirmacion"), servidor.recibidos());
 		servidor.guion();
@@ -407,7 +407,7 @@ class PantallasServidorTest {
 		List<Control> etiquetas = new ArrayList<Control>();
 		buscar(ventana, org.eclipse.swt.widgets.Label.class, etiquetas);
 		String codigo = ((org.eclipse.swt.widgets.Label) etiquetas.get(5)).getText();
-		assertEquals(4, codigo.length(), codigo);
+		assertEquals(6, codigo.length(), codigo);
 		((StyledText) textos.get(0)).setText(codigo.toLowerCase());
 		Event enter = new Event();
 		enter.keyCode = SWT.CR;

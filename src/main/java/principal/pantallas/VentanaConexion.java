@@ -143,8 +143,13 @@ public class VentanaConexion {
 	 * Ordena las conexiones por orden alfabético.
 	 */
 	private void ordenarConexiones() {
+		int iActiva = configuracion.getConexionActiva();
+		Conexion activa = iActiva >= 0 && iActiva < configuracion.getConexiones().size() ? configuracion.getConexiones().get(iActiva) : null;
 		configuracion.getConexiones().sort((conexion1, conexion2) -> conexion1.getDescripcionConexion()
 			.compareTo(conexion2.getDescripcionConexion()));
+		// La conexión activa sigue siendo la misma tras ordenar
+		if (activa != null)
+			configuracion.setConexionActiva(configuracion.getConexiones().indexOf(activa));
 	}
 
 	private void crearComponentes() {

@@ -89,6 +89,22 @@ class VentanaConfiguracionTest {
 	}
 
 	@Test
+	void laVentanaDeConexionMuestraLaConexionActivaAunqueOrdeneLaLista() throws Exception {
+		// Fichero con [local, caida] y conexionActiva="0": ordenadas, "local" pasa a ser la segunda
+		String config = Files.readString(Path.of(home, "configuracion.xml"));
+		int inicio = config.indexOf("<conexion ");
+		String local = config.substring(inicio, config.indexOf("/>", inicio) + 2);
+		Files.writeString(Path.of(home, "dosConexiones.xml"), config.replace(local, local + local.replace("\"local\"", "\"caida\"")));
+		VentanaConexion ventana = new VentanaConexion(GestorPantallas.getInstance().getShellVentanaEscritorio(), home + "dosConexiones.xml",
+				home + "apariencias.xml", home + "dispositivos.xml", home + "opciones.xml");
+		try {
+			assertEquals("local", combo(ventana.getVentana(), "caida").getText());
+		} finally {
+			ventana.getVentana().dispose();
+		}
+	}
+
+	@Test
 	void validarGuardaLasOpcionesYCerrarNoGuarda() throws Exception {
 		int pingAnterior = ParametrosOpciones.I_SEGUNDOS_PING;
 		String valorAnterior = OpcionesAplicacion.getOpcion("Tiempo Ping").getValor();

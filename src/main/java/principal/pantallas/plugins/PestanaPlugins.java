@@ -61,7 +61,10 @@ public class PestanaPlugins {
 		crearBoton(contenedor, CadenasPlugins.botonActualizar).addListener(SWT.Selection, e -> refrescar());
 		crearBoton(contenedor, CadenasPlugins.botonInstalar).addListener(SWT.Selection, e -> instalar());
 		crearBoton(contenedor, CadenasPlugins.botonDesinstalar).addListener(SWT.Selection, e -> desinstalar());
-		crearBoton(contenedor, CadenasPlugins.botonActualizarApp).addListener(SWT.Selection, e -> ArrancaCliente.init());
+		crearBoton(contenedor, CadenasPlugins.botonActualizarApp).addListener(SWT.Selection, e -> {
+			ArrancaCliente.init();
+			System.exit(0);
+		});
 
 		refrescar();
 	}
