@@ -43,8 +43,9 @@ import java.util.zip.ZipOutputStream;
  * Servidores simulados para el cliente ligero:
  * <ul>
  * <li>Servidor de seguridad (HTTP, puerto --http): sesion, CliBuscarNodo, CliObtenerAppPort, sesion/&lt;id&gt;,
- * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliLog (registros del servidor), CliCerrarSesion, wsSesion y la llamada de prueba "/". Acepta a
- * todos los usuarios salvo los indicados con --rechazar.</li>
+ * CliRecibirFicheroDeServer, CliEnviarFicheroAServer, CliLog (registros del servidor), CliActualizarCliente (actualización del
+ * cliente), CliCerrarSesion, wsSesion y la llamada de prueba "/". Acepta a todos los usuarios salvo los indicados con
+ * --rechazar y responde las versiones de --versiones.</li>
  * <li>Servicio WS_UTILS (HTTP, puerto --utils, por defecto --http + 3): canal SSE /maintenance con los avisos
  * de mantenimiento de --aviso y los que se escriban por consola; /buscar (índice &lt;ficheros&gt;/buscador/*.tsv),
  * /buscarOpcion, /existeMenu y /addMenu (opciones de los ficheros de menú), /backups/directorio y
@@ -77,6 +78,8 @@ public class ServidorSimulado {
 	private final Set<String> usuariosRechazados = new HashSet<String>();
 	private final List<String> avisosIniciales = new ArrayList<String>();
 	private boolean numeroReconexion = true;
+	/** Versiones que responde la activación de sesión: servidor, mínima de cliente, instalada en el servidor y mínima lite. */
+	private final String[] versiones = {"99.0.0", "0.0.0", "0.0.0", "0.0.0.20200101"};
 
 	/** Órdenes del guion, compartidas por todas las conexiones. */
 	private final List<String> guion = new ArrayList<String>();
@@ -178,12 +181,15 @@ public class ServidorSimulado {
 				+ "  --utils N           puerto de WS_UTILS: avisos, buscador, menús y copias (http+3)\n"
 				+ "  --ficheros DIR      carpeta de pantallas, menús y ficheros que se envían (./ficheros); en ella\n"
 				+ "                      buscador/<maestro>.tsv (índice de la búsqueda de registros) y\n"
-				+ "                      backups/<DOMINIO>/ (copias de seguridad del SaaS)\n"
+				+ "                      backups/<DOMINIO>/ (copias de seguridad del SaaS) y\n"
+				+ "                      actualizacion_<PLATAFORMA>[_lite].zip (actualización del cliente, completa o ligera)\n"
 				+ "  --recibidos DIR     carpeta donde se guardan los ficheros que envía el cliente (./recibidos)\n"
 				+ "  --rechazar USUARIO  usuario al que se niega la entrada (AUTH_FAIL); repetible\n"
 				+ "  --aviso 'motivo|inicio|fin'  aviso de mantenimiento enviado a cada suscriptor; repetible\n"
 				+ "  --orden 'XML'       orden añadida al final del guion; repetible\n"
 				+ "  --sin-reconexion    no da número de reconexión al cliente\n"
+				+ "  --versiones S,C,I[,L]  versiones que responde la activación: servidor, mínima de cliente, instalada\n"
+				+ "                      en el servidor y mínima lite (99.0.0,0.0.0,0.0.0,0.0.0.20200101); un campo vacío deja el suyo\n"
 				+ "Guion: una orden XML por línea; se ignoran líneas vacías y las que empiezan por #.\n"
 				+ "  documento=\"@fichero\" se sustituye por el id de descarga de <ficheros>/fichero.\n"
 				+ "  documento=\"@\" se sustituye por un id de subida; el fichero llegará a <recibidos>/<nombre de rutaFichero>.\n"
@@ -205,6 +211,14 @@ public class ServidorSimulado {
 				case "--aviso": avisosIniciales.add(args[++i]); break;
 				case "--orden": ordenesExtra.add(args[++i]); break;
 				case "--sin-reconexion": numeroReconexion = false; break;
+				case "--versiones":
+					String[] campos = args[++i].split(",", -1);
+					for (int v = 0; v < campos.length && v < versiones.length; v++) {
+						if (!campos[v].trim().isEmpty()) {
+							versiones[v] = campos[v].trim();
+						}
+					}
+					break;
 				case "-h": case "--help": case "--ayuda": return false;
 				default:
 					if (a.startsWith("--")) {
@@ -341,6 +355,8 @@ public class ServidorSimulado {
 				respuesta = recibirParte(p);
 			} else if (ruta.equals("/CliLog")) {
 				respuesta = enviarLog(p);
+			} else if (ruta.equals("/CliActualizarCliente")) {
+				respuesta = prepararActualizacion(p);
 			} else if (ruta.equals("/CliCerrarSesion")) {
 				respuesta = respuesta("resultado", "OK");
 			} else if (ruta.equals("/wsSesion")) {
@@ -370,8 +386,24 @@ public class ServidorSimulado {
 			return respuesta("resultado", "AUTH_FAIL", "descripcion", "Usuario o clave incorrectos");
 		}
 		log("Sesión " + sesion + " activada para " + usuario + " en " + p.get("dominio"));
-		return respuesta("resultado", "OK", "descripcion", "", "versionServidor", "99.0.0", "release", "0", "protocolo", "0",
-				"versionCliente", "0.0.0", "versionInstalada", "0.0.0", "versionMinimaLite", "0.0.0.20200101");
+		return respuesta("resultado", "OK", "descripcion", "", "versionServidor", versiones[0], "release", "0", "protocolo", "0",
+				"versionCliente", versiones[1], "versionInstalada", versiones[2], "versionMinimaLite", versiones[3]);
+	}
+
+	/**
+	 * /CliActualizarCliente: prepara la descarga de &lt;ficheros&gt;/actualizacion_&lt;plataforma&gt;.zip, o de
+	 * actualizacion_&lt;plataforma&gt;_lite.zip si se pide la versión sin librerías; el cliente la baja después con
+	 * CliRecibirFicheroDeServer y el idOperacion de la respuesta, la descomprime en su carpeta y se relanza.
+	 */
+	private String prepararActualizacion(Map<String, String> p) {
+		String nombre = "actualizacion_" + p.getOrDefault("plataforma", "") + ("1".equals(p.get("versionSinLibs")) ? "_lite" : "") + ".zip";
+		if (nombre.contains("/") || nombre.contains("\\") || !Files.isRegularFile(carpetaFicheros.resolve(nombre))) {
+			log("AVISO: no existe " + carpetaFicheros.resolve(nombre).toAbsolutePath() + "; no hay actualización que enviar");
+			return respuesta("resultado", "ERROR", "error", "No existe la actualización " + nombre, "numPartes", "0");
+		}
+		int idDoc = registrarFichero(nombre);
+		log("Actualización " + nombre + " preparada para descarga (documento " + idDoc + ")");
+		return respuesta("resultado", "OK", "idOperacion", String.valueOf(idDoc), "error", "");
 	}
 
 	// Sesión de servicios web (DatisaWebServicesUtilities): como la de entrada, niega a los usuarios rechazados
