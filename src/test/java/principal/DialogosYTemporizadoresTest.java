@@ -137,7 +137,8 @@ class DialogosYTemporizadoresTest {
 			LanzadorEventoServidor.getInstante().interpretarOrden("<activarTemporizador tiempo=\"1\"/>");
 			esperar(display, 3000);
 		} finally {
-			TemporizadorCliente.desactivar();
+			// Sin tiempo: las pruebas siguientes no vuelven a armarlo con TemporizadorCliente.reiniciar()
+			ServidorPrueba.quitarTemporizadorInactividad();
 		}
 		assertTrue(avisado[0]);
 		for (String mensaje : servidor.mensajes()) {

@@ -8,6 +8,9 @@ import static principal.UtilPruebasSwt.iniciarDisplay;
 import static principal.UtilPruebasSwt.procesarEventos;
 
 import es.altenor.widgets.menu.MenuTreeTable;
+import es.altenor.widgets.menu.utils.ItemOfTreeBean;
+import es.altenor.widgets.menu.utils.MenuOfTreeBean;
+import es.altenor.widgets.menu.utils.NodoTreeBean;
 
 import garnorex.GestorPantallas;
 
@@ -17,6 +20,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +31,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
@@ -44,8 +50,9 @@ import principal.pantallas.conexiones.TrataXMLConexiones;
 import variables.ParametrosOpciones;
 
 /**
- * Órdenes de menú del servidor (D1, O7) a través de LanzadorEventoServidor.interpretarOrden, con un socket
- * local que contesta como el servidor de aplicaciones (controlCliente a cada mensaje) y guarda lo recibido.
+ * Órdenes de menú del servidor (D1, O7) y el menú rápido del escritorio (D2) a través de
+ * LanzadorEventoServidor.interpretarOrden, con un socket local que contesta como el servidor de aplicaciones
+ * (controlCliente a cada mensaje) y guarda lo recibido.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenusServidorTest {
@@ -194,6 +201,62 @@ class MenusServidorTest {
 		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("<editaMenuConf") && recibidos.get(0).contains("dm000001c.zip"), recibidos.get(0));
+	}
+
+	@Test
+	@Order(4)
+	void elMenuRapidoDelEscritorioAñadeRenombraYEliminaOpcionesYLasGraba() throws Exception {
+		// Sin menú rápido guardado: el escritorio lo crea vacío (menuRapidoIni.xml) al cargar el menú
+		String fichero = Paths.get(Aplicacion.getInstante().getMenuRapido(), "dm000001R.xml").toString();
+		Files.deleteIfExists(Paths.get(fichero));
+		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraTree nuevoTitulo=\"Men\u00fa\" nombrePantalla=\"v_inicio\""
+				+ " ficheroTree=\"dm000001\" tituloRaiz=\"Gesti\u00f3n\" nodoInicio=\"1\" ficheroMenu=\"dm000001\"/>");
+		procesarEventos(display);
+		BarraMenuLazyLoad barra = (BarraMenuLazyLoad) GestorPantallas.getInstance().getVentanaEscritorio().getMenuPrincipal();
+		Tree arbol = barra.getMenuTreeAplicacion().getTree();
+		MenuTreeTable rapido = barra.getMenuTreeRapido();
+		assertEquals(fichero, rapido.getFicheroXML());
+		assertEquals(Collections.emptyList(), menuRapidoGrabado(fichero));
+
+		// "Menú Rápido" del menú contextual del árbol sobre Albaranes
+		arbol.setSelection(buscar(barra.getMenuTreeAplicacion().getRaiz(), "Albaranes"));
+		arbol.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList("Albaranes=1002"), menuRapidoGrabado(fichero));
+
+		// "Cambiar nombre" del menú contextual del menú rápido: editor en línea e Intro
+		rapido.getTree().setSelection(rapido.getRaiz().getItem(0));
+		rapido.getTree().getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+		Text editor = null;
+		for (Control hijo : rapido.getTree().getChildren()) {
+			if (hijo instanceof Text) {
+				editor = (Text) hijo;
+			}
+		}
+		assertNotNull(editor);
+		editor.setText("Mis albaranes");
+		Event intro = new Event();
+		intro.detail = SWT.TRAVERSE_RETURN;
+		editor.notifyListeners(SWT.Traverse, intro);
+		assertEquals(Arrays.asList("Mis albaranes=1002"), menuRapidoGrabado(fichero));
+
+		// Supr sobre la opción la elimina del menú rápido grabado
+		rapido.getTree().setSelection(rapido.getRaiz().getItem(0));
+		Event supr = new Event();
+		supr.keyCode = SWT.DEL;
+		rapido.getTree().notifyListeners(SWT.KeyDown, supr);
+		procesarEventos(display);
+		assertEquals(Collections.emptyList(), menuRapidoGrabado(fichero));
+	}
+
+	/** Las opciones del menú rápido grabado ("nombre=opción"), leídas como las lee el escritorio al cargarlo. */
+	private static List<String> menuRapidoGrabado(String fichero) {
+		MenuOfTreeBean raiz = (MenuOfTreeBean) new XMLCargaTreePrincipal().cargar(fichero).keySet().iterator().next();
+		assertEquals("Men\u00fa R\u00e1pido", raiz.getNombreItem());
+		List<String> opciones = new ArrayList<String>();
+		for (NodoTreeBean nodo : raiz.getHashMapItem().keySet()) {
+			opciones.add(nodo.getNombreItem() + "=" + ((ItemOfTreeBean) nodo).getOpcion());
+		}
+		return opciones;
 	}
 
 	private static Tree buscarTree(Control control) {

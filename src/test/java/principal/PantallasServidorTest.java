@@ -456,7 +456,8 @@ class PantallasServidorTest {
 			assertEquals(2, mensajes.size(), mensajes.toString());
 			assertTrue(mensajes.get(1).contains("<timeOut") && mensajes.get(1).contains("KBD_TIMEOUT"), mensajes.get(1));
 		} finally {
-			TemporizadorCliente.desactivar();
+			// Sin tiempo: las pruebas siguientes no vuelven a armarlo con TemporizadorCliente.reiniciar()
+			ServidorPrueba.quitarTemporizadorInactividad();
 		}
 	}
 

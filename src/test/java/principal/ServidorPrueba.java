@@ -81,11 +81,25 @@ class ServidorPrueba {
 		cerrarConEscritorio(display);
 	}
 
-	/** Cierra este servidor; el escritorio sale del gestor de pantallas antes de cerrar el Display (otra prueba creará el suyo). */
+	/**
+	 * Cierra este servidor; el escritorio sale del gestor de pantallas antes de cerrar el Display (otra prueba creará
+	 * el suyo). El temporizador de inactividad se quita antes: si venciera dentro de display.dispose(), su aviso
+	 * no acabaría nunca.
+	 */
 	void cerrarConEscritorio(Display display) throws Exception {
 		cerrar();
 		GestorPantallas.getInstance().removePantalla("v_inicio");
+		quitarTemporizadorInactividad();
 		display.dispose();
+	}
+
+	/**
+	 * Deja el temporizador de inactividad como lo crea el cliente, sin tiempo (-1): lo para, y los
+	 * TemporizadorCliente.reiniciar() que el programa hace después ya no lo arman.
+	 */
+	static void quitarTemporizadorInactividad() {
+		TemporizadorCliente.setTiempo(-1);
+		TemporizadorCliente.desactivar();
 	}
 
 	/**

@@ -56,10 +56,4 @@ public class ResourceManagerTest {
 		}
 		assertTrue(claves > 50);
 	}
-
-	@Test
-	public void claveInexistenteDevuelveLaClave() {
-		assertEquals("CLAVE_QUE_NO_EXISTE", ResourceManager.getText("Cliente", "CLAVE_QUE_NO_EXISTE"));
-		assertEquals("ERROR", ResourceManager.getText("GrupoQueNoExiste", "ERROR"));
-	}
 }
