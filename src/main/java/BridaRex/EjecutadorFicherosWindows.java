@@ -44,7 +44,7 @@ class EjecutadorFicherosWindows implements EjecutadorDePlataforma
 				String extension = objenerExtension(webUrl);
 				//Si la url es una dirección web y no es un pdf.
 				if((webUrl.contains("www.") || webUrl.contains("http") || webUrl.contains("https")) && !extension.equals("pdf")) {
-					WebInvoke.invocarWeb("www.empresa.example");
+					WebInvoke.invocarWeb(url);
 
 				} else if(strUrl.startsWith("http") || strUrl.startsWith("https")){
 					Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + url);
