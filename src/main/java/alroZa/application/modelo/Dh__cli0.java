@@ -708,6 +708,7 @@ public class Dh__cli0 {
         		"\n \tTitular Licencia Fiscal = "+ this.cliTitLicFis +
         		"\n\tWEB = "+ this.cliDirWeb + "\n ";
 				
+		if (this.cliDirs != null)
 		for(Object dir : this.cliDirs) {
 		  Dh__dicl dirCl = (Dh__dicl)dir;
 		  cliente += "\t" + dirCl.toString() + "\n";
