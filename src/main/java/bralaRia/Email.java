@@ -490,10 +490,14 @@ public class Email {
    */
   private static String enviarMultipleEmail(String direccion, String asunto, String cuerpo, ArrayList<String> ficherosAdjuntos,
       boolean recepcionEnvio) {
+    String resultado = "ok";
     for (String ficheroAdjunto : ficherosAdjuntos) {
-      enviarEmail(direccion, asunto, cuerpo, ficheroAdjunto, recepcionEnvio);
+      String resultadoFichero = enviarEmail(direccion, asunto, cuerpo, ficheroAdjunto, recepcionEnvio);
+      if (resultadoFichero != null && resultadoFichero.startsWith("Error")) {
+        resultado = resultadoFichero;
+      }
     }
-    return "ok";
+    return resultado;
   }
 
   /**
