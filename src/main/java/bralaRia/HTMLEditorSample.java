@@ -179,7 +179,7 @@ public class HTMLEditorSample extends Application {
 			return new InputStream() {
 				@Override
 				public int read() throws IOException {
-					return 0;
+					return -1;
 				}
 			};
 		}
@@ -298,6 +298,9 @@ public class HTMLEditorSample extends Application {
 						System.out.println("La he vuelto Base64");
 						html = html.replace(imagen, "data:image/png;base64," + base64);
 						System.out.println("En el HTML he puesto el base64");
+					} catch (IOException e) {
+						MensajeAlerta.muestra("Error", "No se ha podido almacenar las imagenes de la firma "+e.getMessage());
+						LogDatisa.getLoggerAplicacion().error("No se ha podido almacenar las imagenes de la firma ",e);
 					} catch (URISyntaxException e) {
 						try {
 							 f= new File(imagen);
