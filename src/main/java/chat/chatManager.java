@@ -201,20 +201,20 @@ public class chatManager {
 			
 			
 			if (macOption.equals("")) {
-				pb = new ProcessBuilder("java", "-jar", System.getProperty("user.dir") + sep + "programa" + sep + nameJarlite, path, user, user,
+				pb = new ProcessBuilder("java", "-jar", System.getProperty("user.dir") + sep + "programa" + sep + nameJarlite, path, user, pass,
 						domain, server, prt);
 				ArrayList<String> com = (ArrayList) pb.command();
 				System.out.println(com);
 			}
 			else {
-				pb = new ProcessBuilder("java", macOption, "-jar", System.getProperty("user.dir") + sep + "programa" + sep + nameJarlite, path.trim(), user.trim(), user.trim(),
+				pb = new ProcessBuilder("java", macOption, "-jar", System.getProperty("user.dir") + sep + "programa" + sep + nameJarlite, path.trim(), user.trim(), pass.trim(),
 						domain.trim(), server.trim(), prt.trim());
 				ArrayList<String> com = (ArrayList) pb.command();
 				System.out.println(com);
 
 			}
 			
-			pb.start();
+			process = pb.start();
 		} catch (IOException e) {
 			System.out.println("No se pudo lanzar el chat. Revise que el plugin esté instalado");
 		}
