@@ -25,7 +25,7 @@ public class ConstantesDispositivos {
 	public static final String strTipoPrevisualizar = "Previsualizar";
 	
 	public static final String nombreFicheroMascara = "mascara.txt";
-	public static final String rutaMascara = System.getProperty("java.io.tmpdir") + nombreFicheroMascara ;
+	public static final String rutaMascara = new java.io.File(System.getProperty("java.io.tmpdir"), nombreFicheroMascara).getPath() ;
 	public static final String strCopiaDe = "CopiaDe";
 	public static final String strNinguno = "Ninguno";
 	public static final String strOtro = "Otro";
