@@ -25,7 +25,7 @@ public class ConstantesTecladoTactil {
 	public static final String[] aStrBotonesFilaIntermediaNumerico = {"-", "/", ":", ";", "(", ")", "$", "&&", "@", "\""};
 	public static final String[] aStrBotonesFilaInferiorNumerico = {".", ",", "\u00BF", "?", "!", "\u00A1"};
 	public static final String[] aStrBotonesFilaSuperiorSimbolos = {"[", "]", "#", "%", "^", "*", "+", "="};
-	public static final String[] aStrBotonesFilaIntermediaSimbolos = {"_", "-", "\\", "|", ":", "~", "<", ">", "\u0080"};
+	public static final String[] aStrBotonesFilaIntermediaSimbolos = {"_", "-", "\\", "|", ":", "~", "<", ">", "\u20AC"};
 	public static final String[] aStrBotonesFilaInferiorSimbolos = {".", ",", "\u00BF", "?", "!", "\u00A1"};
 	
 	//HASHMAP PARA LAS ALTERNATIVAS, SE RELLENA EN EL STATIC
