@@ -124,7 +124,7 @@ public class GestorSeguridad {
  		  
  			usuario = laConexionSeleccionada.getUsuarioConexion();
  			contrasenha = laConexionSeleccionada.getClaveUsuario();
- 			contrasenha = contrasenha.toUpperCase();
+ 			if (contrasenha != null) contrasenha = contrasenha.toUpperCase();
  			
  			dominio = laConexionSeleccionada.getDominioConexion();
 
@@ -345,7 +345,7 @@ public class GestorSeguridad {
 			DseguridadWSStub.SegurCliActivarSesion operacion = iniciarParametrosOperacion(usuario,contrasenha,dominio);
 			
 			if(!puertoApp.equals(""))
-				conexion.setPuertoSrvSeg(puertoSrv);
+				conexion.setPuertoSrvApp(puertoApp);
 			else {
 				respuestaAppPort = DseguridadWSStub.segurCliObtenerAppPort(operacion, null);
 				if (respuestaAppPort.getPuertoApp() != null)	{
@@ -997,8 +997,8 @@ private void setUltimaConexionUtilizada(Conexion conexion){
 		if(strNombreFichero!=null && !strNombreFichero.equals("")) {
 			esExcelF = new File(strDirectorio +File.separator+strNombreFichero);
 			if(esExcelF.exists() && ( strNombreFichero.endsWith(".xls")|| 
-										strNombreFichero.endsWith(".xlsx") 
-													&&!EsRutaTemporal(strDirectorio))){
+										strNombreFichero.endsWith(".xlsx")) 
+													&&!EsRutaTemporal(strDirectorio)){
 				target = crearCopia(strDirectorio, strNombreFichero);
 				esExcel=true;
 			}
@@ -1062,6 +1062,8 @@ private void setUltimaConexionUtilizada(Conexion conexion){
 		} catch (Exception e) {
 			LogDatisa.getLoggerAplicacion().error("Error al hacer merge de 2 excels", e);
 			e.printStackTrace();
+			libroSalida.close();
+			return;
 		}
 
 		FileOutputStream archivoSalida = new FileOutputStream(strDirectorio+File.separator+strNombreFichero);
