@@ -388,6 +388,7 @@ public class ControlCombo extends Composite
 	 */
 	public void setItems(String[] items)
 	{
+		listaItems = new ArrayList<String>();
 		for (int i = 0; i < items.length; i++)
 			listaItems.add(items[i]);
 	}
