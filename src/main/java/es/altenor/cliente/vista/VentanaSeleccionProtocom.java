@@ -942,7 +942,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 		documento = new DocumentImpl();
 		raiz = documento.createElement( "ventanaSeleccion" );
 		raiz.setAttribute( "accion", "consulta" );
-		raiz.setAttribute( "orden", ordenacion.name() );
+		raiz.setAttribute( "orden", getOrdenacionBusqueda().name() );
 		raiz.setAttribute( "campoOrden", (String)tabla.getSortColumn().getData( S_CAMPO ) );
 
 		CondicionBusquedaAvanzada condicionBusqueda = null;
@@ -1366,7 +1366,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 	{
 		try
 		{
-			String referencia = estructura.getReferencia() + estructura.getReferencia();
+			String referencia = estructura.getReferencia();
 			File ficheroBusquedas = new File( Aplicacion.getInstante().getFicheroBusquedas() );
 
 			GestorDMF gestor = GestorDMF.getGestorDMF();
@@ -1404,7 +1404,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 		{
 			try
 			{
-				String referencia = estructura.getReferencia() + estructura.getReferencia();
+				String referencia = estructura.getReferencia();
 				File ficheroBusquedas = new File( Aplicacion.getInstante().getFicheroBusquedas() );
 
 				GestorDMF gestor = GestorDMF.getGestorDMF();
