@@ -50,7 +50,7 @@ public class CondicionBusquedaAvanzada
 	//en el orden del comboOperador, que se rellena al elegir un campo.
     private ArrayList<CampoVentanaSeleccion> campos;
 	private ArrayList<TipoCondicionBusqueda> tipos;
-    private String valorAnteriorCajaTexto;
+    private String valorAnteriorCajaTexto = "";
 
 	
 	public CondicionBusquedaAvanzada( Composite parent, final ArrayList<CampoVentanaSeleccion> listaCampos, ShellVentanaIndependiente shellIndependiente)
