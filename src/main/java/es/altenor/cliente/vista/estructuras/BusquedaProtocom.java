@@ -4,7 +4,12 @@ import es.altenor.cliente.modelo.enums.TipoBusquedaProtocom;
 import es.altenor.cliente.modelo.enums.TipoCondicionBusqueda;
 import es.altenor.cliente.modelo.enums.TipoOrdenacionBusqueda;
 
+import java.io.StringWriter;
 import java.util.ArrayList;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.xerces.dom.DocumentImpl;
 import org.w3c.dom.Document;
@@ -138,6 +143,10 @@ public class BusquedaProtocom {
 			   condicion.setAttribute("tipoCond", condicionBusqueda.getTipo().name());
 			   raiz.appendChild(condicion); 
 		   }
+		   documento.appendChild(raiz);
+		   StringWriter escritor = new StringWriter();
+		   TransformerFactory.newInstance().newTransformer().transform(new DOMSource(documento), new StreamResult(escritor));
+		   texto = escritor.toString();
 	   } catch (Exception e) {
 		   texto=null;
 	   } 	
