@@ -494,6 +494,10 @@ public class GestorPantallas {
             pilaNombrePantallas.eliminar (indicePantalla);
             hmPantalla.remove(indicePantalla);
             hmAliasPantalla.remove(indicePantalla);
+            for (int indicePantallasPosteriores = indicePantalla + 1; indicePantallasPosteriores <= pilaNombrePantallas.size(); indicePantallasPosteriores++) {
+                hmPantalla.put(indicePantallasPosteriores - 1, hmPantalla.remove(indicePantallasPosteriores));
+                hmAliasPantalla.put(indicePantallasPosteriores - 1, hmAliasPantalla.remove(indicePantallasPosteriores));
+            }
         } else {
             LogDatisa.getLoggerAplicacion().warn("Se intento eliminar una ventana Protocom no existente: " + ventana.getNombre());
         }
@@ -535,11 +539,13 @@ public class GestorPantallas {
             if (nombreRealPantalla.contains("v_inicio")) {
                 ventanaEscritorio = null;
             }
-            if (laPantalla.getShell().isDisposed()) {
+            if (laPantalla != null && laPantalla.getShell().isDisposed()) {
                 String msj = "Atencion se intentó cerrar una pantalla cuyo shell ya estaba cerrado.";
                 LogDatisa.getLoggerAplicacion().warn(msj);
             }
-            laPantalla.cerrarPantalla();
+            if (laPantalla != null) {
+                laPantalla.cerrarPantalla();
+            }
             this.actualizaActivacionPantallas();
         } else {
             String msj = "Atencion se intentó eliminar una pantalla que no está en el gestor.";
@@ -557,7 +563,7 @@ public class GestorPantallas {
 	 */
 	private void almacenaAnchosEnProperties(String nombrePantalla, CustomTable ct) {
 		int indiceUltimaPantalla = getIndiceUltimaPantallaAbierta();
-		if (indiceUltimaPantalla != 1) {
+		if (indiceUltimaPantalla > 0) {
 			if (noGuardar) {
 				noGuardar = false;
 				return;
@@ -974,7 +980,9 @@ public class GestorPantallas {
      * Cierra la ventana de escritorio.
      */
     public void liberarVentanaEscritorio () {
-        ventanaEscritorio.cerrarPantalla();
+        if (ventanaEscritorio != null) {
+            ventanaEscritorio.cerrarPantalla();
+        }
         ventanaEscritorio = null;
     }
     
