@@ -147,9 +147,9 @@ public class GeneradorGraficas
 		int iNumFilas = grid.getNumLineas();
 
 		int tartas = 0;
-		for (Boolean seleccionado : arrayList)
+		for (int iColumna = 0; iColumna < arrayList.size(); iColumna++)
 		{
-			if (seleccionado)
+			if (arrayList.get(iColumna) && iNumColumnaEtiqueta != iColumna)
 			{
 				tartas++;
 			}
