@@ -8,9 +8,11 @@ import ralsaDex.FuncionesParseoTipos;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -130,6 +132,7 @@ public class InformacionGraficos
 		bGenerarURLs			= informacion.bGenerarURLs;
 		tipoGrafico				= informacion.tipoGrafico;
 		bGrafico3D				= informacion.bGrafico3D;
+		bReemplazarGrid			= informacion.bReemplazarGrid;
 		iRFondo					= informacion.iRFondo;
 		iGFondo					= informacion.iGFondo;
 		iBFondo					= informacion.iBFondo;
@@ -549,7 +552,7 @@ public class InformacionGraficos
 			
 			DOMSource source = new DOMSource(documento);
 			
-			FileWriter writer = new FileWriter(new File(strFicheroAlmacenamiento));
+			FileOutputStream writer = new FileOutputStream(new File(strFicheroAlmacenamiento));
 			StreamResult result = new StreamResult(writer);
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
@@ -605,7 +608,7 @@ public class InformacionGraficos
 					transformer.transform(source, result);
 					
 					String xmlString = sw.toString();
-					BufferedWriter out = new BufferedWriter(new FileWriter(ruta));
+					BufferedWriter out = new BufferedWriter(new FileWriter(ruta, StandardCharsets.UTF_8));
 					out.write(xmlString);
 					out.close();
 				}
