@@ -61,7 +61,7 @@ public class Dispositivo implements Cloneable {
 		this.tipo = dispositivo.getTipo();
 		this.tipoConexion = dispositivo.getTipoConexion();
 		this.nombrePuertoSerie = dispositivo.getNombrePuertoSerie();
-		dispositivo.getPuertoSerieBean();
+		this.puertoSerieBean = dispositivo.getPuertoSerieBean();
 		this.dispositivoRAW = dispositivo.getDispositivoRAW();
 		this.otroDispositivo = dispositivo.getOtroDispositivo();
 		this.spooler = dispositivo.getSpooler();
