@@ -99,6 +99,7 @@ public class DispositivoGrafica extends Dispositivo {
 		this.margenInferior = 12;
 		this.bandeja=null;
 		this.caras="1 cara";
+		this.dpi=DEFAULT_DPI;
 	}
 	    
 	
@@ -147,6 +148,7 @@ public class DispositivoGrafica extends Dispositivo {
 		this.margenInferior = dispositivo.getMargenInferior();
 		this.bandeja=dispositivo.getBandeja();
 		this.caras=dispositivo.getCaras();
+		this.dpi=dispositivo.getDpi();
 	}
 	
 	
