@@ -110,7 +110,7 @@ public class ImpresionGrafica {
 		
 		String bandeja = impresora.getBandeja();
 		HashPrintRequestAttributeSet atributosImpresion = new HashPrintRequestAttributeSet();
-		if (!(bandeja == null) && !(bandeja.equals(""))){
+		if (servicio != null && !(bandeja == null) && !(bandeja.equals(""))){
 			Media[] med = (Media[])servicio.getSupportedAttributeValues(Media.class,null, null);
 			int z = 0;
 			for (z=0;z<med.length;z++)
@@ -172,7 +172,9 @@ public class ImpresionGrafica {
 			media = MediaSizeName.ISO_A5;
 		}
 		try{
-			atributos.add(media);	
+			if (media != null){
+				atributos.add(media);
+			}
 		}catch(ClassCastException cce){
 			LogDatisa.getLoggerAplicacion().error("Intento de añadir un objeto no válido a PrintRequestAttributeSet",cce);
 			LogDatisa.getLoggerAplicacion().error(cce);
