@@ -41,8 +41,10 @@ public class ThreadImpresion extends Thread {
 	public void run() {
 
 
-		if (dispositivo instanceof DispositivoGrafica || dispositivo.getTipo().equals("Impresora (gráfica) con controlador")) {
+		if (dispositivo instanceof DispositivoGrafica) {
 			imprimirGrafica((DispositivoGrafica) dispositivo, texto, esFichero);
+		} else if (dispositivo.getTipo().equals("Impresora (gráfica) con controlador")) {
+			LogDatisa.getLoggerAplicacion().error("El dispositivo '" + this.dispositivo + "' no es un dispositivo gráfico");
 		} else {
 			String conexion = dispositivo.getTipoConexion();
 
