@@ -51,8 +51,12 @@ public class TrataXMLDispositivos {
 				Node nodo = nodosHijos.item(i);
 
 				if (nodo.getNodeName().equalsIgnoreCase("dispositivo")) {
-					Dispositivo dispositivo = cargarNodoDispositivo(nodo);
-					dispositivosXML.agregarDispositivo(dispositivo);
+					try {
+						Dispositivo dispositivo = cargarNodoDispositivo(nodo);
+						dispositivosXML.agregarDispositivo(dispositivo);
+					} catch (Exception e) {
+						LogDatisa.getLoggerAplicacion().error(e);
+					}
 				}
 			}
 
@@ -99,9 +103,13 @@ public class TrataXMLDispositivos {
 
 				
 				if (nodo.getNodeName().equalsIgnoreCase("dispositivo")) {
-					Dispositivo dispositivo = cargarNodoDispositivo(nodo);
-					if(dispositivo instanceof DispositivoBalanza)
-						dispositivosXML.agregarDispositivo(dispositivo);
+					try {
+						Dispositivo dispositivo = cargarNodoDispositivo(nodo);
+						if(dispositivo instanceof DispositivoBalanza)
+							dispositivosXML.agregarDispositivo(dispositivo);
+					} catch (Exception e) {
+						LogDatisa.getLoggerAplicacion().error(e);
+					}
 				}
 			}
 
@@ -583,7 +591,7 @@ public class TrataXMLDispositivos {
 
 						if (nuevo)
 							nodoPuerto = documento.createElement("puerto_serie");
-						else {
+						{
 							// Modificar datos puerto serie
 							nombreNodo = nodoPuerto.getNodeName();
 
