@@ -236,12 +236,13 @@ public class GestorImpresion extends Thread {
 					&& dispositivo.getDispositivoRAW().equals("Visualizar")) {
 
 				final String plantillaC = plantilla;
+				final Dispositivo dispositivoC = dispositivo;
 
 				Cliente.display.asyncExec(new Runnable() {
 
 					public void run() {
 
-						new Visualizador(GestorPantallas.getInstance().getShellVentanaEscritorio(), plantillaC, true, dispositivo);
+						new Visualizador(GestorPantallas.getInstance().getShellVentanaEscritorio(), plantillaC, true, dispositivoC);
 					}
 				});
 
