@@ -79,6 +79,8 @@ class TareaConexion extends TimerTask  {
 				 Socket clientStart = new Socket(this.ipServidor,this.puertoServidor);
 					LogDatisa.getLoggerAplicacion().info(" ["   + this.idTarea + "] El servidor " + this.ipServidor +
 							", se encuentra activo nuevamente");
+					this.srvDisponible = true;
+					reconectarServidor();
 					cancelar();
 				 
 				} catch (IOException ex) {
