@@ -76,7 +76,10 @@ public class TempoConexion {
 		this.ipServidor     = ipServidor;
 		this.puertoServidor = puertoServidor;
 		
-		this.tareaConn = new TareaConexion(this.ipServidor,this.puertoServidor,this.uuid.toString());
+		if(this.tareaConn == null || !esTareaIniciada(this.uuid.toString(),ipServidor))
+		{
+			this.tareaConn = new TareaConexion(this.ipServidor,this.puertoServidor,this.uuid.toString());
+		}
 		if(!esTareaIniciada(this.uuid.toString(),ipServidor) && !tareaConn.isEnEjecucion())
 		{
 			this.temporizador = new Timer();
