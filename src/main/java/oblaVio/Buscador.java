@@ -290,7 +290,8 @@ public class Buscador {
 
 		opciones = new HashMap<String, String>();
 		for(int i = 0; i < buscador.length(); i++) {
-			if(buscador.getJSONObject(i).getString("idEntidad").equals(codigoEntidad)) {
+			if(buscador.getJSONObject(i).has("idEntidad")
+					&& buscador.getJSONObject(i).getString("idEntidad").equals(codigoEntidad)) {
 				if(buscador.getJSONObject(i).has("opciones")) {
 					JSONArray opcionesArray = buscador.getJSONObject(i).getJSONArray("opciones");
 					for(int j = 0; j < opcionesArray.length(); j++) {
