@@ -643,9 +643,14 @@ public class Cliente {
 				GestorSeguridad.getElvaNo().activarSesionLineaComando(usuario, password, dominio);
 				new Evento().iniciar(conexionCliente, null, false);
 			}
+			else{
+				LogDatisa.getLoggerAplicacion().error("No se ha indicado usuario y password en los parametros");
+				System.exit(-1);
+			}
 		} catch (Exception e) {
 			LogDatisa.getLoggerMetricad().fatal(MetricadMgr.getInstance().generarStringLog("Imposible realizar autenticacion",TipoLog.FATAL));
 			LogDatisa.getLoggerAplicacion().fatal("Imposible realizar autenticacion",e);
+			System.exit(-1);
 		}
 	}
 
