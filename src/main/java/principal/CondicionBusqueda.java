@@ -40,7 +40,7 @@ public class CondicionBusqueda
 	private Combo comboOperador;
 	private StyledTextIndependiente cajaTexto;
 
-	private String valorAnteriorCajaTexto;
+	private String valorAnteriorCajaTexto = "";
 
 	public CondicionBusqueda(Composite parent, int indice, String[] listaCampo, ListaCampoVS listaCampoVS,
 	        ShellVentanaIndependiente shellIndependiente)
