@@ -99,6 +99,7 @@ public class ConectorCliente
 			catch (Exception e)
 			{
 				LogDatisa.getLoggerAplicacion().error(e);
+				throw e;
 			}
 		}
 	}
@@ -143,7 +144,7 @@ public class ConectorCliente
 		{
 			try
 			{
-				Reader in = new BufferedReader(inputStreamReader);
+				Reader in = inputStreamReader;
 				while ((!buffer.toString().endsWith("<wait/>")) && ((i = in.read()) != -1))
 				{
 					buffer.append((char) i);

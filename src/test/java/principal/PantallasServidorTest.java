@@ -423,14 +423,15 @@ class PantallasServidorTest {
 	@Test
 	@Order(18)
 	void actualizarProgressBarAbreLaBarraYFinProgressBarLaCierra() throws Exception {
-		servidor.guion();
+		servidor.guion("<finProgressBar/>");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarProgressBar texto=\"Calculando\" subTexto=\"Facturas\""
 				+ " botonVisible=\"true\" valor=\"40\" color=\"\" porcentaje=\"true\"/>");
 		procesarEventos(display);
 		assertInstanceOf(CustomProgressBar.class, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 
-		LanzadorEventoServidor.getInstante().interpretarOrden("<finProgressBar/>");
+		// Con la barra abierta el bucle principal lee la siguiente orden (Cliente.siguienteOrden)
+		new Evento().leer();
 		procesarEventos(display);
 		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 		assertEquals(Arrays.asList("actualizarProgressBar", "finProgressBar"), servidor.recibidos());
