@@ -150,13 +150,18 @@ public class Configuracion {
 		try {
 			// If exists the file, delete it
 			File fd = new File(fileConfigXml);
-			if (fd.exists() && fd.isFile()) {
-				fd.delete();
-			}
+			File fdTemporal = new File(fileConfigXml + ".tmp");
 
 			LogDatisa.getLoggerAplicacion().error("CFG: Lanzando desde Configuracion.save");
 
-			TrataXMLConexiones.grabarConfiguracionXML(ficheroConfiguracion, fileConfigXml);
+			TrataXMLConexiones.grabarConfiguracionXML(ficheroConfiguracion, fdTemporal.getPath());
+
+			if (fdTemporal.exists() && fdTemporal.length() > 0) {
+				if (fd.exists() && fd.isFile()) {
+					fd.delete();
+				}
+				fdTemporal.renameTo(fd);
+			}
 
 		} catch (Exception e) {
 			String msj = "Aplicacion. Error al grabar la configuración: " + " -- " + e.getMessage();
