@@ -171,7 +171,7 @@ public class CoolBarSwt extends ControlPropiedad {
 
 		// Creacion de la primera los botones secundario en la primera toolBar.
 	    secToolBar = new ToolBar(elContenedor,SWT.HORIZONTAL);
-		secToolBar.setSize(elContenedor.getSize());
+		secToolBar.setSize(elContenedor.getSize().x, 0);
 		secToolBar.setBackground(secToolBar.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 	
 		// Creacion de la segunda toolBar donde estaran los botones primarios.
