@@ -280,7 +280,8 @@ public class CustomButton extends ControlPropiedad {
 
 		// Recuperar el texto del botón
 		String strTexto = boton.getText();
-		int primeraCoincidencia = strTexto.toLowerCase().indexOf(strLetraEjecutora);
+		int primeraCoincidencia = strTexto.toLowerCase().indexOf(strLetraEjecutora.toLowerCase());
+		if (primeraCoincidencia < 0) return;
 
 		// Construir el texto con mnemotécnica
 		strTextoBotonMnemonic = new String();
