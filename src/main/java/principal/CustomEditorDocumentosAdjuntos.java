@@ -204,6 +204,7 @@ public class CustomEditorDocumentosAdjuntos implements CustomPantallaAplicaion {
         } catch (IOException e) {
         	String msj = "Error guardando el fichero de documento adjunto.";
         	LogDatisa.getLoggerAplicacion().error(msj);
+        	envioAceptado = false;
         }
     }
     
