@@ -178,7 +178,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
 
 
 			while ((linea = ficheroBufferReader.readLine()) != null) {
-				TextoHtml = TextoHtml + linea;
+				TextoHtml = TextoHtml + linea + "\n";
 			}
 			
 			editorHTML.setHtmlText(TextoHtml);
@@ -357,7 +357,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
 			return new InputStream() {
 				@Override
 				public int read() throws IOException {
-					return 0;
+					return -1;
 				}
 			};
 		}
