@@ -264,7 +264,8 @@ public class CustomMenuSuperior extends ControlPropiedad {
 		
 		String token = "...";
 		menu = menu.replace(token, "").trim();
-		return ((Boolean)ctrlIconosToolBar.get(menu)).booleanValue();
+		Boolean valor = (Boolean) ctrlIconosToolBar.get(menu);
+		return valor != null && valor.booleanValue();
 	}
 	
 
@@ -286,6 +287,8 @@ public class CustomMenuSuperior extends ControlPropiedad {
 			menuBar = new Menu(pantallaPadre.getShell(), SWT.BAR);
 			menuBar.setData(this);
 		}
+		prepararCtrlIconosToolBar(ficheroMenuXML);
+		listaItemsBar.clear();
 		cargarMenu(ficheroMenuXML);
 		
 		this.nombre = FuncionesFicheros.obtenerNombreFicheroSinExtension(ficheroMenuXML);
