@@ -187,7 +187,7 @@ public class CustomMessageDialog  extends ControlPropiedad implements CustomPant
 			Document documento = nodo.getOwnerDocument();
 			Node nodoItem;
 			NodeList lNodo;
-			ArrayList<String> lOpcion = null;
+			ArrayList<String> lOpcion = new ArrayList<String>();
 			lNodo = null;
 			nodoItem = null;
 			Node raiz = documento.getFirstChild();
@@ -218,7 +218,7 @@ public class CustomMessageDialog  extends ControlPropiedad implements CustomPant
 	}
 	
 	private String valorAtributo(NamedNodeMap lAtributo, String nombre) {
-		String valorAtrib = null;
+		String valorAtrib = "";
 
 		if (lAtributo.getNamedItem(nombre) != null)
 			valorAtrib = lAtributo.getNamedItem(nombre).getNodeValue();
