@@ -75,6 +75,8 @@ public class CustomProgressBar implements CustomPantallaAplicaion
 					else
 					{
 						LogDatisa.getLoggerAplicacion().error ("Se ha pulsado el boton ESC en un proceso no permitido");
+
+						e.doit = false;
 					}
 				}
 			}
