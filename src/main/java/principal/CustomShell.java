@@ -249,7 +249,7 @@ public class CustomShell implements CustomPantallaAplicaion {
 
         // calcular tamaño real de la letra
         if (!GarleLia.esSOMac()) {
-            this.proporcionInicioLetra = new Float(fontDataShell0.height / this.shell.getBounds().height);
+            this.proporcionInicioLetra = new Float((float) fontDataShell0.height / this.shell.getBounds().height);
         } else {
             GC gc = new GC(Display.getCurrent());
             gc.setFont(shell.getFont());
@@ -297,7 +297,7 @@ public class CustomShell implements CustomPantallaAplicaion {
             public void keyPressed(KeyEvent e) {
                 if (GarleLia.esSOMac()) {
                     Widget campoConFoco = GestorPantallas.getInstance(). getCampoConFoco();
-                    if (campoConFoco.isDisposed() == false && campoConFoco instanceof Button) {
+                    if (campoConFoco != null && campoConFoco.isDisposed() == false && campoConFoco instanceof Button) {
                         CustomButton CustomB = (CustomButton) campoConFoco.getData();
                         CustomB.procesaMensaje(e.keyCode, e.stateMask);
                     } else {
@@ -403,7 +403,7 @@ public class CustomShell implements CustomPantallaAplicaion {
                 CustomStyledText customST = (CustomStyledText) objeto;
                 valorCampo = customST.getValorServidor();
                 nombreCampo = customST.nombre;
-            } else if (objeto instanceof CustomCombo) {
+            } else if (campoConFoco instanceof CustomCombo) {
                 CustomCombo comboAltenor = (CustomCombo) campoConFoco;
 
                 if (comboAltenor.isDisposed() == false && comboAltenor.estaAbierto()) {
