@@ -170,9 +170,36 @@ public class CustomStyledText extends ControlPropiedad {
 	 */
 	protected static void nuevoControlCreado(CustomStyledText elementoNuevo) {
 		synchronized (todosLosControles) {
-			StyledText styledTextNuevo = elementoNuevo.styledText;
+			final StyledText styledTextNuevo = elementoNuevo.styledText;
 			todosLosControles.add(styledTextNuevo);
 			todosLosControlesInv.put(styledTextNuevo, todosLosControles.size() - 1);
+			styledTextNuevo.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					controlEliminado(styledTextNuevo);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Se quita de las listas de controles el cuadro de texto indicado al ser destruido
+	 * @param styledTextEliminado
+	 */
+	private static void controlEliminado(StyledText styledTextEliminado) {
+		synchronized (todosLosControles) {
+			Integer indice = todosLosControlesInv.remove(styledTextEliminado);
+			if (indice == null) {
+				return;
+			}
+			todosLosControles.remove(indice.intValue());
+			for (int i = indice.intValue(); i < todosLosControles.size(); i++) {
+				todosLosControlesInv.put(todosLosControles.get(i), i);
+			}
+			if (elementoConFoco == indice.intValue()) {
+				elementoConFoco = -1;
+			} else if (elementoConFoco > indice.intValue()) {
+				elementoConFoco--;
+			}
 		}
 	}
 
