@@ -660,6 +660,7 @@ public class CustomTable extends ControlPropiedad{
 																 getNumLineaSeleccionadaEnFormatoServidor());
 								}
 								if(funcionKBD == 16
+										 && !bloquesCargados.isEmpty()
 										 && !bloquesCargados.get(bloquesCargados.size()-1))
 								{
 									enviarPeticionMasLineas(controlOrigen,
@@ -1579,6 +1580,11 @@ public class CustomTable extends ControlPropiedad{
 			edicion = null;
 			if (modo == 0)
 			{
+				if (this.cursor == null)
+				{
+					this.cursor = new TableCursor(this.tabla, SWT.NONE);
+					this.cursor.setData(this);
+				}
 				this.editor = new ControlEditor(this.cursor);
 				if (!this.customComboAltenorMenu.getCombo().isDisposed())
 					this.customComboAltenorMenu.getCombo().setVisible(true);
@@ -2298,7 +2304,7 @@ public class CustomTable extends ControlPropiedad{
 	}
 
 	public void cargarRegistros() {
-		for(int i = 0;i < numTotalLineas;i++)
+		for(int i = 0;numTotalLineas > 0 && i <= getBloqueDeLinea(numTotalLineas - 1);i++)
 			enviarPeticionMasLineas(null, i, getNumLineaSeleccionadaEnFormatoServidor());
 	}
 
