@@ -95,6 +95,8 @@ public class CustomTree extends ControlPropiedad {
 
 	private Menu menu;
 
+	private KeyAdapter checkKeyListener = null;
+
 	public String getNodoInicio() {
 		return nodoInicio;
 	}
@@ -725,7 +727,10 @@ public class CustomTree extends ControlPropiedad {
 		}
 
 		// escuchador del intro: envía el mapa de opciones marcadas
-		tree.addKeyListener(new KeyAdapter() {
+		if (checkKeyListener != null) {
+			tree.removeKeyListener(checkKeyListener);
+		}
+		checkKeyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
 				int funcion = MapaTeclado.getFuncionKBD(event.keyCode, event.stateMask);
 				if (funcion == 3) {
@@ -736,7 +741,8 @@ public class CustomTree extends ControlPropiedad {
 					evento.lanzar();
 				}
 			}
-		});
+		};
+		tree.addKeyListener(checkKeyListener);
 	}
 
 	/**
@@ -888,6 +894,14 @@ public class CustomTree extends ControlPropiedad {
 				titulo = propiedad.getProperty(nombreMenu);
 			} catch (Exception e) {
 				LogDatisa.getLoggerAplicacion().error(e.getLocalizedMessage());
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						LogDatisa.getLoggerAplicacion().error(e.getLocalizedMessage());
+					}
+				}
 			}
 		}
 		return titulo;
