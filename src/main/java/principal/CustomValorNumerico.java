@@ -277,7 +277,9 @@ public class CustomValorNumerico{
                     }
                 }
           
-                java.text.DecimalFormat format = new java.text.DecimalFormat(patron);
+                java.text.DecimalFormatSymbols simbolos = new java.text.DecimalFormatSymbols();
+                simbolos.setDecimalSeparator(CustomValorNumerico.getSeparadorDecimales());
+                java.text.DecimalFormat format = new java.text.DecimalFormat(patron, simbolos);
                 format.setMaximumFractionDigits(decimales);
                 String formateado = format.format(numero);
                 //Este valor redondeado puede ser más largo del máximo definido por la data.
