@@ -115,7 +115,7 @@ public class EdicionColumnas
 				{
 				Node hijoTabla=nodosGrid.item(indice);
 
-				if (hijoTabla.getNodeName().equals(strTagTabla))
+				if (hijoTabla.getNodeName().equals(strTagTabla) && ((Element)hijoTabla).getAttribute(strAtributoNombreTabla).equals(nombreDelGrid))
 					{
 					NodeList nodosColumna=hijoTabla.getChildNodes();
 					for (int j=0;j<nodosColumna.getLength();j++)
@@ -191,6 +191,18 @@ public class EdicionColumnas
 
 		//Asigno la raiz del documento
 		xmlDoc.appendChild(libro);
+
+		//Conservo los grids de la pantalla distintos de este
+		if (FuncionesFicheros.existeFile(strFichero))
+			{
+			NodeList nodosGrid=FuncionesDOM.abrirFicheroXMLInterno(strFichero,false).getFirstChild().getChildNodes();
+			for (int j=0;j<nodosGrid.getLength();j++)
+				{
+				Node hijoTabla=nodosGrid.item(j);
+				if (hijoTabla.getNodeName().equals(strTagTabla) && !((Element)hijoTabla).getAttribute(strAtributoNombreTabla).equals(nombreDelGrid))
+					libro.appendChild(xmlDoc.importNode(hijoTabla,true));
+				}
+			}
 
 		Element elementGrid = xmlDoc.createElement(strTagTabla);
 		elementGrid.setAttribute(strAtributoNombreTabla,nombreDelGrid);
