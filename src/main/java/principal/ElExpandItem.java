@@ -350,6 +350,7 @@ class ElExpandItem {
 			}
 		}
 		imagenData = null;
+		dimensionesImagen = null;
 	}
 	
 	/**
