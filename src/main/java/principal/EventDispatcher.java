@@ -164,6 +164,14 @@ public class EventDispatcher {
                     Control control = Display.getCurrent().getFocusControl();
 
 
+                    if (control == null) {
+                        return;
+                    }
+                    valorCampo = null;
+                    nombreCampo = null;
+                    nombrePantalla = null;
+                    numLinea = null;
+
                     if (control.getData() instanceof CustomStyledText) {
                         final CustomStyledText txt = (CustomStyledText) control.getData();
                         valorCampo = txt.getText();
