@@ -1052,15 +1052,18 @@ public class FuncionServidor {
 
 			Process proc = Runtime.getRuntime().exec(comando, null);
 			
-			//Esperar por la finalizacion del proceso de la ejecucion
-			proc.waitFor();
+	        //Leo los errores del proceso
+	        InputStream err = proc.getErrorStream();
+	        Thread hiloErrores = new Thread(() -> System.err.println(leerInputStream(err)));
+	        hiloErrores.start();
 			
 			//Leo la salida
 		    InputStream in = proc.getInputStream();
 	        System.out.println(leerInputStream(in));
-	        //Leo los errores del proceso
-	        InputStream err = proc.getErrorStream();
-	        System.err.println(leerInputStream(err));
+			
+			//Esperar por la finalizacion del proceso de la ejecucion
+			proc.waitFor();
+	        hiloErrores.join();
 		} catch (Exception e) {
 			//Esto es lo que ocurre cuando se produce un error en el proceso
 			e.printStackTrace();
@@ -1751,12 +1754,12 @@ public class FuncionServidor {
                     String valorGrid = FuncionesDOM.valorAtributo(nodoGrid.getAttributes(), "v");
                     String[] posiciones = nodoGrid.getNodeName().split("_");
 
-                    String protegido = FuncionesDOM.valorAtributo(lAtributos, "pro");
+                    String protegido = FuncionesDOM.valorAtributo(nodoGrid.getAttributes(), "pro");
                     if (protegido == null) protegido = "0";
-                    String activado = FuncionesDOM.valorAtributo(lAtributos, "act");
+                    String activado = FuncionesDOM.valorAtributo(nodoGrid.getAttributes(), "act");
                     if (activado == null) activado = "1";
-                    String justificado = FuncionesDOM.valorAtributo(lAtributos, "jus");
-                    String decimales = FuncionesDOM.valorAtributo(lAtributos, "dec");
+                    String justificado = FuncionesDOM.valorAtributo(nodoGrid.getAttributes(), "jus");
+                    String decimales = FuncionesDOM.valorAtributo(nodoGrid.getAttributes(), "dec");
                     if (decimales == null) decimales = "0";
 
                     Par<Boolean, Control> retornoGrid = null;
