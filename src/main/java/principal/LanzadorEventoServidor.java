@@ -908,6 +908,7 @@ public class LanzadorEventoServidor {
 			LogDatisa.getLoggerMetricad().info(MetricadMgr.getInstance().generarStringLog("Intentando reconexion", TipoLog.INFO));
 			
 			new Evento().iniciar(Aplicacion.getInstante().getConexion(), iNumReconexion, false);
+			iReconexionesFallidasSeguidas = 0;
 		} catch (Exception e) {
 			iReconexionesFallidasSeguidas++;
 			LogDatisa.getLoggerAplicacion().fatal("No se puede realizar la reconexión "+iReconexionesFallidasSeguidas);
