@@ -268,7 +268,9 @@ public class MenuDatToXML {
 		XMLCargaTreePrincipal xmlCargaTreePrincipal = new XMLCargaTreePrincipal();
 		xmlCargaTreePrincipal.grabar(menuDat.hashMapNodoTree, ficheroXML);
 		try {
-			menuDat.fileInputStream.close();
+			if(menuDat.fileInputStream!=null){
+				menuDat.fileInputStream.close();
+			}
 		} catch (IOException e) {
 			LogDatisa.getLoggerAplicacion().error(e);
 		}
