@@ -23,6 +23,9 @@ public class TreeMouseAdapterCustom extends MouseAdapter {
 	public void mouseDoubleClick(MouseEvent e) {
 		Tree tree = (Tree) e.getSource();
 		CustomTree customTree = ((CustomTree) tree.getData());
+		if (tree.getSelection().length == 0) {
+			return;
+		}
 		TreeItem treeItem = tree.getSelection()[0];
 
 		// Si hay pulsaciones de raton, se reinician los tiempos de sesion
