@@ -252,6 +252,9 @@ public class BarraMenuLazyLoad implements MenuPrincipal {
 
 	private void cargarToolBar(ArrayList<MenuItem> listaItemsToolBar){
 
+	    if (toolBar != null && !toolBar.isDisposed()) {
+	        toolBar.dispose();
+	    }
 	    toolBar = new ToolBar(barraToolbar, SWT.HORIZONTAL);
 
 	    toolBar.setBackground(toolBar.getDisplay().getSystemColor(SWT.COLOR_WHITE));
