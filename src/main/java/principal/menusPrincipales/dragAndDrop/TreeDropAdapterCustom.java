@@ -95,6 +95,9 @@ public class TreeDropAdapterCustom extends DropTargetAdapter {
 					nuevoMapa.put(nodo, nodo);
 					contador++;
 				}
+				if (!nuevoMapa.containsKey(objeto)) {
+					nuevoMapa.put(((MenuOfTreeBean) objeto), (MenuOfTreeBean) objeto);
+				}
 				((MenuOfTreeBean) customNodoDestino.getItemBean()).setHashMapItem(nuevoMapa); // Guardo el nuevo HashMap con los item de menu actualizados en el padre
 
 				customNodoDestino.getCustomTree().grabarXMLTree();
@@ -112,6 +115,9 @@ public class TreeDropAdapterCustom extends DropTargetAdapter {
 					NodoTreeBean nodo = iterador.next();
 					nuevoMapa.put(nodo, nodo);
 					contador++;
+				}
+				if (!nuevoMapa.containsKey(objeto)) {
+					nuevoMapa.put(((ItemOfTreeBean) objeto), (ItemOfTreeBean) objeto);
 				}
 				((MenuOfTreeBean) (customNodoDestino.getItemBean())).setHashMapItem(nuevoMapa); // Guardo el nuevo HashMap con los item de menu actualizados en el padre
 
