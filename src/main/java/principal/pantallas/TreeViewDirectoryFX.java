@@ -178,7 +178,7 @@ public class TreeViewDirectoryFX implements Initializable {
         } else {
             TreeItem<NodoBackups> nodo = (TreeItem<NodoBackups>) treeViewDirectorySaaSTree.getSelectionModel().getSelectedItem();
             //Sin nodo seleccionado no hay nada que descargar
-            if (nodo == null)
+            if (nodo == null || nodo.getValue().getRutaAbsoluta() == null)
                 return;
             System.out.print(nodo.getValue().getRutaAbsoluta());
             FileChooser fileChooser = new FileChooser();
