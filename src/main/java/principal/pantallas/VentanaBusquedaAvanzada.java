@@ -588,7 +588,10 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 					break;
 				case 11:
 					evento = ejecutarItemSeleccionado(MapaTeclado.getNombreFuncionKBD(11));
-					evento.lanzar();
+					if (evento != null) {
+						// mando el evento
+						evento.lanzar();
+					}
 					break;
 				case 13:
 				case 14:
