@@ -154,7 +154,9 @@ public class VentanaEscritorio implements CustomPantallaAplicaion {
 			imagenFondo = new Image(shell.getDisplay(), new ImageData(FuncionesFicheros.getInputStreamFromFile(ficheroImagenFondo)));
 			cargarPropiedadesFondo();
 		} catch (Exception e) {
-			fondoPorDefecto();
+			if (!ficheroFondoPorDefecto.equals(ficheroImagen)) {
+				fondoPorDefecto();
+			}
 		}
 
 		pintarFondo();
