@@ -172,6 +172,9 @@ public class Apariencia {
 
 	/*Aplica la imagen de fondo sobre una tabla*/
 	public void aplicarImagenFondo(Table tabla) {
+		if (this.fondoImagen == null || this.fondoImagen.isEmpty()){
+			return;
+		}
 		String ruta = "imagenes" + File.separator  + this.fondoImagen;
 		Image imagen = new Image(tabla.getDisplay(), ruta);
 		tabla.setBackgroundImage( imagen);
