@@ -160,9 +160,12 @@ public class VentanaFuente extends ShellVentanaIndependiente {
       
    public void actualizarObjApariencia(){
       
-      String fuenteFamilia = comboFamilia.getItem(comboFamilia.getSelectionIndex());
-      apariencia.setFuenteFamilia(fuenteFamilia);
-      apariencia.setFuenteTamanho(Integer.parseInt(comboTamanho.getItem(comboTamanho.getSelectionIndex())));
+      if (comboFamilia.getSelectionIndex() >= 0) {
+         String fuenteFamilia = comboFamilia.getItem(comboFamilia.getSelectionIndex());
+         apariencia.setFuenteFamilia(fuenteFamilia);
+      }
+      if (comboTamanho.getSelectionIndex() >= 0)
+         apariencia.setFuenteTamanho(Integer.parseInt(comboTamanho.getItem(comboTamanho.getSelectionIndex())));
       apariencia.setNegrita(botonNegrita.getSelection());
       
    }
@@ -292,10 +295,7 @@ public class VentanaFuente extends ShellVentanaIndependiente {
    @Override
    protected void validarVentana() {
       
-      String fuenteFamilia = comboFamilia.getItem(comboFamilia.getSelectionIndex());
-      apariencia.setFuenteFamilia(fuenteFamilia);
-      apariencia.setFuenteTamanho(Integer.parseInt(comboTamanho.getItem(comboTamanho.getSelectionIndex())));
-      apariencia.setNegrita(botonNegrita.getSelection());
+      actualizarObjApariencia();
       
       cerrarVentana();
       
