@@ -36,7 +36,7 @@ public class VentanaOtros extends ShellVentanaIndependiente {
   private Text textFicheroImagen;
   private Button botonDefectoFondo;
   private String imagenInicial;
-  private boolean cancelable=false;
+  private boolean cancelable=true;
   
   public VentanaOtros(PestanaApariencia shellPadre, Apariencia apariencia) {
     
