@@ -144,7 +144,7 @@ public class VentanaConfiguracionCategorias extends Composite {
 	        documento.getDocumentElement().normalize();
 	        
 			// Obtenemos el nodo raíz
-	        nodo =  (Node) documento.getFirstChild();
+	        nodo =  (Node) documento.getDocumentElement();
 	        
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -373,9 +373,11 @@ public class VentanaConfiguracionCategorias extends Composite {
 			if(arbol.getSelectionCount() == 1){
 				TreeItem nuevaRaiz = arbol.getSelection()[0];
 				
-				for(TreeItem itemCopiado: itemsCopiados ){
-					if(!esDescendiente(nuevaRaiz, itemCopiado)){
-						CategoriaVO categoria = (CategoriaVO)itemCopiado.getData();						
+				for(int i = 0; i < itemsCopiados.size(); i++){
+					TreeItem itemCopiado = itemsCopiados.get(i);
+					if(nuevaRaiz.getData() != nodosCopiados.get(i)
+							&& (itemCopiado.isDisposed() || !esDescendiente(nuevaRaiz, itemCopiado))){
+						CategoriaVO categoria = nodosCopiados.get(i);
 						copiarNodo(nuevaRaiz, categoria);											
 						
 						CategoriaVO categoriaRaiz = (CategoriaVO)nuevaRaiz.getData();
@@ -402,6 +404,10 @@ public class VentanaConfiguracionCategorias extends Composite {
 			TreeItem nodoRaiz = arbol.getItem(0);	
 			TreeItem itemEliminar = arbol.getSelection()[0];
 			if(itemEliminar != null && itemEliminar!=nodoRaiz){
+				TreeItem itemPadre = itemEliminar.getParentItem();
+				if(itemPadre != null && ((CategoriaVO)itemPadre.getData()).getHijos() != null){
+					((CategoriaVO)itemPadre.getData()).getHijos().remove(itemEliminar.getData());
+				}
 				itemEliminar.dispose();
 			}
 		}
@@ -426,6 +432,21 @@ public class VentanaConfiguracionCategorias extends Composite {
     	}
 	}
 	
+	
+	/**
+	 * Copia los items hijos de un item del arbol en otro.
+	 *
+	 * @param destino Item de destino
+	 * @param origen Item de origen
+	 */
+	private static void copiarItems(TreeItem destino, TreeItem origen){
+		for(TreeItem hijo: origen.getItems()){
+			TreeItem nuevo = new TreeItem(destino, SWT.NONE);
+			nuevo.setText(hijo.getText());
+			nuevo.setData(hijo.getData());
+			copiarItems(nuevo, hijo);
+		}
+	}
 	
 	/**
 	 * Metodo que agrega el drag and Drop al arbol.
@@ -476,10 +497,11 @@ public class VentanaConfiguracionCategorias extends Composite {
 	          TreeItem itemOrigen = tree.getSelection()[0];
 
 	          // Comprobamos que el destino no es un descendiente del origen
-	          if(!esDescendiente(itemDestino, itemOrigen)){
+	          if(itemDestino != itemOrigen && !esDescendiente(itemDestino, itemOrigen)){
 		          TreeItem itemNuevo =  new TreeItem(itemDestino, SWT.NONE);
 		          itemNuevo.setText(itemOrigen.getText());
 		          itemNuevo.setData(itemOrigen.getData());
+		          copiarItems(itemNuevo, itemOrigen);
 		          itemOrigen.dispose();   // Eliminamos el nodo original
 	          }          
 	        }
