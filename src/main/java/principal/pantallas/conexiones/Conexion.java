@@ -150,6 +150,9 @@ public class Conexion {
 			Authenticator.setDefault(new Authenticator() {
 				@Override
 				public PasswordAuthentication getPasswordAuthentication() {
+					if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+						return null;
+					}
 					return new PasswordAuthentication(usuario, clave.toCharArray());
 				}
 			});
