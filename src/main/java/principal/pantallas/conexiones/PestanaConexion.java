@@ -397,6 +397,8 @@ public class PestanaConexion {
 			Aplicacion.configConexiones.eliminarConexion(indiceConexion);
 			// la conexion activa pasa a ser la primera
 			Aplicacion.configConexiones.setConexionActiva(0);
+			combo_conexiones.remove(indiceConexion);
+			combo_conexiones.select(0);
 
 			LogDatisa.getLoggerAplicacion()
 					.error("CFG: Lanzando desde PestanaConexion.eliminarConexion");
