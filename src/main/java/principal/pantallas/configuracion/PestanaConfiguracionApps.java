@@ -300,6 +300,8 @@ public class PestanaConfiguracionApps
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			botonNuevo.setEnabled(false);
+			return;
 		}
 
 		if (!properties.isEmpty())
