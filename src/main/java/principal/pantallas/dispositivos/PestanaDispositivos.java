@@ -46,6 +46,8 @@ public class PestanaDispositivos {
 		//Si la lista de dispositivos viene vacia o no tenemos fichero de XML->Se cargan
 		// los dispositivos estandar del sistema.
 		if(dispositivos==null||dispositivos.getDispositivos()==null||dispositivos.getDispositivos().size()==0){
+			if(dispositivos==null)
+				dispositivos = new DispositivosXML();
 			dispositivos.crearDispositivosGraficos();
 			
 			//Se graban los dispositivos por defecto.
