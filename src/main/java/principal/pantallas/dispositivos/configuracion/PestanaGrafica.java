@@ -1153,6 +1153,13 @@ public class PestanaGrafica {
         + "' debe ser numérico."))
       return false;
     
+    // DPI
+    if(!ValidadorCadenas.comprobarNoVacioYNumerico(textoDpi,
+        "El campo 'DPI:' no debe ser vacío.",
+        "El campo '" + textoDpi.getText()
+        + "' debe ser numérico."))
+      return false;
+    
     // Todo correcto
     return true;
   }//validarCampos
