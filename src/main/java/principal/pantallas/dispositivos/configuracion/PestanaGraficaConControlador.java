@@ -935,6 +935,10 @@ public class PestanaGraficaConControlador {
 				"El campo '" + textoInf.getText() + "' debe ser numérico.")) {
 			return false;
 		}
+		if (!ValidadorCadenas.comprobarNoVacioYNumerico(textoDpi, "El campo 'DPI:' no debe ser vacío.",
+				"El campo 'DPI:' debe ser numérico.")) {
+			return false;
+		}
 
 		return true;
 	}
