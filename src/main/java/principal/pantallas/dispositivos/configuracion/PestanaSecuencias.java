@@ -469,8 +469,8 @@ public class PestanaSecuencias{
 	 */
     private String procesarFichero(DispositivoSecuencias disp, String ruta){
         File fichero = new File(ruta);
-        String tmp = System.getProperty("java.io.tmpdir") + fichero.getName() + ".tmp";
-        File fTemp = new File(tmp);
+        File fTemp = new File(System.getProperty("java.io.tmpdir"), fichero.getName() + ".tmp");
+        String tmp = fTemp.getPath();
         try{
         	fTemp.createNewFile();
             FileWriter escritor = new FileWriter(fTemp);
