@@ -328,7 +328,7 @@ public class PestanaVisor {
     private String procesarFichero(DispositivoVisor disp, String ruta) {
 
 	File fichero = new File(ruta);
-	String tmp = System.getProperty("java.io.tmpdir") + fichero.getName() + ".tmp";
+	String tmp = new File(System.getProperty("java.io.tmpdir"), fichero.getName() + ".tmp").getPath();
 	File fTemp = new File(tmp);
 	String tipoFin = comboFinLinea.getText();
 
