@@ -170,7 +170,7 @@ public	class VentanaRatio extends ShellVentanaIndependiente
 		this.imagen=imagen;
 		// Obtenemos el tamanio de la hoja sabiendo el tipo de hoja y su orientacion.
 		tamanhoHoja=FuncionesImpresion.getDimensionesHoja(padre.getTamanhoHoja(),
-			padre.getHojaVertical(), PestanaGeneral.getTiposDeTamaniosMediaSizeName(this.padre.getDispositivo().getDispositivoRAW()));
+			padre.getHojaVertical(), PestanaGeneral.getTiposDeTamaniosMediaSizeName(padre.getDispositivo().getDispositivoRAW()));
 		// Obtenemos una copia del ratio.
 		this.ratio=ratio.getCopia();
 		// Obtenemos las medidas de la imagen al aplicarle el ratio, desde aqui se calcula, el resto es obtencion
@@ -353,6 +353,8 @@ private void crearComponentesConControador()
 				String valor="";
 				Text text=(Text)evento.widget;
 				valor=text.getText();
+				try { if(!valor.equals("")) Integer.parseInt(valor); }
+				catch(NumberFormatException e) { return; }
 				// Determinamos a que Slider corresponde el texto en el que se produjo el cambio.
 				if(text.equals(valorSliderRatioVertical))
 				{
@@ -692,6 +694,8 @@ private void crearComponentesConControador()
 				String valor="";
 				Text text=(Text)evento.widget;
 				valor=text.getText();
+				try { if(!valor.equals("")) Integer.parseInt(valor); }
+				catch(NumberFormatException e) { return; }
 				// Determinamos a que Slider corresponde el texto en el que se produjo el cambio.
 				if(text.equals(valorSliderRatioVertical))
 				{
@@ -911,7 +915,8 @@ private void crearComponentesConControador()
 		ratio.setRatioHorizontal(sliderRatioHorizontal.getSelection());
 		ratio.setDesplazamientoVertical(sliderDespVertical.getSelection());
 		ratio.setDesplazamientoHorizontal(sliderDespHorizontal.getSelection());
-		padre.actualizarRatio(ratio);
+		if(padre!=null) padre.actualizarRatio(ratio);
+		else padreConControlador.actualizarRatio(ratio);
 	}
 	
 	@Override
