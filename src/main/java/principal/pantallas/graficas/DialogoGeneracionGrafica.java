@@ -17,6 +17,7 @@ import graficas.InformacionGraficos;
 import java.awt.Color;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
@@ -235,7 +236,22 @@ public class DialogoGeneracionGrafica extends ShellVentanaIndependiente {
 	private void generarImagenGrafica() {
 		try {
 			if (grafico != null && GeneradorGraficas.guardarGraficoEnFichero(grafico, STR_FICH_AUX_GRAFICA, CANVAS_WIDTH, CANVAS_HEIGHT)) {
-				imagenGrafico = new Image(shell.getDisplay(), new FileInputStream(STR_FICH_AUX_GRAFICA));
+				if (imagenGrafico != null) {
+					imagenGrafico.dispose();
+					imagenGrafico = null;
+				}
+				final FileInputStream fisImagen = new FileInputStream(STR_FICH_AUX_GRAFICA);
+				try {
+					imagenGrafico = new Image(shell.getDisplay(), fisImagen);
+				}
+				finally {
+					try {
+						fisImagen.close();
+					}
+					catch (final IOException e) {
+						LogDatisa.getLoggerAplicacion().warn("No se ha podido cerrar el fichero de la imagen de la grafica");
+					}
+				}
 			}
 			canvas_grafica.redraw();
 		}
@@ -256,8 +272,11 @@ public class DialogoGeneracionGrafica extends ShellVentanaIndependiente {
 		informacion.strSubtitulo = str_NuevoSubtitulo;
 		if (grafico != null) {
 
-			if (grafico.getSubtitle(0) != null) {
-				grafico.removeSubtitle(grafico.getSubtitle(0));
+			for (int iSubtitulo = 0; iSubtitulo < grafico.getSubtitleCount(); iSubtitulo++) {
+				if (grafico.getSubtitle(iSubtitulo) instanceof TextTitle) {
+					grafico.removeSubtitle(grafico.getSubtitle(iSubtitulo));
+					break;
+				}
 			}
 
 			final TextTitle subtitle1 = new TextTitle(str_NuevoSubtitulo);
