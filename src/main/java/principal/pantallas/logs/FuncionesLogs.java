@@ -104,7 +104,7 @@ public class FuncionesLogs
 			String[] files = folder.list();
 			
 			//Añadimos todos los ficheros existentes
-			for (int i=0;i < files.length;i++ )
+			for (int i=0;files != null && i < files.length;i++ )
 			{
 				if( (new File(rutaLogs + files[i]) ).isFile() )
 				{
