@@ -82,7 +82,11 @@ public class PestanaPlugins {
 		instalados.clear();
 		String urlBase = System.getProperty("plugins.urlBase", CadenasPlugins.urlBase);
 		try (InputStream entrada = Ws_UTILS.abrir(System.getProperty("plugins.urlXml", CadenasPlugins.urlXml), 30000)) {
-			leer(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada), disponibles, urlBase);
+			DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+			fabrica.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			fabrica.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			fabrica.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			leer(fabrica.newDocumentBuilder().parse(entrada), disponibles, urlBase);
 		} catch (Exception e) {
 			LogDatisa.getLoggerAplicacion().error("No se pudo leer la lista de plugins", e);
 		}
@@ -120,6 +124,14 @@ public class PestanaPlugins {
 		return -1;
 	}
 
+	/** Fichero del plugin dentro de la carpeta lib, o null si el nombre no es un nombre de fichero simple. */
+	private static File ficheroPlugin(String nombre) {
+		if (nombre == null || nombre.isEmpty() || nombre.equals(".") || nombre.equals("..") || !nombre.equals(new File(nombre).getName())) {
+			return null;
+		}
+		return new File(CARPETA_PLUGINS, nombre);
+	}
+
 	private DatoPlugin seleccionado() {
 		int indice = tablaPlugins.getSelectionIndex();
 		if (indice < 0) {
@@ -137,7 +149,11 @@ public class PestanaPlugins {
 		}
 		try (InputStream entrada = Ws_UTILS.abrir(plugin.url, 30000)) {
 			new File(CARPETA_PLUGINS).mkdirs();
-			Files.copy(entrada, new File(CARPETA_PLUGINS, plugin.name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			File destino = ficheroPlugin(plugin.name);
+			if (destino == null) {
+				throw new IllegalArgumentException("Nombre de plugin no válido: " + plugin.name);
+			}
+			Files.copy(entrada, destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			if (posicion(instalados, plugin.name) < 0) {
 				instalados.insertarPlugin(new DatoPlugin(plugin));
 			}
@@ -156,7 +172,10 @@ public class PestanaPlugins {
 		if (plugin == null) {
 			return;
 		}
-		new File(CARPETA_PLUGINS, plugin.name).delete();
+		File fichero = ficheroPlugin(plugin.name);
+		if (fichero != null) {
+			fichero.delete();
+		}
 		ListaPlugins quedan = new ListaPlugins();
 		for (int i = 0; instalados.getPlugin(i) != null; i++) {
 			if (!instalados.getPlugin(i).name.equals(plugin.name)) {
