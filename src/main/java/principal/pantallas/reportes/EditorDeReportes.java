@@ -586,7 +586,7 @@ public class EditorDeReportes extends Composite {
 	private void llenarMapaTipos() {
 		
 		TIPOS_DATOS.put(Date.class.getName(), "Fecha");
-		TIPOS_DATOS.put(Double.class.getName(), "Númerico (Decimal)");
+		TIPOS_DATOS.put(Double.class.getName(), "Númerico (Doble)");
 		TIPOS_DATOS.put(String.class.getName(), "Alfanúmerico");
 		TIPOS_DATOS.put(Integer.class.getName(), "Númerico (Entero)");
 		TIPOS_DATOS.put(BigDecimal.class.getName(), "Númerico (Decimal)");
@@ -723,6 +723,8 @@ public class EditorDeReportes extends Composite {
 		if (listaParams != null && !listaParams.isEmpty()) {
 
 			for (String nombre : listaParams.keySet()) {
+				descripcion = nombre;
+				tipo = "";
 				for (String atributo : listaParams.get(nombre).keySet()) {
 					if (atributo.equals("parameterDescription")) {
 
@@ -832,18 +834,20 @@ public class EditorDeReportes extends Composite {
 
 		final String paramDes = descripcion;
 		final String paramTip = tipo;
+		final String paramTipTexto = TIPOS_DATOS.containsKey(paramTip) ? TIPOS_DATOS
+				.get(paramTip) : paramTip;
 		String paramVal = "";
 
 		// Columna
 		TableItem item = new TableItem(tablaParametros, SWT.NONE);
 		item.setText(0, paramDes);
-		item.setText(1, TIPOS_DATOS.get(paramTip));
+		item.setText(1, paramTipTexto);
 		item.setText(2, paramVal);
 
 		item.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 
-				stTipo.setText(TIPOS_DATOS.get(paramTip));
+				stTipo.setText(paramTipTexto);
 				stValor.setText("");
 				stParametro.setText(paramDes);				
 			}
