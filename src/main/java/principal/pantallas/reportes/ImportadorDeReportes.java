@@ -278,6 +278,7 @@ public class ImportadorDeReportes extends Composite {
 				ficheroZip = FuncionesFicheros.obtenerNombreFicheroConExtension(ficheroZip);
 				
 			}catch (Exception e) {
+				error = true;
 				LogDatisa.getLoggerAplicacion().info("Ha ocurrido una excepcion al generar el reporte." + e.getMessage());
 				LogDatisa.getLoggerAplicacion().error(e);
 			}
@@ -302,6 +303,8 @@ public class ImportadorDeReportes extends Composite {
 			
 			if(listaParams != null && !listaParams.isEmpty()){
 				for(String nombre: listaParams.keySet()){
+					tipo = new String();
+					descripcion = new String();
 					for(String atributo : listaParams.get(nombre).keySet()){
 						if(atributo.equals("parameterDescription")){
 							descripcion = listaParams.get(nombre).get(atributo);
@@ -353,7 +356,8 @@ public class ImportadorDeReportes extends Composite {
 		
 		TableItem	item	=	new	TableItem(tablaParametros,	SWT.NONE);
 		item.setText(0,	paramDes);
-		item.setText(1, TIPOS_DATOS.get(paramTip));
+		String tipoTexto = TIPOS_DATOS.get(paramTip);
+		item.setText(1, tipoTexto != null ? tipoTexto : (paramTip != null ? paramTip : ""));
 		item.setText(2, paramVal);
 	}
 	
