@@ -74,7 +74,7 @@ public class CustomQueue
 	
 	public Integer getPosicionElemento( String componente )
 	{
-		for (int i =0; i< queue.size(); i++)
+		for (int i = queue.size()-1; i >= 0; i--)
 		{
 			queue.get(i).getComponent();
 			queue.get(i).getText();
