@@ -174,9 +174,9 @@ public class VentanaTextosRapidos extends ShellVentanaIndependiente
 			{
 				int iPosicion = -1;
 	
-				if (this.tipoDato == TipoDTD.DTDType.DTD_fecha8.getId()) iPosicion = Aplicacion.getInstante().getContenedorTextos().getPosicionUltimoInsertadoColaFechas(((CustomStyledText) cajaTexto).getNombre());
+				if (this.tipoDato == TipoDTD.DTDType.DTD_fecha8.getId()) iPosicion = Aplicacion.getInstante().getContenedorTextos().getPosicionUltimoInsertadoColaFechas(nombreCaja());
 				else
-					if (TipoDTD.isDatoNumerico(this.tipoDato)) iPosicion = Aplicacion.getInstante().getContenedorTextos().getPosicionUltimoInsertadoColaNumeros(((CustomStyledText) cajaTexto).getNombre());
+					if (TipoDTD.isDatoNumerico(this.tipoDato)) iPosicion = Aplicacion.getInstante().getContenedorTextos().getPosicionUltimoInsertadoColaNumeros(nombreCaja());
 					else
 						if (cajaTexto instanceof CustomStyledText) iPosicion = Aplicacion.getInstante().getContenedorTextos().getPosicionUltimoInsertadoColaTextos(((CustomStyledText) cajaTexto).getNombre());
 						else
@@ -475,6 +475,12 @@ public class VentanaTextosRapidos extends ShellVentanaIndependiente
 			if (TipoDTD.isDatoNumerico(this.tipoDato)) colaNumeros.setSelection(true);
 			else
 				colaTextos.setSelection(true);
+	}
+
+	private String nombreCaja()
+	{
+		if (cajaTexto instanceof CustomStyledText) return ((CustomStyledText) cajaTexto).getNombre();
+		return Integer.toString(cajaTexto.hashCode());
 	}
 
 	private void selectRadioButton(Button button)
