@@ -12,6 +12,7 @@ import garleLia.GarleLia;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
@@ -78,7 +79,22 @@ public class GraficaFlotante implements VentanaFlotante
 		{
 			if( generaGrafica() )
 			{
-				imagenGrafica = new Image(shell.getDisplay(), new FileInputStream(STR_FICH_REPL_GRAFICA));
+				FileInputStream flujoImagen = new FileInputStream(STR_FICH_REPL_GRAFICA);
+				try
+				{
+					imagenGrafica = new Image(shell.getDisplay(), flujoImagen);
+				}
+				finally
+				{
+					try
+					{
+						flujoImagen.close();
+					}
+					catch(IOException ioException)
+					{
+						LogDatisa.getLoggerAplicacion().error("No se ha podido cerrar el fichero de la grafica");
+					}
+				}
 			}
 		}
 		catch(FileNotFoundException fileNotFoundException)
@@ -95,7 +111,27 @@ public class GraficaFlotante implements VentanaFlotante
 					if( generaGrafica() )
 					{
 						shell.setVisible(true);
-						imagenGrafica = new Image(shell.getDisplay(), new FileInputStream(STR_FICH_REPL_GRAFICA));
+						if( imagenGrafica != null && !imagenGrafica.isDisposed() )
+						{
+							imagenGrafica.dispose();
+						}
+						imagenGrafica = null;
+						FileInputStream flujoImagen = new FileInputStream(STR_FICH_REPL_GRAFICA);
+						try
+						{
+							imagenGrafica = new Image(shell.getDisplay(), flujoImagen);
+						}
+						finally
+						{
+							try
+							{
+								flujoImagen.close();
+							}
+							catch(IOException ioException)
+							{
+								LogDatisa.getLoggerAplicacion().error("No se ha podido cerrar el fichero de la grafica");
+							}
+						}
 
 						if( imagenGrafica != null )
 						{
