@@ -248,6 +248,9 @@ public class ToolbarCustomStyledTextFlotante implements VentanaFlotante{
 	}	
 	
 	public void rePosicionar(){
+		if (padre.isDisposed()){
+			return;
+		}
 		Point posicionControl= padre.toDisplay(0- padre.getBorderWidth() ,0- padre.getBorderWidth());
 		int anchoStyledText= padre.getBounds().width;
 		
