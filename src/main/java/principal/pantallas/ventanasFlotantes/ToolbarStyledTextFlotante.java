@@ -19,6 +19,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Region;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -378,7 +379,11 @@ public class ToolbarStyledTextFlotante implements VentanaFlotante {
 	        this.shell.setLocation(posX,posY);
 	        
 	        // Para poder pulsar el botón F7
-	        this.styledText.setFocus();
+	        final Control foco = this.styledText.getDisplay().getFocusControl();
+	        if (foco == null || foco.getShell() != this.padre.getShell())
+	        {
+	            this.styledText.setFocus();
+	        }
         }
     } // Fin rePosicionar
     
