@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.Vector;
 
@@ -99,6 +100,11 @@ public class CargadorPlugins
                 } // Fin if jars>0
             } // Fin try
             catch (Exception ex)
+            {
+            	bCargados=false;
+                LogDatisa.getLoggerAplicacion().error("Excepcion al cargar plugins: " + ex.getMessage());
+            }
+            catch (ServiceConfigurationError ex)
             {
             	bCargados=false;
                 LogDatisa.getLoggerAplicacion().error("Excepcion al cargar plugins: " + ex.getMessage());
