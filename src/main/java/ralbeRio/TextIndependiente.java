@@ -223,11 +223,11 @@ public class TextIndependiente extends Text
 						//Eliminamos todos los posibles elementos flotantes
 						eliminarAllElementosFlotantes();
 
-						if (i_funcionKBD == 17 &&
-								controlAnterior != null &&
-								controlAnterior instanceof InterfaceControlIndependiente) {
-							((InterfaceControlIndependiente)controlAnterior).aniadirAllElementosFlotantes();
-							controlAnterior.setFocus();
+						if (i_funcionKBD == 17) {
+							if (controlAnterior instanceof InterfaceControlIndependiente) {
+								((InterfaceControlIndependiente)controlAnterior).aniadirAllElementosFlotantes();
+								controlAnterior.setFocus();
+							}
 						}
 
 						else {
