@@ -193,6 +193,7 @@ public class Botonera extends Composite {
 	    	Integer[] dimensionesProporcionales = ProcesadorImagenes.calcularAnchoYAltoRedimensionProporcionales(dimensionesImagen.width, dimensionesImagen.height, controlPadre.botonAncho, controlPadre.botonAlto);
 	    	
 	    	ImageData data = imagen.getImageData().scaledTo(dimensionesProporcionales[0], dimensionesProporcionales[1]);
+	    	imagen.dispose();
 	    	imagen = new Image(controlPadre.getDisplay(), data);
 	    	
 	    	return imagen;
@@ -306,7 +307,7 @@ public class Botonera extends Composite {
 	    	if (cortarTexto) {	// el texto se pliega
 	    		boolean seguir = true;
 	    		
-	    		String subString = texto.substring(0, maximoCaracteres);	// se inicializa al maximo ya conocido por el promedio del ancho de la letra
+	    		String subString = texto.substring(0, Math.min(maximoCaracteres, texto.length()));	// se inicializa al maximo ya conocido por el promedio del ancho de la letra
 
 	    		for (int i = maximoCaracteres + 1; i < texto.length() && seguir; i++) {	//se recalcula el ancho
 	    			String aux = texto.substring(0, i);
@@ -533,6 +534,8 @@ public class Botonera extends Composite {
 		addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				cursor.dispose();
+				for (BotonImagen boton : listaBotones)
+					liberarImagen(boton);
 			}
 		});
 		
@@ -695,7 +698,7 @@ public class Botonera extends Composite {
 	public void borrarBoton(String identificador) {
 		for (int i = 0; i < listaBotones.size(); i++)
 			if (listaBotones.get(i).id.equals(identificador))
-				listaBotones.remove(i);
+				liberarImagen(listaBotones.remove(i));
 	}
 	
 	/**
@@ -708,7 +711,7 @@ public class Botonera extends Composite {
 		for (int i = 0; i < listaBotones.size(); i++)
 			if (listaBotones.get(i).id.equals(identificador)) {
 				for (int j = listaBotones.size()-1; j > i; j--)
-					listaBotones.remove(j);
+					liberarImagen(listaBotones.remove(j));
 			}
 	}
 	
@@ -718,11 +721,25 @@ public class Botonera extends Composite {
 	 * 	Elimina todos los botones de la lista de botones de la botonera
 	 */
 	public void eliminarBotones() {
+		for (BotonImagen boton : listaBotones)
+			liberarImagen(boton);
 		listaBotones.clear();
 		paginaActual = 0;
 		maximoPaginas = 0;
 		posicionActualX = 0;
 		posicionActualY = 0;
+	}
+	
+	/**
+	 * Libera la imagen redimensionada de un boton si fue cargada por el propio boton
+	 * 
+	 * @param boton
+	 */
+	private void liberarImagen(BotonImagen boton) {
+		if (boton.esImagenPregarcada == false && boton.imagenCargada != null) {
+			boton.imagenCargada.dispose();
+			boton.imagenCargada = null;
+		}
 	}
 	
 	/**
@@ -882,13 +899,13 @@ public class Botonera extends Composite {
 		int posYPag = yAbsoluta;
 		
 		if (tipoDesplazamiento == DESPLAZAMIENTO_HORIZONTAL) {
-			posXPag += paginaActual * anchoBotonera();
+			posXPag += paginaActual * anchoLimiteParaBotonesBotonera();
 			
 			if (esGrid == false && altoBotonera() > botonAltoEfectivo)
 				posYPag -= (altoBotonera() - botonAltoEfectivo) / 2;
 		}
 		else {
-			posYPag += paginaActual * altoBotonera();
+			posYPag += paginaActual * altoLimiteParaBotonesBotonera();
 			
 			if (esGrid == false && anchoBotonera() > botonAncho)
 				posXPag -= (anchoBotonera() - botonAncho) / 2;
@@ -1030,6 +1047,11 @@ public class Botonera extends Composite {
 		else
 			posicionActualY += desplazamiento;
 		
+
+		if (isDisposed() == true) {
+			pausaTemporizador = TEMPROZADOR_PARADO;
+			return;
+		}
 
 		int xLimiteFinBotonera = anchoLimiteParaBotonesBotonera();
 		int yLimiteFinBotonera = altoLimiteParaBotonesBotonera();
