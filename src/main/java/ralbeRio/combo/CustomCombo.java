@@ -238,6 +238,7 @@ public class CustomCombo extends Composite
 	}
 	
 	public void setItems(String[] items) {
+		listaItems = new ArrayList<String>();
 		for (int i = 0; i < items.length; i++) {
 			listaItems.add(items[i]);
 		}
