@@ -204,6 +204,9 @@ public class TecladoTactil extends Composite
 		{
 			// Detener el timer
 			display.timerExec(-1,this);
+			
+			// El botón ya no existe
+			if (button_boton.isDisposed()) return;
 	
 			// Cerrar la ventana de la letra
 			if (button_boton.getData(STR_VENTANA_TECLA)!=null)
