@@ -167,6 +167,7 @@ public abstract class ShellVentanaIndependiente {
 		
 		FuncionesGraficas.centraVentana(shell);
 		shell.open();
+		Display display = shell.getDisplay();
 		
 		//	Bucle principal:
 		try
@@ -182,8 +183,8 @@ public abstract class ShellVentanaIndependiente {
 		}
 
 		//	Se borra el display (si procede):
-		if (shell_padre==null && !shell.isDisposed())
-			shell.getDisplay().dispose();
+		if (shell_padre==null && !display.isDisposed())
+			display.dispose();
 	}
 	
 	/**
