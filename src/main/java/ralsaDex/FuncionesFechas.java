@@ -443,7 +443,7 @@ public class FuncionesFechas {
    */
 	public static String completarFechaSeparador(String fecha, String separadorActivo) {
 		String fechaCompleta = fecha;
-    String[] parteFecha = fecha.split(separadorActivo); // Metemos la fecha en un array.
+    String[] parteFecha = fecha.split(java.util.regex.Pattern.quote(separadorActivo)); // Metemos la fecha en un array.
     switch (parteFecha.length) {
     case 1: // El usuario está metiendo el dia
     	int dia = Integer.parseInt(parteFecha[0]);
