@@ -540,7 +540,7 @@ public class FuncionesGraficas {
 						}
 					}// Fin en for sobre los caracteres de la palabra
 
-					if(subWordPrimera!=null){
+					if(subWordPrimera!=null && (subWordPrimera.length()>0 || j>0)){
 						lista.set(i, subWordPrimera);
 						retorno += subWordPrimera;
 						retorno += "\n";
@@ -548,6 +548,7 @@ public class FuncionesGraficas {
 						
 						String subWordSegunda = word.substring(subWordPrimera.length());			
 						lista.add(i+1, subWordSegunda);						
+						++iSize;
 					}
 
 				} else {
@@ -925,8 +926,10 @@ public class FuncionesGraficas {
 						totalAnchoPrimeras+=columna.getWidth();
 					}
 
-					TableColumn ultimaColumna=tabla.getColumn(tabla.getColumnCount()-1);
-					ultimaColumna.setWidth(anchoDisponibleTabla-totalAnchoPrimeras);
+					if(tabla.getColumnCount()>0){
+						TableColumn ultimaColumna=tabla.getColumn(tabla.getColumnCount()-1);
+						ultimaColumna.setWidth(anchoDisponibleTabla-totalAnchoPrimeras);
+					}
 					redimensionarComponentes(tabla, fuente, proporcionX, proporcionY,false, 0, 0);
 				}
 				else if(control instanceof Canvas) {
