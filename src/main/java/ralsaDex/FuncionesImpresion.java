@@ -162,6 +162,8 @@ public class FuncionesImpresion {
 			dimensiones = MediaSize.ISO.A3.getSize(Size2DSyntax.MM);
 		} else if (hoja.equals("A5")) {
 			dimensiones = MediaSize.ISO.A5.getSize(Size2DSyntax.MM);
+		} else {
+			dimensiones = MediaSize.ISO.A4.getSize(Size2DSyntax.MM);
 		}
 
 		// Retornamos el tamaño
@@ -185,8 +187,15 @@ public class FuncionesImpresion {
 				@Override
 				public void run() {
 					// Obtenemos el ancho de las letras
-					pixelesLetra = calcularLetra(new GC(new Shell()), dispositivoGrafica.getTipoFuente(),
-							dispositivoGrafica.getEstiloFuente(), dispositivoGrafica.getTamanhoFuente());
+					Shell shell = new Shell();
+					GC gc = new GC(shell);
+					try {
+						pixelesLetra = calcularLetra(gc, dispositivoGrafica.getTipoFuente(),
+								dispositivoGrafica.getEstiloFuente(), dispositivoGrafica.getTamanhoFuente());
+					} finally {
+						gc.dispose();
+						shell.dispose();
+					}
 				}
 			});
 
