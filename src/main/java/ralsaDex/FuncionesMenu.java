@@ -62,7 +62,7 @@ public class FuncionesMenu {
 				FuncionesFicheros.pedirFicheroServidor(Aplicacion.getInstante().getCachePantallas(), ficheroSolicitado );
 				FuncionesFicheros.descomprimirFicheroZipSinDirectorios(Aplicacion.getInstante().getCachePantallas() + File.separator + 
 						fichero, Aplicacion.getInstante().getCachePantallas(), Optional.empty(), Optional.empty());
-				ficheroRequerido = fichero;
+				ficheroRequerido = Aplicacion.getInstante().getCachePantallas() + fichero;
 				
 				if (ficheroRequerido.endsWith(".zip"))
 					ficheroRequerido = ficheroRequerido.substring(0, ficheroRequerido.length() - ".zip".length()) + ".xml";
