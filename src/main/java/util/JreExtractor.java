@@ -62,7 +62,7 @@ public class JreExtractor {
             return null;
         }
 
-        if (Files.exists(jreExtractPath)) {
+        if (Files.exists(jreExtractPath) && Files.exists(appHomeDir.resolve(jreArchiveName))) {
             System.out.println("Limpiando directorio de extracción existente: " + jreExtractPath);
             try {
                 Files.walk(jreExtractPath)
@@ -86,6 +86,15 @@ public class JreExtractor {
         System.out.println("Buscando JRE comprimido en: " + jreArchiveFilePath);
 
         if (!Files.exists(jreArchiveFilePath)) {
+            try {
+                Path existingBinPath = getJreBinPath(jreExtractPath, os);
+                if (existingBinPath != null) {
+                    System.out.println("Usando JRE ya extraído desde: " + existingBinPath);
+                    return existingBinPath;
+                }
+            } catch (IOException e) {
+                System.err.println("Error al buscar el JRE ya extraído: " + e.getMessage());
+            }
             System.err.println("No se encontró el archivo JRE comprimido en la ruta esperada: " + jreArchiveFilePath);
             return null;
         }
