@@ -5,6 +5,8 @@ import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 import ralsaDex.FuncionesGraficas;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -74,7 +76,7 @@ public class PasswordForm extends ShellVentanaIndependiente {
 		GridLayout formatoOpeRes = new GridLayout(1, false);
 		contPassword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		contPassword.setLayout(formatoOpeRes);
-		Font unaFuente=new Font(contPassword.getDisplay(),"Arial",10,SWT.BOLD);
+		final Font unaFuente=new Font(contPassword.getDisplay(),"Arial",10,SWT.BOLD);
 		Label labelPassword=new Label(contPassword, SWT.SHADOW_IN);
 		labelPassword.setText(this.title);
 		labelPassword.setFont(unaFuente);
@@ -86,7 +88,11 @@ public class PasswordForm extends ShellVentanaIndependiente {
 		textPassword.setText("");
 		textPassword.setFont(unaFuente);
 		textPassword.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		unaFuente.dispose();
+		contPassword.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				unaFuente.dispose();
+			}
+		});
 		
 		
 	}
