@@ -25,8 +25,8 @@ public class XMLMerge {
 		Document docOriginal = CargaDesdeFichero(strFicheroOriginal, esInteroOriginal);
 		Document docModificado = CargaDesdeFichero(strFicheroModificado, esInternoModificado);
 		
-		Node nodoPrinOriginal = docOriginal.getFirstChild();
-		Node nodoPrinModificado = docModificado.getFirstChild();
+		Node nodoPrinOriginal = docOriginal.getDocumentElement();
+		Node nodoPrinModificado = docModificado.getDocumentElement();
 		if (!nodoPrinOriginal.getNodeName().equals(nodoPrinModificado.getNodeName()))
 			throw new Exception("Intentando comparar dos ficheros incompatibles");
 		
@@ -69,7 +69,10 @@ public class XMLMerge {
 			if (nodoActual.hasAttributes())
 			{
 				NamedNodeMap atributos = nodoActual.getAttributes();
-				String strPropIdValue = atributos.getNamedItem(strPropId).getNodeValue();
+				Node atributoId = atributos.getNamedItem(strPropId);
+				if (atributoId == null)
+					continue;
+				String strPropIdValue = atributoId.getNodeValue();
 				Node nodoHijoModificado = getNodeByPropId(nodoModificado,strPropId,strPropIdValue);
 				if (nodoHijoModificado != null)
 				{
