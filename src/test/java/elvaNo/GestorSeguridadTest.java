@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +17,9 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -130,6 +135,49 @@ public class GestorSeguridadTest {
 		gs.enviarFichero(documento(orden), subida.getAbsolutePath());
 		assertArrayEquals(datosCliente, Files.readAllBytes(recibidos.resolve("subida.bin")));
 		cc.cerrar(false);
+	}
+
+	@Test
+	public void dosRespuestasSeguidasSeLeenLasDos() throws Exception {
+		VariablesGlobales.encriptacionDeshabilitada = true;
+		ConectorCliente cc = new ConectorCliente("127.0.0.1", puertoApp, false);
+		cc.enviar("reconexion");
+		cc.leerDirectamente();
+		// Dos mensajes enviados antes de leer: sus dos respuestas llegan juntas
+		cc.enviarUTF8("<solicitarImgFondoEmpr/><wait/>");
+		cc.enviarUTF8("<solicitarFichero nombreFichero=\"datos.bin\"/><wait/>");
+		Thread.sleep(500);
+		assertTrue(cc.leer().startsWith("<solicitarImgFondoEmpr"));
+		cc.enviarUTF8("<peticionFin/><wait/>");
+		String segunda = cc.leer();
+		assertTrue(segunda.startsWith("<solicitarFichero"), segunda);
+		assertTrue(cc.leer().startsWith("<finCliente"));
+		cc.cerrar(false);
+	}
+
+	@Test
+	public void unXlsDescargadoDosVecesEnLaCarpetaDelClienteQuedaComoElDelServidor() throws Exception {
+		try (Workbook libro = new HSSFWorkbook(); FileOutputStream salida = new FileOutputStream(temporal.resolve("ficheros/libro.xls").toFile())) {
+			libro.createSheet("Ventas").createRow(0).createCell(0).setCellValue("enero");
+			libro.write(salida);
+		}
+		GestorSeguridad.resetearGestorSeguridad();
+		GestorSeguridad gs = GestorSeguridad.getElvaNo();
+		gs.crearSesion();
+		gs.activarSesion("demo", "CLAVE", "DOMINIO");
+		Path carpeta = Files.createDirectories(Path.of(System.getProperty("user.home"), "swt_altenor", "cache_impre"));
+		VariablesGlobales.encriptacionDeshabilitada = true;
+		ConectorCliente cc = new ConectorCliente("127.0.0.1", puertoApp, false);
+		cc.enviar("reconexion");
+		cc.leerDirectamente();
+		for (int i = 0; i < 2; i++) {
+			cc.enviarUTF8("<solicitarFichero nombreFichero=\"libro.xls\"/><wait/>");
+			gs.recibirFichero(documento(cc.leer()), carpeta.toString(), "libro.xls");
+		}
+		cc.cerrar(false);
+		try (Workbook libro = WorkbookFactory.create(new FileInputStream(carpeta.resolve("libro.xls").toFile()))) {
+			assertEquals(1, libro.getNumberOfSheets());
+		}
 	}
 
 	private static int documento(String orden) {
