@@ -12,7 +12,7 @@ import graficas.GeneradorGraficas;
 import graficas.InformacionGraficos;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
@@ -787,11 +787,20 @@ public class VentanaEdicionGrafico extends ShellVentanaIndependiente {
 					&& (GeneradorGraficas.guardarGraficoEnFichero(grafPreview,
 							VentanaEdicionGrafico.STR_FICH_PREVIEW, width,
 							height))) {
-				imgPreview = new Image(shell.getDisplay(), new FileInputStream(
-						VentanaEdicionGrafico.STR_FICH_PREVIEW));
+				if (imgPreview != null) {
+					imgPreview.dispose();
+					imgPreview = null;
+				}
+				FileInputStream fisPreview = new FileInputStream(
+						VentanaEdicionGrafico.STR_FICH_PREVIEW);
+				try {
+					imgPreview = new Image(shell.getDisplay(), fisPreview);
+				} finally {
+					fisPreview.close();
+				}
 			}
 			canvas_preview.redraw();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			LogDatisa
 					.getLoggerAplicacion()
 					.error("No se ha podido generar la imagen de la preview de la grafica");
