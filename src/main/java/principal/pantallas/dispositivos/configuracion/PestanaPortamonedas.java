@@ -464,7 +464,7 @@ public class PestanaPortamonedas
 	{
 		File fichero=new File(ruta);
 		
-		String tmp=System.getProperty("java.io.tmpdir")+fichero.getName()+".tmp";
+		String tmp=new File(System.getProperty("java.io.tmpdir"), fichero.getName()+".tmp").getPath();
 
 		File fTemp=new File(tmp);
 		
