@@ -10,7 +10,9 @@ import impresoras.bean.DispositivoPCL;
 import impresoras.bean.DispositivoPortamonedas;
 import impresoras.bean.DispositivoSecuencias;
 import impresoras.bean.DispositivoVisor;
+import impresoras.bean.PuertoSerieBean;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,5 +104,18 @@ class TrataXMLDispositivosTest {
 		DispositivoPortamonedas cashDro = (DispositivoPortamonedas) leidos.obtenerDispositivo("CashDro");
 		assertEquals("ICG CASHDROS2", cashDro.getModelo());
 		assertEquals(carpeta.toString(), cashDro.getRutaCashDrop());
+	}
+
+	@Test
+	void grabaElPuertoSerieDeUnDispositivoQueAunNoLoTenia(@TempDir Path carpeta) throws Exception {
+		String fichero = carpeta.resolve("dispositivos.xml").toString();
+		DispositivosXML dispositivos = new DispositivosXML();
+		dispositivos.agregarDispositivo(new DispositivoSecuencias(general("Tickets", "Impresora car\u00e1cter (Secuencias)"), 0, 42, ""));
+		TrataXMLDispositivos.grabarDispositivosXML(dispositivos, fichero);
+
+		TrataXMLDispositivos.grabarPuertoSerieXML(fichero, new PuertoSerieBean("COM1", 19200, 8, 0, 1, 0), "Tickets");
+
+		String xml = new String(Files.readAllBytes(carpeta.resolve("dispositivos.xml")), "UTF-8");
+		assertTrue(xml.contains("bits_por_segundo=\"19200\""), xml);
 	}
 }

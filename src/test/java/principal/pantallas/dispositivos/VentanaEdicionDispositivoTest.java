@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import impresoras.bean.Dispositivo;
+import impresoras.bean.DispositivoGrafica;
 import impresoras.bean.DispositivoPCL;
 import impresoras.bean.DispositivoPortamonedas;
 import impresoras.bean.DispositivoSecuencias;
@@ -14,10 +15,13 @@ import impresoras.bean.DispositivoVisor;
 import impresoras.comun.DispositivosXML;
 import impresoras.comun.TrataXMLDispositivos;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import lanverex.TemporizadorCliente;
 
@@ -176,6 +180,51 @@ class VentanaEdicionDispositivoTest {
 		} finally {
 			display.dispose();
 		}
+	}
+
+	@Test
+	void ratioDeLaImagenDeUnaGraficaConControladorSeAbreYSeValida(@TempDir Path carpeta) throws Exception {
+		Display display = Display.getDefault();
+		try {
+			String fichero = carpeta.resolve("dispositivos.xml").toString();
+			Path imagen = carpeta.resolve("fondo.png");
+			ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", imagen.toFile());
+			DispositivoGrafica grafica = new DispositivoGrafica(
+					general("Controlador", "Impresora (gr\u00e1fica) con controlador"));
+			grafica.setImagenFondo(imagen.toString());
+			DispositivosXML iniciales = new DispositivosXML();
+			iniciales.agregarDispositivo(grafica);
+			TrataXMLDispositivos.grabarDispositivosXML(iniciales, fichero);
+
+			Shell ventana = new Shell(display);
+			PestanaDispositivos pestana = new PestanaDispositivos(ventana, fichero, null);
+			ventana.open();
+			new VentanaEdicionDispositivo(pestana, pestana.obtenerDispositivo("Controlador"));
+			procesarEventos(display);
+			pulsar(buscarBoton(buscarShell(display, "Ventana de configuraci\u00f3n de dispositivos"), "Ratio"));
+			procesarEventos(display);
+
+			Shell ratio = buscarShell(display, "Ratio de la imagen");
+			assertNotNull(ratio, "ventana del ratio");
+			for (ToolItem boton : buscarBarra(ratio).getItems()) {
+				if ("validar".equals(((ToolItemBean) boton.getData()).getNombre())) {
+					boton.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			procesarEventos(display);
+			assertTrue(ratio.isDisposed(), "la ventana del ratio se cierra al validar");
+		} finally {
+			display.dispose();
+		}
+	}
+
+	private static Shell buscarShell(Display display, String titulo) {
+		for (Shell shell : display.getShells()) {
+			if (titulo.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		return null;
 	}
 
 	private static void pulsar(Control control) {
