@@ -633,6 +633,7 @@ public class GeneradorDeReportes extends Composite
 			for (String nombre : paramsOrdenados.keySet())
 			{
 				descripcion = "";
+				tipo = "";
 				for (String atributo : paramsOrdenados.get(nombre).keySet())
 				{
 					if (atributo.equals("parameterDescription"))
