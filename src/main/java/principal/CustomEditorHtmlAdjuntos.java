@@ -225,10 +225,12 @@ public class CustomEditorHtmlAdjuntos extends Application {
 	
 	
 	private void validar(){
-        guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
+        boolean guardado = guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
 		Evento evento = new Evento();
 		evento.setId(37);
-		evento.setNombreFichero(nombreFichero);
+		if (guardado) {
+			evento.setNombreFichero(nombreFichero);
+		}
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 		
@@ -255,7 +257,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
     // --------------------------------------------------------------------------------
 
 
-    private void guardarEnFichero(String nombreYRutaFichero) {
+    private boolean guardarEnFichero(String nombreYRutaFichero) {
         try {
             String source = editorHTML.getHtmlText();
 
@@ -268,7 +270,9 @@ public class CustomEditorHtmlAdjuntos extends Application {
         } catch (IOException e) {
         	String msj = "Error guardando el fichero de documento adjunto.";
         	LogDatisa.getLoggerAplicacion().error(msj);
+        	return false;
         }
+        return true;
     }
 	
 	private void aniadeImagenesABotones(){		
