@@ -578,6 +578,54 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
+	 * O18 informePersonalizado con un parámetro de un tipo sin nombre en el generador (java.lang.Long): sale en la tabla
+	 * con los demás y su valor llega al fichero de parámetros.
+	 */
+	@Test
+	void informePersonalizadoConParametroLongLoDevuelve() throws Exception {
+		Files.writeString(tmp.resolve("ficheros").resolve("ventas_anio.jrxml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\" name=\"ventas_anio\">\n"
+				+ "\t<parameter name=\"ANIO\" class=\"java.lang.Long\"><parameterDescription><![CDATA[Año]]></parameterDescription></parameter>\n"
+				+ "\t<parameter name=\"CLIENTE\" class=\"java.lang.String\"><parameterDescription><![CDATA[Cliente]]></parameterDescription></parameter>\n"
+				+ "</jasperReport>\n");
+		servidor.guion();
+		display.timerExec(300, () -> {
+			for (Shell shell : display.getShells()) {
+				if (!shell.isDisposed() && shell.getChildren().length > 0 && shell.getChildren()[0] instanceof principal.pantallas.reportes.GeneradorDeReportes) {
+					Table tabla = buscarControles(shell, Table.class).get(0);
+					Event seleccion = new Event();
+					seleccion.item = tabla.getItem(0);
+					tabla.setSelection(0);
+					tabla.notifyListeners(SWT.Selection, seleccion);
+					StyledText valor = null;
+					for (StyledText texto : buscarControles(shell, StyledText.class)) {
+						valor = texto.isEnabled() ? texto : valor;
+					}
+					String[] textos = {"2024", "Bar Central", null};
+					int[] teclas = {SWT.CR, SWT.CR, SWT.F2};
+					for (int i = 0; i < teclas.length; i++) {
+						if (textos[i] != null) {
+							valor.setText(textos[i]);
+						}
+						Event pulsacion = new Event();
+						pulsacion.keyCode = teclas[i];
+						valor.notifyListeners(SWT.KeyUp, pulsacion);
+					}
+				}
+			}
+		});
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<informePersonalizado editar=\"false\" plantilla=\"" + documento(puertoAppSeguridad, "ventas_anio.jrxml")
+				+ "\" datosEntorno=\"" + documento(puertoAppSeguridad, "entorno.xml") + "\" infoDocumento=\"ventas_anio\"/>");
+		procesarEventos(display);
+
+		String parametros = new String(Files.readAllBytes(Path.of(Aplicacion.getInstante().getTemporalEtiquetas(), "ventas_anio_parametros.xml")),
+				StandardCharsets.UTF_8);
+		assertTrue(parametros.matches("(?s).*<parametro nombre=\"CLIENTE\"[^>]*valor=\"Bar Central\".*"), parametros);
+		assertTrue(parametros.matches("(?s).*<parametro nombre=\"ANIO\"[^>]*valor=\"2024\".*"), parametros);
+	}
+
+	/**
 	 * O18 editarPlantillaXls y enviaFicheroPlantillaXls: el cliente descarga la plantilla Excel y los campos posibles, el
 	 * usuario elige los campos en el diseñador, el cliente devuelve el zip (evento 118) y el servidor lo pide por HTTP.
 	 */
