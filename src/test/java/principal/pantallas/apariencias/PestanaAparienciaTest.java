@@ -110,6 +110,30 @@ public class PestanaAparienciaTest {
 		}
 	}
 
+	/** Fuentes con una familia que no está en este equipo (apariencias.xml de otro): se cambia el tamaño y se valida. */
+	@Test
+	public void fuenteDeOtroEquipoCambiaDeTamanoYSeValida() throws Exception {
+		Display display = Display.getDefault();
+		try {
+			Shell ventana = new Shell(display);
+			PestanaApariencia pestana = new PestanaApariencia(new Composite(ventana, SWT.NONE),
+					Aplicacion.getInstante().getRutaHome() + "apariencias.xml", null);
+			ventana.open();
+			Apariencia apariencia = new Apariencia("Prueba", "Tahoma", 10, SWT.NORMAL, "", false, 1, new RGB(192, 192, 192), false);
+			new VentanaFuente(pestana, apariencia);
+			Shell fuentes = ventanaAbierta(display, ventana);
+			Combo tamano = combos(fuentes)[1];
+			tamano.select(tamano.indexOf("12"));
+			tamano.notifyListeners(SWT.Selection, new Event());
+			validar(fuentes);
+			assertTrue(fuentes.isDisposed());
+			assertEquals(12, apariencia.getFuenteTamanho());
+		} finally {
+			VariablesGlobales.cambioFuente = false;
+			display.dispose();
+		}
+	}
+
 	private static void despachar(Display display) {
 		while (display.readAndDispatch()) {
 		}
