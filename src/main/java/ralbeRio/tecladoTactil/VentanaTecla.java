@@ -10,6 +10,8 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -54,18 +56,30 @@ class VentanaTecla {
 		button_tecla.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
 		//add listeners so that the shell always stays on top of the parent shell.
-		button_padre.getShell().addPaintListener(new PaintListener() {
+		final Shell shell_padre = button_padre.getShell();
+		final PaintListener paintListener = new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				rePosicionar();
 			}
-		});
-		button_padre.getShell().addControlListener(new ControlListener() {
+		};
+		final ControlListener controlListener = new ControlListener() {
 			public void controlMoved(ControlEvent e) {
 				rePosicionar();
 			}
 			
 			public void controlResized(ControlEvent e) {
 				rePosicionar();
+			}
+		};
+		shell_padre.addPaintListener(paintListener);
+		shell_padre.addControlListener(controlListener);
+		//remove the parent shell listeners when this window is disposed.
+		shell_flotante.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (!shell_padre.isDisposed()) {
+					shell_padre.removePaintListener(paintListener);
+					shell_padre.removeControlListener(controlListener);
+				}
 			}
 		});
 		
