@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static principal.UtilPruebasSwt.copiarACache;
+import static principal.UtilPruebasSwt.esperar;
 import static principal.UtilPruebasSwt.iniciarDisplay;
 import static principal.UtilPruebasSwt.procesarEventos;
 
@@ -309,6 +310,76 @@ class MenusServidorTest {
 		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"3001\""), recibidos.get(0));
+	}
+
+	@Test
+	@Order(10)
+	void enLaSegundaPaginaDeLaBotoneraSePulsaElBotonQueSeVe() throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+			for (int i = 0; i < 8; i++) {
+				botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
+			}
+			// 4 botones por página
+			botonera.setBounds(0, 0, 500, 160);
+			shell.setSize(520, 200);
+			shell.open();
+			procesarEventos(display);
+			// arrastre a la izquierda: pasa a la segunda página, b4 queda el primero (x de 2 a 102)
+			raton(botonera, SWT.MouseDown, 300, 60);
+			raton(botonera, SWT.MouseUp, 100, 60);
+			esperar(display, 1500);
+			raton(botonera, SWT.MouseDown, 95, 60);
+			raton(botonera, SWT.MouseUp, 95, 60);
+			assertEquals("b4", botonera.getIdBotonPulsado());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	@Order(11)
+	void laBotoneraPintaUnTextoCortoMasAnchoQueElBoton() throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+			botonera.addButton("WWWWWWWWWW", "w", "defecto");
+			botonera.setBounds(0, 0, 500, 160);
+			shell.setSize(520, 200);
+			shell.open();
+			botonera.redraw();
+			botonera.update();
+			procesarEventos(display);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	@Order(12)
+	void cerrarLaBotoneraMientrasPasaDePaginaNoFalla() throws Exception {
+		Shell shell = new Shell(display);
+		Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+		for (int i = 0; i < 8; i++) {
+			botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
+		}
+		botonera.setBounds(0, 0, 500, 160);
+		shell.setSize(520, 200);
+		shell.open();
+		procesarEventos(display);
+		raton(botonera, SWT.MouseDown, 300, 60);
+		raton(botonera, SWT.MouseUp, 100, 60);
+		shell.dispose();
+		esperar(display, 500);
+	}
+
+	private static void raton(Control control, int tipo, int x, int y) {
+		Event evento = new Event();
+		evento.button = 1;
+		evento.x = x;
+		evento.y = y;
+		control.notifyListeners(tipo, evento);
 	}
 
 	private static MenuBotonera buscarMenuBotonera(Control control) {
