@@ -298,4 +298,41 @@ class DialogosYTemporizadoresTest {
 		assertEquals(30.0, datos.getValue("TUERCA", "Cantidad").doubleValue());
 		dialogo.close();
 	}
+	@Test
+	@Order(8)
+	void laTeclaDelEuroDelTecladoEnPantallaEscribeElEuro() throws Exception {
+		boolean tactiles = ParametrosOpciones.B_MENUS_TACTILES;
+		ParametrosOpciones.B_MENUS_TACTILES = true;
+		try {
+			servidor.guion();
+			LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"nombre\"/>");
+			procesarEventos(display);
+			CustomShell pantalla = (CustomShell) GestorPantallas.getInstance().getPantalla("demo01");
+			org.eclipse.swt.custom.StyledText nombre = (org.eclipse.swt.custom.StyledText) pantalla.getHashMapControlesPorNombre().get("nombre");
+			nombre.setText("");
+			// a los símbolos: ".?123" y luego "#+="
+			for (String especial : new String[] {".?123", "#+="}) {
+				Button boton = null;
+				for (Shell shell : pantalla.getShell().getShells()) {
+					boton = boton != null ? boton : UtilPruebasSwt.buscarBoton(shell, especial);
+				}
+				assertNotNull(boton, especial);
+				boton.notifyListeners(SWT.Selection, new Event());
+				procesarEventos(display);
+			}
+			Button tecla = null;
+			for (Shell shell : pantalla.getShell().getShells()) {
+				tecla = tecla != null ? tecla : teclaDe(shell, "\u20AC");
+			}
+			assertNotNull(tecla, "tecla \u20AC");
+			Event raton = new Event();
+			raton.button = 1;
+			tecla.notifyListeners(SWT.MouseDown, raton);
+			tecla.notifyListeners(SWT.MouseUp, raton);
+			procesarEventos(display);
+			assertEquals("\u20AC", nombre.getText().trim());
+		} finally {
+			ParametrosOpciones.B_MENUS_TACTILES = tactiles;
+		}
+	}
 }
