@@ -314,7 +314,7 @@ class DialogosYTemporizadoresTest {
 			for (String especial : new String[] {".?123", "#+="}) {
 				Button boton = null;
 				for (Shell shell : pantalla.getShell().getShells()) {
-					boton = boton != null ? boton : UtilPruebasSwt.buscarBoton(shell, especial);
+					boton = boton != null ? boton : buscarBoton(shell, especial);
 				}
 				assertNotNull(boton, especial);
 				boton.notifyListeners(SWT.Selection, new Event());
@@ -334,5 +334,23 @@ class DialogosYTemporizadoresTest {
 		} finally {
 			ParametrosOpciones.B_MENUS_TACTILES = tactiles;
 		}
+	}
+	@Test
+	@Order(9)
+	void cerrarElTecladoConUnaTeclaPulsadaNoFalla() throws Exception {
+		Shell shell = new Shell(display);
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+		new ralbeRio.tecladoTactil.TecladoTactil(shell, shell, SWT.BORDER);
+		shell.pack();
+		shell.open();
+		procesarEventos(display);
+		Button tecla = teclaDe(shell, "A");
+		assertNotNull(tecla);
+		Event raton = new Event();
+		raton.button = 1;
+		tecla.notifyListeners(SWT.MouseDown, raton);
+		// se cierra antes del segundo que espera a soltar la tecla
+		shell.dispose();
+		esperar(display, 1500);
 	}
 }
