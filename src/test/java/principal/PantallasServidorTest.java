@@ -637,6 +637,24 @@ class PantallasServidorTest {
 	}
 
 	@Test
+	@Order(28)
+	void unMensajeSinTituloSeMuestraYElBotonElegidoSeContesta() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraMensaje mensaje=\"Pedido grabado\"><opcion nombre=\"Entendido\"/></muestraMensaje>");
+		procesarEventos(display);
+
+		Button entendido = buscarBoton("Entendido");
+		assertNotNull(entendido, "botón Entendido del mensaje");
+		entendido.notifyListeners(SWT.Selection, new Event());
+		procesarEventos(display);
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size());
+		assertTrue(mensajes.get(0).contains("opcionSeleccionada=\"0\""), mensajes.get(0));
+	}
+
+	@Test
 	@Order(40)
 	void pantallaFinCierraLaPantalla() throws Exception {
 		servidor.guion();
