@@ -655,6 +655,34 @@ class PantallasServidorTest {
 	}
 
 	@Test
+	@Order(29)
+	void lasColumnasGuardadasDeUnGridNoSePierdenAlGuardarLasDeOtroGridDeLaPantalla() throws Exception {
+		EdicionColumnas lineas = new EdicionColumnas("demo09", "lineas");
+		EdicionColumnas.InformacionColumna articulo = lineas.new InformacionColumna();
+		articulo.strNombreColumna = "Artículo";
+		articulo.iNumColumnaServidor = 0;
+		articulo.iNumColumnaCliente = 1;
+		articulo.bVisible = false;
+		lineas.addColumna(articulo);
+		lineas.guardarFichero();
+		EdicionColumnas notas = new EdicionColumnas("demo09", "notas");
+		EdicionColumnas.InformacionColumna texto = notas.new InformacionColumna();
+		texto.strNombreColumna = "Texto";
+		texto.bVisible = true;
+		notas.addColumna(texto);
+		notas.guardarFichero();
+
+		EdicionColumnas leidas = new EdicionColumnas("demo09", "lineas");
+		leidas.cargarDeFichero();
+
+		EdicionColumnas.InformacionColumna leida = leidas.getPorNumColServidor(0);
+		assertNotNull(leida, "columnas guardadas de lineas");
+		assertEquals("Artículo", leida.strNombreColumna);
+		assertEquals(1, leida.iNumColumnaCliente);
+		assertEquals(false, leida.bVisible);
+	}
+
+	@Test
 	@Order(40)
 	void pantallaFinCierraLaPantalla() throws Exception {
 		servidor.guion();
