@@ -57,4 +57,18 @@ class OpcionesAplicacionTest {
 		// Se dejan los valores por defecto para las demás pruebas
 		OpcionesAplicacion.cargarOpciones(carpeta.resolve("no_existe.xml").toString());
 	}
+
+	@Test
+	void unComentarioAntesDeLaRaizNoPierdeLasOpcionesDelUsuario(@TempDir Path carpeta) throws Exception {
+		Path opcionesUsuario = carpeta.resolve("opciones.xml");
+		Files.write(opcionesUsuario, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!-- Opciones del usuario -->\n<Opciones>\n"
+				+ "\t<Opcion descripcion=\"Tiempo Ping\" type=\"INT\" value=\"45\"/>\n"
+				+ "</Opciones>\n").getBytes(StandardCharsets.UTF_8));
+
+		OpcionesAplicacion.cargarOpciones(opcionesUsuario.toString());
+
+		assertEquals(45, ParametrosOpciones.I_SEGUNDOS_PING);
+		// Se dejan los valores por defecto para las demás pruebas
+		OpcionesAplicacion.cargarOpciones(carpeta.resolve("no_existe.xml").toString());
+	}
 }
