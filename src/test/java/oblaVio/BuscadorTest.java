@@ -19,6 +19,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -94,6 +95,29 @@ class BuscadorTest {
 		} finally {
 			servidor.detener();
 			// El escritorio sale del gestor de pantallas antes de cerrar el Display, para las pruebas siguientes
+			GestorPantallas.getInstance().removePantalla("v_inicio");
+			shell.dispose();
+			display.dispose();
+		}
+	}
+
+	@Test
+	void lasOpcionesSeLeenAunqueUnaEntradaNoTengaEntidad() throws Exception {
+		Display display = Display.getDefault();
+		Cliente.display = display;
+		Path cache = Paths.get(Aplicacion.getInstante().getCachePantallas());
+		Files.createDirectories(cache);
+		Files.write(cache.resolve("dm00OpcionesBuscador.json"), ("{\"Buscador\":[{\"version\":\"1\"},{\"idEntidad\":\"1\",\"descEntidad\":\"Clientes\","
+				+ "\"opciones\":[{\"id\":\"7\",\"descripcion\":\"Ficha del cliente\"}]}]}").getBytes(StandardCharsets.UTF_8));
+		Shell shell = new Shell(display);
+		try {
+			new VentanaEscritorio(display);
+			Buscador buscador = new Buscador(new PShelf(shell, SWT.NONE));
+
+			Menu menu = campo(buscador, "menuOpciones");
+			assertEquals(1, menu.getItemCount());
+			assertEquals("Ficha del cliente", menu.getItem(0).getText());
+		} finally {
 			GestorPantallas.getInstance().removePantalla("v_inicio");
 			shell.dispose();
 			display.dispose();
