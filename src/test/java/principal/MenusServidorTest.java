@@ -15,6 +15,7 @@ import es.altenor.widgets.menu.utils.NodoTreeBean;
 
 import garnorex.GestorPantallas;
 
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +28,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -43,6 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import principal.menusPrincipales.BarraMenuLazyLoad;
+import principal.menusPrincipales.dragAndDrop.ObjetoDragAndDrop;
 import ralbeRio.botoneraTactil.controles.Botonera;
 import ralbeRio.botoneraTactil.controles.MenuBotonera;
 import principal.pantallas.VentanaEscritorio;
@@ -247,6 +253,48 @@ class MenusServidorTest {
 		rapido.getTree().notifyListeners(SWT.KeyDown, supr);
 		procesarEventos(display);
 		assertEquals(Collections.emptyList(), menuRapidoGrabado(fichero));
+	}
+
+	@Test
+	@Order(5)
+	void soltarUnaOpcionDelMenuRapidoSobreLaSiguienteLasGrabaAmbas() throws Exception {
+		Path fichero = Paths.get(Aplicacion.getInstante().getMenuRapido(), "dm000002R.xml");
+		Files.write(fichero, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><menuPrincipal>"
+				+ "<menu nombreItem=\"Men\u00fa R\u00e1pido\" idImagen=\"\" nombreImagen=\"\" opcionPorDefecto=\"1\" accesoRapido=\"R\">"
+				+ "<menuItem nombreItem=\"Pedidos de clientes\" idImagen=\"\" nombreImagen=\"\" opcion=\"1001\" accesoRapido=\"P\"/>"
+				+ "<menuItem nombreItem=\"Albaranes\" idImagen=\"\" nombreImagen=\"\" opcion=\"1002\" accesoRapido=\"A\"/>"
+				+ "</menu></menuPrincipal>").getBytes(StandardCharsets.UTF_8));
+		Shell shell = new Shell(display);
+		try {
+			CustomTree rapido = new CustomTree(fichero.toString(), shell, true);
+			TreeItem raiz = rapido.getRaiz();
+			// Lo que deja el arrastre al empezar sobre Pedidos de clientes (TreeDragAdapterCustom)
+			CustomTreeItem arrastrado = (CustomTreeItem) raiz.getItem(0).getData();
+			ObjetoDragAndDrop.setObjeto(arrastrado.getItemBean());
+			ObjetoDragAndDrop.setPadre(arrastrado);
+			soltar(rapido.getTree(), raiz.getItem(1));
+
+			assertEquals(Arrays.asList("Albaranes=1002", "Pedidos de clientes=1001"), menuRapidoGrabado(fichero.toString()));
+		} finally {
+			shell.dispose();
+			Files.deleteIfExists(fichero);
+		}
+	}
+
+	/** Suelta lo arrastrado sobre el item destino, como el DropTarget del árbol al terminar un arrastre. */
+	private static void soltar(Tree arbol, TreeItem destino) throws Exception {
+		DropTarget target = (DropTarget) arbol.getData(DND.DROP_TARGET_KEY);
+		Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event evento = (Event) constructor.newInstance();
+		evento.widget = target;
+		evento.item = destino;
+		evento.detail = DND.DROP_MOVE;
+		Constructor<DropTargetEvent> crear = DropTargetEvent.class.getDeclaredConstructor(evento.getClass());
+		crear.setAccessible(true);
+		for (DropTargetListener escuchador : target.getDropListeners()) {
+			escuchador.drop(crear.newInstance(evento));
+		}
 	}
 
 	/** Las opciones del menú rápido grabado ("nombre=opción"), leídas como las lee el escritorio al cargarlo. */
