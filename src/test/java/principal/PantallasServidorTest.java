@@ -13,12 +13,15 @@ import static principal.UtilPruebasSwt.procesarEventos;
 
 import es.altenor.cliente.modelo.controles.AgrupacionProtocom;
 import es.altenor.cliente.modelo.controles.MultilineProtocom;
+import es.altenor.widgets.resources.ResourceManager;
 
 import garnorex.GestorPantallas;
 
 import lanverex.TemporizadorCliente;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -680,6 +683,33 @@ class PantallasServidorTest {
 		assertEquals("Artículo", leida.strNombreColumna);
 		assertEquals(1, leida.iNumColumnaCliente);
 		assertEquals(false, leida.bVisible);
+	}
+
+	@Test
+	@Order(30)
+	void laBusquedaRecordadaDeLaVentanaDeSeleccionProtocomSeRecuperaAlVolverAAbrirla() throws Exception {
+		Files.deleteIfExists(Paths.get(Aplicacion.getInstante().getFicheroBusquedas()));
+		String ventana = "<ventanaSeleccion accion=\"iniciar\" valor=\"AN\" campo=\"proveedor\" pantalla=\"demo01\">"
+				+ "<campo nombre=\"codigo\" alias=\"Código\" tipo=\"numero\" ancho=\"8\" busqueda=\"ALL\"/>"
+				+ "<campo nombre=\"nombre\" alias=\"Nombre\" tipo=\"texto\" ancho=\"20\" busqueda=\"ALL\"/></ventanaSeleccion>";
+		String resultados = "<ventanaSeleccion accion=\"resultados\"><fila codigo=\"7\" nombre=\"ANA PEREZ\"/></ventanaSeleccion>";
+		String recordar = ResourceManager.getText("Cliente", "botonRecordarIndice");
+
+		// Se marca "recordar" y la ventana se cierra: la búsqueda se guarda
+		servidor.guion(resultados);
+		LanzadorEventoServidor.getInstante().interpretarOrden(ventana);
+		procesarEventos(display);
+		buscarBoton(recordar).setSelection(true);
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
+
+		// Al volver a abrirla se recupera
+		servidor.guion(resultados);
+		LanzadorEventoServidor.getInstante().interpretarOrden(ventana);
+		procesarEventos(display);
+		assertTrue(buscarBoton(recordar).getSelection());
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
 	}
 
 	@Test
