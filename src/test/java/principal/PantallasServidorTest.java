@@ -713,6 +713,27 @@ class PantallasServidorTest {
 	}
 
 	@Test
+	@Order(31)
+	void f9SinFilaSeleccionadaEnLaVentanaDeSeleccionNoEnviaNada() throws Exception {
+		servidor.guion();
+		LanzadorEventoServidor.getInstante().interpretarOrden(VENTANA_SELECCION);
+		LanzadorEventoServidor.getInstante().interpretarOrden(FILAS);
+		procesarEventos(display);
+		servidor.guion();
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		tabla.deselectAll();
+
+		Event f9 = new Event();
+		f9.keyCode = SWT.F9;
+		tabla.notifyListeners(SWT.KeyDown, f9);
+		procesarEventos(display);
+
+		assertEquals(Collections.emptyList(), servidor.mensajes());
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
+	}
+
+	@Test
 	@Order(40)
 	void pantallaFinCierraLaPantalla() throws Exception {
 		servidor.guion();
