@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static principal.UtilPruebasSwt.copiarACache;
+import static principal.UtilPruebasSwt.esperar;
 import static principal.UtilPruebasSwt.iniciarDisplay;
 import static principal.UtilPruebasSwt.procesarEventos;
 
@@ -14,6 +15,7 @@ import es.altenor.widgets.menu.utils.NodoTreeBean;
 
 import garnorex.GestorPantallas;
 
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +28,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -42,6 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import principal.menusPrincipales.BarraMenuLazyLoad;
+import principal.menusPrincipales.dragAndDrop.ObjetoDragAndDrop;
 import ralbeRio.botoneraTactil.controles.Botonera;
 import ralbeRio.botoneraTactil.controles.MenuBotonera;
 import principal.pantallas.VentanaEscritorio;
@@ -248,6 +255,48 @@ class MenusServidorTest {
 		assertEquals(Collections.emptyList(), menuRapidoGrabado(fichero));
 	}
 
+	@Test
+	@Order(5)
+	void soltarUnaOpcionDelMenuRapidoSobreLaSiguienteLasGrabaAmbas() throws Exception {
+		Path fichero = Paths.get(Aplicacion.getInstante().getMenuRapido(), "dm000002R.xml");
+		Files.write(fichero, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><menuPrincipal>"
+				+ "<menu nombreItem=\"Men\u00fa R\u00e1pido\" idImagen=\"\" nombreImagen=\"\" opcionPorDefecto=\"1\" accesoRapido=\"R\">"
+				+ "<menuItem nombreItem=\"Pedidos de clientes\" idImagen=\"\" nombreImagen=\"\" opcion=\"1001\" accesoRapido=\"P\"/>"
+				+ "<menuItem nombreItem=\"Albaranes\" idImagen=\"\" nombreImagen=\"\" opcion=\"1002\" accesoRapido=\"A\"/>"
+				+ "</menu></menuPrincipal>").getBytes(StandardCharsets.UTF_8));
+		Shell shell = new Shell(display);
+		try {
+			CustomTree rapido = new CustomTree(fichero.toString(), shell, true);
+			TreeItem raiz = rapido.getRaiz();
+			// Lo que deja el arrastre al empezar sobre Pedidos de clientes (TreeDragAdapterCustom)
+			CustomTreeItem arrastrado = (CustomTreeItem) raiz.getItem(0).getData();
+			ObjetoDragAndDrop.setObjeto(arrastrado.getItemBean());
+			ObjetoDragAndDrop.setPadre(arrastrado);
+			soltar(rapido.getTree(), raiz.getItem(1));
+
+			assertEquals(Arrays.asList("Albaranes=1002", "Pedidos de clientes=1001"), menuRapidoGrabado(fichero.toString()));
+		} finally {
+			shell.dispose();
+			Files.deleteIfExists(fichero);
+		}
+	}
+
+	/** Suelta lo arrastrado sobre el item destino, como el DropTarget del árbol al terminar un arrastre. */
+	private static void soltar(Tree arbol, TreeItem destino) throws Exception {
+		DropTarget target = (DropTarget) arbol.getData(DND.DROP_TARGET_KEY);
+		Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event evento = (Event) constructor.newInstance();
+		evento.widget = target;
+		evento.item = destino;
+		evento.detail = DND.DROP_MOVE;
+		Constructor<DropTargetEvent> crear = DropTargetEvent.class.getDeclaredConstructor(evento.getClass());
+		crear.setAccessible(true);
+		for (DropTargetListener escuchador : target.getDropListeners()) {
+			escuchador.drop(crear.newInstance(evento));
+		}
+	}
+
 	/** Las opciones del menú rápido grabado ("nombre=opción"), leídas como las lee el escritorio al cargarlo. */
 	private static List<String> menuRapidoGrabado(String fichero) {
 		MenuOfTreeBean raiz = (MenuOfTreeBean) new XMLCargaTreePrincipal().cargar(fichero).keySet().iterator().next();
@@ -309,6 +358,76 @@ class MenusServidorTest {
 		List<String> recibidos = servidor.mensajes();
 		assertEquals(1, recibidos.size(), recibidos.toString());
 		assertTrue(recibidos.get(0).contains("opcionSeleccionada=\"3001\""), recibidos.get(0));
+	}
+
+	@Test
+	@Order(10)
+	void enLaSegundaPaginaDeLaBotoneraSePulsaElBotonQueSeVe() throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+			for (int i = 0; i < 8; i++) {
+				botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
+			}
+			// 4 botones por página
+			botonera.setBounds(0, 0, 500, 160);
+			shell.setSize(520, 200);
+			shell.open();
+			procesarEventos(display);
+			// arrastre a la izquierda: pasa a la segunda página, b4 queda el primero (x de 2 a 102)
+			raton(botonera, SWT.MouseDown, 300, 60);
+			raton(botonera, SWT.MouseUp, 100, 60);
+			esperar(display, 1500);
+			raton(botonera, SWT.MouseDown, 95, 60);
+			raton(botonera, SWT.MouseUp, 95, 60);
+			assertEquals("b4", botonera.getIdBotonPulsado());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	@Order(11)
+	void laBotoneraPintaUnTextoCortoMasAnchoQueElBoton() throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+			botonera.addButton("WWWWWWWWWW", "w", "defecto");
+			botonera.setBounds(0, 0, 500, 160);
+			shell.setSize(520, 200);
+			shell.open();
+			botonera.redraw();
+			botonera.update();
+			procesarEventos(display);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	@Order(12)
+	void cerrarLaBotoneraMientrasPasaDePaginaNoFalla() throws Exception {
+		Shell shell = new Shell(display);
+		Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
+		for (int i = 0; i < 8; i++) {
+			botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
+		}
+		botonera.setBounds(0, 0, 500, 160);
+		shell.setSize(520, 200);
+		shell.open();
+		procesarEventos(display);
+		raton(botonera, SWT.MouseDown, 300, 60);
+		raton(botonera, SWT.MouseUp, 100, 60);
+		shell.dispose();
+		esperar(display, 500);
+	}
+
+	private static void raton(Control control, int tipo, int x, int y) {
+		Event evento = new Event();
+		evento.button = 1;
+		evento.x = x;
+		evento.y = y;
+		control.notifyListeners(tipo, evento);
 	}
 
 	private static MenuBotonera buscarMenuBotonera(Control control) {

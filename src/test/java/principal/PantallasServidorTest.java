@@ -13,12 +13,15 @@ import static principal.UtilPruebasSwt.procesarEventos;
 
 import es.altenor.cliente.modelo.controles.AgrupacionProtocom;
 import es.altenor.cliente.modelo.controles.MultilineProtocom;
+import es.altenor.widgets.resources.ResourceManager;
 
 import garnorex.GestorPantallas;
 
 import lanverex.TemporizadorCliente;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -423,14 +426,15 @@ class PantallasServidorTest {
 	@Test
 	@Order(18)
 	void actualizarProgressBarAbreLaBarraYFinProgressBarLaCierra() throws Exception {
-		servidor.guion();
+		servidor.guion("<finProgressBar/>");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<actualizarProgressBar texto=\"Calculando\" subTexto=\"Facturas\""
 				+ " botonVisible=\"true\" valor=\"40\" color=\"\" porcentaje=\"true\"/>");
 		procesarEventos(display);
 		assertInstanceOf(CustomProgressBar.class, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 
-		LanzadorEventoServidor.getInstante().interpretarOrden("<finProgressBar/>");
+		// Con la barra abierta el bucle principal lee la siguiente orden (Cliente.siguienteOrden)
+		new Evento().leer();
 		procesarEventos(display);
 		assertEquals(null, GestorPantallas.getInstance().getPantalla("ventanaProgressBar"));
 		assertEquals(Arrays.asList("actualizarProgressBar", "finProgressBar"), servidor.recibidos());
@@ -631,6 +635,100 @@ class PantallasServidorTest {
 		Table tabla = tablaDe(ventanaBusqueda().getShell());
 		assertEquals(2, tabla.getItemCount());
 		assertEquals("ANA PEREZ", tabla.getItem(0).getText(1));
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
+	}
+
+	@Test
+	@Order(28)
+	void unMensajeSinTituloSeMuestraYElBotonElegidoSeContesta() throws Exception {
+		servidor.guion();
+
+		LanzadorEventoServidor.getInstante().interpretarOrden("<muestraMensaje mensaje=\"Pedido grabado\"><opcion nombre=\"Entendido\"/></muestraMensaje>");
+		procesarEventos(display);
+
+		Button entendido = buscarBoton("Entendido");
+		assertNotNull(entendido, "botón Entendido del mensaje");
+		entendido.notifyListeners(SWT.Selection, new Event());
+		procesarEventos(display);
+
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size());
+		assertTrue(mensajes.get(0).contains("opcionSeleccionada=\"0\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(29)
+	void lasColumnasGuardadasDeUnGridNoSePierdenAlGuardarLasDeOtroGridDeLaPantalla() throws Exception {
+		EdicionColumnas lineas = new EdicionColumnas("demo09", "lineas");
+		EdicionColumnas.InformacionColumna articulo = lineas.new InformacionColumna();
+		articulo.strNombreColumna = "Artículo";
+		articulo.iNumColumnaServidor = 0;
+		articulo.iNumColumnaCliente = 1;
+		articulo.bVisible = false;
+		lineas.addColumna(articulo);
+		lineas.guardarFichero();
+		EdicionColumnas notas = new EdicionColumnas("demo09", "notas");
+		EdicionColumnas.InformacionColumna texto = notas.new InformacionColumna();
+		texto.strNombreColumna = "Texto";
+		texto.bVisible = true;
+		notas.addColumna(texto);
+		notas.guardarFichero();
+
+		EdicionColumnas leidas = new EdicionColumnas("demo09", "lineas");
+		leidas.cargarDeFichero();
+
+		EdicionColumnas.InformacionColumna leida = leidas.getPorNumColServidor(0);
+		assertNotNull(leida, "columnas guardadas de lineas");
+		assertEquals("Artículo", leida.strNombreColumna);
+		assertEquals(1, leida.iNumColumnaCliente);
+		assertEquals(false, leida.bVisible);
+	}
+
+	@Test
+	@Order(30)
+	void laBusquedaRecordadaDeLaVentanaDeSeleccionProtocomSeRecuperaAlVolverAAbrirla() throws Exception {
+		Files.deleteIfExists(Paths.get(Aplicacion.getInstante().getFicheroBusquedas()));
+		String ventana = "<ventanaSeleccion accion=\"iniciar\" valor=\"AN\" campo=\"proveedor\" pantalla=\"demo01\">"
+				+ "<campo nombre=\"codigo\" alias=\"Código\" tipo=\"numero\" ancho=\"8\" busqueda=\"ALL\"/>"
+				+ "<campo nombre=\"nombre\" alias=\"Nombre\" tipo=\"texto\" ancho=\"20\" busqueda=\"ALL\"/></ventanaSeleccion>";
+		String resultados = "<ventanaSeleccion accion=\"resultados\"><fila codigo=\"7\" nombre=\"ANA PEREZ\"/></ventanaSeleccion>";
+		String recordar = ResourceManager.getText("Cliente", "botonRecordarIndice");
+
+		// Se marca "recordar" y la ventana se cierra: la búsqueda se guarda
+		servidor.guion(resultados);
+		LanzadorEventoServidor.getInstante().interpretarOrden(ventana);
+		procesarEventos(display);
+		buscarBoton(recordar).setSelection(true);
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
+
+		// Al volver a abrirla se recupera
+		servidor.guion(resultados);
+		LanzadorEventoServidor.getInstante().interpretarOrden(ventana);
+		procesarEventos(display);
+		assertTrue(buscarBoton(recordar).getSelection());
+		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
+		procesarEventos(display);
+	}
+
+	@Test
+	@Order(31)
+	void f9SinFilaSeleccionadaEnLaVentanaDeSeleccionNoEnviaNada() throws Exception {
+		servidor.guion();
+		LanzadorEventoServidor.getInstante().interpretarOrden(VENTANA_SELECCION);
+		LanzadorEventoServidor.getInstante().interpretarOrden(FILAS);
+		procesarEventos(display);
+		servidor.guion();
+		Table tabla = tablaDe(ventanaBusqueda().getShell());
+		tabla.deselectAll();
+
+		Event f9 = new Event();
+		f9.keyCode = SWT.F9;
+		tabla.notifyListeners(SWT.KeyDown, f9);
+		procesarEventos(display);
+
+		assertEquals(Collections.emptyList(), servidor.mensajes());
 		LanzadorEventoServidor.getInstante().interpretarOrden("<pantallaFin nombrePantalla=\"ventanaSeleccion\"/>");
 		procesarEventos(display);
 	}
