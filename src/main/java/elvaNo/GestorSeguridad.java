@@ -229,7 +229,7 @@ public class GestorSeguridad {
 		if (respuesta.getResultado().equals("OK")) {
 
 			if (respuesta.getRedireccion().equals("SIN_REDIRECCION")) {
-				Conexion conexion = (Conexion) Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+				Conexion conexion = Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
 							
 
 				if (!conexion.getPuertoServAppEspecifico()) {
@@ -250,7 +250,7 @@ public class GestorSeguridad {
 					activarSesionBckup();
 				} else {
 					int indiceConexionActiva 	= Aplicacion.configConexiones.getConexionActiva();
-					Conexion conexion 			= (Conexion) Aplicacion.configConexiones.getConexiones().get(indiceConexionActiva);
+					Conexion conexion 			= Aplicacion.configConexiones.getConexiones().get(indiceConexionActiva);
 					String puertoSrv = respuesta.getPortSeg().toString();
 	
 					if (respuesta.getRedireccion().equals("REDIRECCION_TEMPORAL")) {	
@@ -316,7 +316,7 @@ public class GestorSeguridad {
 	public void activarSesionBckup() throws GestorSeguridadException, Exception {		
 		
 		DseguridadWSStub.SegurCliObtenerAppPortResponse respuestaAppPort = null;
-		Conexion conexion 			= (Conexion) Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+		Conexion conexion 			= Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
 		
 		if(!tempoConexion.estaEnEjecucion()) {
 			tempoConexion.iniciar(conexion.getServidorConexion(),Integer.parseInt(conexion.getPuerto2Conexion()),0);
@@ -1299,7 +1299,7 @@ Display.getDefault().asyncExec(new Runnable() {
 
 public boolean testerServicioSeguridad() throws Exception {
 
-	Conexion conexionActiva	= (Conexion)Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+	Conexion conexionActiva	= Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
 	String endPoint = new String();
 	String ipServidor = conexionActiva.getServidorConexion();	
 	String puerto = conexionActiva.getPuerto2Conexion();

@@ -79,10 +79,10 @@ public class Configuracion {
 				Font f = Display.getDefault().getSystemFont();
 				FontData[] fd = f.getFontData();
 
-				((Apariencia) ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva())).setNombre(fd[0].getName());
-				((Apariencia) ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva()))
+				ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva()).setNombre(fd[0].getName());
+				ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva())
 						.setFuenteEstilo(fd[0].getStyle());
-				((Apariencia) ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva()))
+				ficheroApariencias.getApariencias().get(ficheroApariencias.getAparienciaActiva())
 						.setFuenteTamanho(fd[0].getHeight());
 
 				TrataXMLApariencias.grabarAparienciasXML(ficheroApariencias, fileAparienciaXml);

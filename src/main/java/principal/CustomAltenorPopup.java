@@ -715,7 +715,7 @@ public class CustomAltenorPopup implements CustomPantallaAplicaion
 		{
 			Iterator<OpcionMenu> iterador = listaItems.iterator();
 			while (iterador.hasNext())
-				((OpcionMenu) iterador.next()).dispose();
+				iterador.next().dispose();
 		}
 
 		if (elShell.isDisposed() == false)

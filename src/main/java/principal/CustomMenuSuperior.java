@@ -243,18 +243,18 @@ public class CustomMenuSuperior extends ControlPropiedad {
 		
 		ctrlIconosToolBar = new HashMap<String, Boolean>();
 		
-		strHerramientas = (String) entradasMenu.get(0);
+		strHerramientas = entradasMenu.get(0);
 		ctrlIconosToolBar.put(strHerramientas, ParametrosOpciones.B_AGREGAR_ICONOS_HERRAM_TOOLBAR);
 		
 		if (entradasMenu.size() > 1) {
 			
-			String strMisDatos = (String) entradasMenu.get(1);
+			String strMisDatos = entradasMenu.get(1);
 			ctrlIconosToolBar.put(strMisDatos, ParametrosOpciones.B_AGREGAR_ICONOS_MDATOS_TOOLBAR);
 		}
 
 		if (entradasMenu.size() > 2) {
 			
-			String strMaestros = (String) entradasMenu.get(2);
+			String strMaestros = entradasMenu.get(2);
 			ctrlIconosToolBar.put(strMaestros, ParametrosOpciones.B_AGREGAR_ICONOS_F11_TOOLBAR);			
 		}		
 	}

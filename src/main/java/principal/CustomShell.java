@@ -545,7 +545,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         String strLetra;
         Iterator<String> iterador = hmBotonesPantalla.keySet().iterator();
         while (iterador.hasNext()) {
-            String nombre = (String) iterador.next();
+            String nombre = iterador.next();
             boton = hmBotonesPantalla.get(nombre);
             if (boton.getBoton().getText() != null && ! boton.getBoton().getText().trim().equals("")) {
                 strLetra = String.valueOf(boton.getBoton().getText().trim()
@@ -685,7 +685,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         StyledText control;
         CustomStyledText customControl;
         while (iterador.hasNext()) {
-            nombre = (String) iterador.next();
+            nombre = iterador.next();
             objeto = hashMapControlesPorNombre.get(nombre);
             if (objeto instanceof StyledText) {
                 control = (StyledText) objeto;
@@ -719,7 +719,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         Iterator<String> iteradorFic = todosControles.keySet().iterator();
         String nombre;
         while (iteradorFic.hasNext()) {
-            nombre = (String) iteradorFic.next();
+            nombre = iteradorFic.next();
             siguienteControl = todosControles.get(nombre);
             if (siguienteControl.getCoordenadaY() == styledTextControl.getCoordenadaY() &&
                     !siguienteControl.getNombre().equals(styledTextControl.getNombre())) {
@@ -741,7 +741,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         StyledText control;
         CustomStyledText customControl;
         while (iterador.hasNext()) {
-            nombre = (String) iterador.next();
+            nombre = iterador.next();
             objeto = hashMapControlesPorNombre.get(nombre);
             if (objeto instanceof StyledText) {
                 control = (StyledText) objeto;
@@ -799,7 +799,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         Iterator<String> iteradorFic = ficheros.keySet().iterator();
         String nombre;
         while (iteradorFic.hasNext()) {
-            nombre = (String) iteradorFic.next();
+            nombre = iteradorFic.next();
             fichero = ficheros.get(nombre);
             if (fichero.getCoordenadaX() == directorio.getCoordenadaX() && 
                     fichero.getCoordenadaY() == directorio.getCoordenadaY() + 1) {
@@ -830,7 +830,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         Iterator<String> iteradorFic = directorios.keySet().iterator();
         String nombre;
         while (iteradorFic.hasNext()) {
-            nombre = (String) iteradorFic.next();
+            nombre = iteradorFic.next();
             directorio = directorios.get(nombre);
             if (directorio.getCoordenadaX() == fichero.getCoordenadaX() && 
                     directorio.getCoordenadaY() == fichero.getCoordenadaY() - 1) {
@@ -1018,7 +1018,7 @@ public class CustomShell implements CustomPantallaAplicaion {
                         }
                     }
                     if (hmCamposAsoPantallas.get(nombre) instanceof CampoAsociadoBean) {
-                        campoAsociadoBean = (CampoAsociadoBean) hmCamposAsoPantallas.get( nombre );
+                        campoAsociadoBean = hmCamposAsoPantallas.get( nombre );
                         FuncionesGraficas.activarControl(controlActual, campoAsociadoBean.getEstado());
                         ((IControlPropiedad) controlActual.getData()).setNumero("" + campoAsociadoBean.getNumero());
                     } else if (getTipoPantalla() == 2) {
@@ -1442,7 +1442,7 @@ public class CustomShell implements CustomPantallaAplicaion {
             Widget widget;
             CustomTable customTable;
             while (iterControles.hasNext()) {
-                nombreControl = (String) iterControles.next();
+                nombreControl = iterControles.next();
 
                 widget = hmControles.get(nombreControl);
                 if (widget instanceof Table) {

@@ -1548,7 +1548,7 @@ public class Evento {
 		//nodo hijo que hará de raiz
 		raiz = documento.createElement("impresReadGrpDoc");
 		
-		Conexion conexionActiva =(Conexion)Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+		Conexion conexionActiva =Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
 		HashMap<Integer, String> asoc = conexionActiva.getAsocImpresoras(); 
 		
 		Iterator<Integer> it= asoc.keySet().iterator();

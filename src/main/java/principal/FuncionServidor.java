@@ -1031,7 +1031,7 @@ public class FuncionServidor {
 		
 		if(strConexion == null || strConexion.equals("")) {
 			int indxConnActiva = Aplicacion.configConexiones.getConexionActiva();
-			conexionTarea = (Conexion) Aplicacion.configConexiones.getConexiones().get(indxConnActiva);
+			conexionTarea = Aplicacion.configConexiones.getConexiones().get(indxConnActiva);
 		} else {
 			Iterator iterator = Aplicacion.configConexiones.getConexiones().iterator();
 			while (iterator.hasNext()) {
@@ -1095,7 +1095,7 @@ public class FuncionServidor {
 		int indx = Aplicacion.configConexiones.getConexionActiva();
 		
 		if(indx >= 0) {
-			Conexion conn = (Conexion) Aplicacion.configConexiones.getConexiones().get(indx);
+			Conexion conn = Aplicacion.configConexiones.getConexiones().get(indx);
 			strNombreFichero.append(conn.getDominioConexion());
 		}
 		
@@ -4385,7 +4385,7 @@ public class FuncionServidor {
 	/** Para cargar las asociaciones por grupo de documento desde el servidor */
 	public void cargarAsocicionImpresoras(NodeList nodeList) {
 		// Obtengo la conexion activa 
-		Conexion conexionActiva = (Conexion) Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+		Conexion conexionActiva = Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node hijo = nodeList.item(i);
 			if (hijo.getNodeName().equals("grpdoc")) {

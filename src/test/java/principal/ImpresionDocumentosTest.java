@@ -423,7 +423,7 @@ class ImpresionDocumentosTest {
 		procesarEventos(display);
 
 		// Guardada en configuracion.xml de la conexión activa
-		Conexion releida = (Conexion) TrataXMLConexiones.cargarConfiguracionXML(Aplicacion.getInstante().getRutaHome() + "configuracion.xml")
+		Conexion releida = TrataXMLConexiones.cargarConfiguracionXML(Aplicacion.getInstante().getRutaHome() + "configuracion.xml")
 				.getConexiones().get(0);
 		assertEquals("Visualizar", releida.getAsocImpresoras().get(1));
 		assertEquals("Etiquetas", releida.getAsocImpresoras().get(3));

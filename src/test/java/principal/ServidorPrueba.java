@@ -115,7 +115,7 @@ class ServidorPrueba {
 				+ "<idioma idioma=\"0\"/><nivelLog nivelLog=\"4\"/></configuracion>";
 		Files.write(Path.of(rutaHome, "configuracion.xml"), config.getBytes(StandardCharsets.UTF_8));
 		Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
-		Aplicacion.getInstante().setConexion((Conexion) Aplicacion.configConexiones.getConexiones().get(0));
+		Aplicacion.getInstante().setConexion(Aplicacion.configConexiones.getConexiones().get(0));
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class DseguridadWSStub
     {
         String strDireccionServidor = "";
 
-        Conexion conexionActiva = (Conexion) Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
+        Conexion conexionActiva = Aplicacion.configConexiones.getConexiones().get(Aplicacion.configConexiones.getConexionActiva());
         
         String servidor = conexionActiva.getServidorConexion();
         String puerto = conexionActiva.getPuerto2Conexion();

@@ -1140,7 +1140,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 					for (int i = 0; i < ventanaSeleccionBean.getAListCondicion().size(); i++) {
 						// Se inicializa condicionBusqueda con la condicion del filtro de busqueda avanzada
 						// hasta que se acaben las condiciones del XML en disco que es cuando se sale del bucle
-						condicionBusquedaBean = (CondicionBusquedaBean) ventanaSeleccionBean.getAListCondicion().get(i);
+						condicionBusquedaBean = ventanaSeleccionBean.getAListCondicion().get(i);
 						// si el nombre del filtro es valido
 						if (condicionBusquedaBean.getNombreCampo() != null && 
 								listaCampoVS.getListaOperador(condicionBusquedaBean.getNombreCampo()) != null) {
@@ -1233,7 +1233,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 
 		for (int i = 0; i < listaCondicionesBusqueda.size(); i++) {
 			// Solo se coge del FILTRO si esta activa
-			condicionBusqueda = (CondicionBusqueda) listaCondicionesBusqueda.get(i);
+			condicionBusqueda = listaCondicionesBusqueda.get(i);
 			if (condicionBusqueda.isActive()) {
 				try {
 					int seleccion = (condicionBusqueda.getComboCampo().getSelectionIndex());
@@ -1685,7 +1685,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 			TableItem tableItem = table.getItem(f);
 			for (int c=0; c<table.getColumnCount(); c++) {	
 				if (gc.textExtent(tableItem.getText(c)).x > 
-						gc.textExtent((String)alMaximos.get(c)).x) {
+						gc.textExtent(alMaximos.get(c)).x) {
 					alMaximos.set(c, tableItem.getText(c));
 				}
 			}
@@ -1719,10 +1719,10 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 
 		if (listaCondicionesBusqueda != null) {
 			for (int i=0; i<listaCondicionesBusqueda.size(); i++) {
-				condicionBusqueda = (CondicionBusqueda) listaCondicionesBusqueda.get(i);
+				condicionBusqueda = listaCondicionesBusqueda.get(i);
 				// Si no es la ultima se pone la siguiente para que pueda usarse de cadena
 				if (i != listaCondicionesBusqueda.size()-1) {
-					nextCondicionBusqueda = (CondicionBusqueda) listaCondicionesBusqueda.get(i+1);
+					nextCondicionBusqueda = listaCondicionesBusqueda.get(i+1);
 				} else {
 					nextCondicionBusqueda = null;
 				}

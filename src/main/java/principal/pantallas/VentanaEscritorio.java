@@ -191,7 +191,7 @@ public class VentanaEscritorio implements CustomPantallaAplicaion {
 		//Carga la información del fondo de la ventana
 		AparienciasXML apariencias = Aplicacion.getInstante().getConfiguracion().getAparienciasXML();
 		if (!apariencias.getApariencias().isEmpty()){
-			ficheroImagenFondo = ((Apariencia) apariencias.getApariencias().get(apariencias.getAparienciaActiva())).getFondoImagen();
+			ficheroImagenFondo = apariencias.getApariencias().get(apariencias.getAparienciaActiva()).getFondoImagen();
 		}else {
 			ficheroImagenFondo = "";
 		}
@@ -233,7 +233,7 @@ public class VentanaEscritorio implements CustomPantallaAplicaion {
 
 		cargarPropiedadesFondo();
 		init(display, visible);
-		generarMenu((Apariencia) apariencias.getApariencias().get(apariencias.getAparienciaActiva()));
+		generarMenu(apariencias.getApariencias().get(apariencias.getAparienciaActiva()));
 
 		addListeners();
 

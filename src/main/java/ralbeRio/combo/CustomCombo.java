@@ -148,14 +148,14 @@ public class CustomCombo extends Composite
 	
 	protected void eventoBotonClicked(Event event) {
 		for (int i=0;i<comboBotonListeners.size();i++){
-			CustomComboBotonListener l = (CustomComboBotonListener)comboBotonListeners.elementAt(i);
+			CustomComboBotonListener l = comboBotonListeners.elementAt(i);
 			l.comboBotonMouseDown(event);
 		}
 	}
 	
 	protected void eventoMouseDownTexto(MouseEvent event) {
 		for (int i=0;i<comboStyledTextListeners.size();i++){
-			CustomComboStyledTextListener l = (CustomComboStyledTextListener)comboStyledTextListeners.elementAt(i);
+			CustomComboStyledTextListener l = comboStyledTextListeners.elementAt(i);
 			l.comboStyledTextMouseDown(event);
 		}
 	}
@@ -165,7 +165,7 @@ public class CustomCombo extends Composite
 		// La función de teclado 38 no se propaga a los listeners
 		if (funcionKBD != 38){
 			for (int i=0;i<comboStyledTextListeners.size();i++){
-				CustomComboStyledTextListener l = (CustomComboStyledTextListener)comboStyledTextListeners.elementAt(i);
+				CustomComboStyledTextListener l = comboStyledTextListeners.elementAt(i);
 				l.comboStyledTextKeyPressed(event);
 			}
 		}
@@ -173,21 +173,21 @@ public class CustomCombo extends Composite
 	
 	protected void eventoKeyTraverseTexto(TraverseEvent event) {
 		for (int i=0;i<comboStyledTextListeners.size();i++){
-			CustomComboStyledTextListener l = (CustomComboStyledTextListener)comboStyledTextListeners.elementAt(i);
+			CustomComboStyledTextListener l = comboStyledTextListeners.elementAt(i);
 			l.comboStyledTextKeyTraverse(event);
 		}
 	}
 
 	protected void eventoFocusLostTexto(FocusEvent event) {
 		for (int i=0;i<comboStyledTextListeners.size();i++){
-			CustomComboStyledTextListener l = (CustomComboStyledTextListener)comboStyledTextListeners.elementAt(i);
+			CustomComboStyledTextListener l = comboStyledTextListeners.elementAt(i);
 			l.comboStyledTextFocusLost(event);
 		}
 	}
 	
 	protected void eventoFocusGainedTexto(FocusEvent event) {
 		for (int i=0;i<comboStyledTextListeners.size();i++){
-			CustomComboStyledTextListener l = (CustomComboStyledTextListener)comboStyledTextListeners.elementAt(i);
+			CustomComboStyledTextListener l = comboStyledTextListeners.elementAt(i);
 			l.comboStyledTextFocusGained(event);
 		}
 	}

@@ -42,7 +42,7 @@ class ListFlotante {
     table_lista.setFont(padre.texto.getFont());
     int indexItemSelect = 0;
     for (Iterator<String> it = items.iterator(); it.hasNext();) {
-      String item = (String)it.next();
+      String item = it.next();
       addItemCombo(item);
       String valorComparacion = item;
       if (item.contains("|")) {

@@ -62,7 +62,7 @@ public class PestanaApariencia {
 		apariencias= TrataXMLApariencias.cargarAparienciasXML(ficheroXML,false);
 		apariencias.setficheroXML(ficheroXML);
 		hmColor = TrataXMLApariencias.cargarConfiguracionEstetica(ficheroXML);
-		tamanoFuenteInicial = ((Apariencia) apariencias.getApariencias().get(apariencias.getAparienciaActiva())).getFuenteTamanho();
+		tamanoFuenteInicial = apariencias.getApariencias().get(apariencias.getAparienciaActiva()).getFuenteTamanho();
 		crearVentana(contenedor);
 		contenedor.pack(); 	
 	}
@@ -201,7 +201,7 @@ public class PestanaApariencia {
 		botonFuentes.addSelectionListener(new SelectionAdapter(){
 			@Override
 			public void widgetSelected(SelectionEvent e){
-				new VentanaFuente(PestanaApariencia.this,(Apariencia) apariencias.getApariencias().get(0));
+				new VentanaFuente(PestanaApariencia.this,apariencias.getApariencias().get(0));
 				
 			}
 						 
@@ -211,7 +211,7 @@ public class PestanaApariencia {
 		botonOtros.addSelectionListener(new SelectionAdapter(){
 			@Override
 			public void widgetSelected(SelectionEvent e){
-				new VentanaOtros(PestanaApariencia.this,(Apariencia) apariencias.getApariencias().get(0));
+				new VentanaOtros(PestanaApariencia.this,apariencias.getApariencias().get(0));
 				
 			}
 						 
@@ -253,7 +253,7 @@ public class PestanaApariencia {
 				hmColor = TrataXMLApariencias.cargarConfiguracionEsteticaPorDefecto("aparienciasDefecto.xml");
 				actualizarTablaFromListaColor();
 				FuncionesGraficas.restauraImagenEscritorio();
-				int tamanoNuevo = ((Apariencia) apariencias.getApariencias().get(apariencias.getAparienciaActiva())).getFuenteTamanho();
+				int tamanoNuevo = apariencias.getApariencias().get(apariencias.getAparienciaActiva()).getFuenteTamanho();
 				if (tamanoFuenteInicial!=tamanoNuevo) {
 					VariablesGlobales.cambioFuente=true;
 				} else {

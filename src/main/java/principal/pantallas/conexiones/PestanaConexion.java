@@ -345,7 +345,7 @@ public class PestanaConexion {
 		Conexion conexion = null;
 
 		try {
-			conexion = (Conexion) Aplicacion.configConexiones.getConexiones().get(indice);
+			conexion = Aplicacion.configConexiones.getConexiones().get(indice);
 		} catch (Exception e) {
 			LogDatisa.getLoggerAplicacion().error("Índice de conexiones incorrecto");
 			LogDatisa.getLoggerAplicacion().error(e);

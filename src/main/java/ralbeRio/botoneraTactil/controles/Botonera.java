@@ -644,7 +644,7 @@ public class Botonera extends Composite {
 		}
 		
 		for (int i=0; i<botonesClickedListeners.size(); i++) {
-			BotonClickedListener listener = (BotonClickedListener)botonesClickedListeners.elementAt(i);
+			BotonClickedListener listener = botonesClickedListeners.elementAt(i);
 			listener.buttonClicked(e);
 		}
 	}

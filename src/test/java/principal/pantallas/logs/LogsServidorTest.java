@@ -45,7 +45,7 @@ class LogsServidorTest {
 					+ " servidorProxy=\"\" puertoProxy=\"\" usuarioProxy=\"\" contrasenhaProxy=\"\"/>"
 					+ "<idioma idioma=\"0\"/><nivelLog nivelLog=\"4\"/></configuracion>");
 			Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
-			Aplicacion.getInstante().setConexion((Conexion) Aplicacion.configConexiones.getConexiones().get(0));
+			Aplicacion.getInstante().setConexion(Aplicacion.configConexiones.getConexiones().get(0));
 			GestorSeguridad.resetearGestorSeguridad();
 			GestorSeguridad gs = GestorSeguridad.getElvaNo();
 			gs.crearSesion();

@@ -391,7 +391,7 @@ public class PestanaPortamonedas
 		Iterator<String> it=modelos.iterator();
 		while(it.hasNext())
 		{
-			String modelo=(String)it.next();
+			String modelo=it.next();
 			combo.add(modelo.replaceAll("_", " "));			
 		}
 		
