@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesConectorCliente;
 import constantes.ConstantesFuncionServidor;
 import constantes.TipoLog;
 
@@ -915,7 +916,7 @@ public class LanzadorEventoServidor {
 			LogDatisa.getLoggerMetricad().fatal(MetricadMgr.getInstance().generarStringLog("No se puede realizar la reconexión "+iReconexionesFallidasSeguidas, TipoLog.FATAL));
 		}
 		
-		if (iReconexionesFallidasSeguidas < 3) {	
+		if (iReconexionesFallidasSeguidas < ConstantesConectorCliente.I_MAX_RECONEXIONES) {	
 			try {
 				conectorCliente.enviarUTF8(mensaje);
 			} catch (Exception e) {

@@ -1,5 +1,7 @@
 package impresoras.bean;
 
+import constantes.ConstantesRatio;
+
 public class Ratio {
 	
 	private int ratioVertical;
@@ -11,8 +13,8 @@ public class Ratio {
 	private int desplazamientoHorizontal;
 	
 	public Ratio(){
-		this.ratioVertical = 100;
-		this.ratioHorizontal = 100;
+		this.ratioVertical = ConstantesRatio.RATIO_INICIAL;
+		this.ratioHorizontal = ConstantesRatio.RATIO_INICIAL;
 		this.desplazamientoVertical = 0;
 		this.desplazamientoHorizontal = 0;
 	}
