@@ -1614,8 +1614,7 @@ public class Evento {
 		this.numeroCampo = numeroCampo;
 	}
 	public synchronized String mensajeFin(){
-		String strFin = "<wait/>";
-		return strFin;
+		return "<wait/>";
 	}
 	public synchronized void setVersionCliente(String versionCliente) {
 		this.versionCliente = versionCliente;

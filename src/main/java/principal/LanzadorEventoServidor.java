@@ -875,8 +875,7 @@ public class LanzadorEventoServidor {
 	
 	
 	private HashSet<Integer> obtenerListaOpciones(Node firstNodo) {
-		HashSet<Integer> listaOpciones = MenuTreeTable.cargarCheckFromNode(firstNodo);
-		return listaOpciones;
+		return MenuTreeTable.cargarCheckFromNode(firstNodo);
 	}
 	
 

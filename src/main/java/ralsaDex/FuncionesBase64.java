@@ -33,8 +33,7 @@ public class FuncionesBase64 {
 	 * @throws IOException
 	 */
 	public static String decodificarStringBase64(String datosBase64) throws IOException{
-		String resultado = new String(Base64.getDecoder().decode(datosBase64));
-	    return resultado;
+		return new String(Base64.getDecoder().decode(datosBase64));
 	}	
 	
 	/**

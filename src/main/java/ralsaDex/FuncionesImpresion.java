@@ -253,8 +253,7 @@ public class FuncionesImpresion {
 		anchuraGraphics /= 256;
 
 		// Redondear a entero
-		int media = (int) Math.round(anchuraGraphics);
-		return media;
+		return (int) Math.round(anchuraGraphics);
 	}
 
 	/** Convierte el centímetro al tamaño en pixels que ocupa con las especificaciones dpi, del SO.

@@ -416,8 +416,7 @@ public class Dh__dicl {
 
 	@Override
 	public String toString() {
-		String ret = "Dirección: \n\t\tDescripción : "+dirDescrip+"\n \t\tDomicilio :"+dirDomicilio+"\n \t\tPoblación :"+dirPoblacion+"\n \t\tProvincia :"+dirProvincia+"\n ";
-		return ret;
+		return "Dirección: \n\t\tDescripción : "+dirDescrip+"\n \t\tDomicilio :"+dirDomicilio+"\n \t\tPoblación :"+dirPoblacion+"\n \t\tProvincia :"+dirProvincia+"\n ";
 		
 	}
 

@@ -8,8 +8,7 @@ public class Dh__fpag {
 
 	@Override
 	public String toString() {
-		String ret = "Forma de pago \n\t\tCódigo: " + fpaCodigo + "\n\t\tDescripción: " + fpaDescrip;
-		return ret;
+		return "Forma de pago \n\t\tCódigo: " + fpaCodigo + "\n\t\tDescripción: " + fpaDescrip;
 	}
 
 	public String getRow_Id() {

@@ -1362,8 +1362,7 @@ public class PestanaGrafica {
     	anchuraGraphics += (double)(c.getFontMetrics(f).charWidth(i));
     }
     anchuraGraphics=anchuraGraphics/256.0;
-    int media = (int) Math.round(anchuraGraphics);
-    return media;
+    return (int) Math.round(anchuraGraphics);
   }//calcularLetra
   
   
