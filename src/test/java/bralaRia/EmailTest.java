@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * O21/C9 correo: la configuración guardada y cargada como la deja la pestaña de e-mail, su prueba de conexión
+ * Correo: la configuración guardada y cargada como la deja la pestaña de e-mail, su prueba de conexión
  * y el envío de un correo con adjunto a un buzón SMTP local (aiosmtpd de Debian, que imprime lo que recibe).
  */
 class EmailTest {

@@ -26,7 +26,7 @@ import principal.pantallas.email.PestaniaEmailConfiguracion;
 import utils.Ruta;
 
 /**
- * M3/C9: "Configurar firma" de la pestaña de e-mail abre el editor de firmas (JavaFX en el hilo de SWT);
+ * "Configurar firma" de la pestaña de e-mail abre el editor de firmas (JavaFX en el hilo de SWT);
  * lo escrito se guarda con "validar" en email/firma.html y el editor lo vuelve a cargar al abrirse otra vez.
  */
 class FirmaEmailTest {

@@ -22,7 +22,7 @@ import principal.Aplicacion;
 import principal.CustomStyledText;
 
 /**
- * Selector de fechas (T2): F6 (KBD 7) en un campo de fecha abre el Calendario con la fecha del campo;
+ * Selector de fechas: F6 (KBD 7) en un campo de fecha abre el Calendario con la fecha del campo;
  * se elige otro día en su rejilla (DateChooser), la ventana lo muestra, y el doble clic lo valida:
  * la fecha vuelve al campo y queda en la cola de fechas de los textos rápidos.
  */

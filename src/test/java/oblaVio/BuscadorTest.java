@@ -33,7 +33,7 @@ import variables.VariablesGlobales;
 import webServices.Ws_UTILS;
 
 /**
- * D5: el buscador de la barra busca clientes en el servicio WS_UTILS del servidor simulado (índice
+ * El buscador de la barra busca clientes en el servicio WS_UTILS del servidor simulado (índice
  * buscador/cli.tsv) y muestra los registros encontrados; al elegir uno guarda su row_Id.
  */
 class BuscadorTest {

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 
 /**
- * K11 y O13: el panel de adjuntos de una pantalla (pide la imagen por defecto y la muestra tras envioDocAdjunto),
+ * El panel de adjuntos de una pantalla (pide la imagen por defecto y la muestra tras envioDocAdjunto),
  * y los editores de adjuntos que abre el servidor (muestraEditorAdjuntos en SWT, muestraEditorHtmlAdjuntos en
  * JavaFX): guardar escribe el fichero y avisa al servidor (eventos 37 y 31), que contesta con enviaAdjunto.
  */

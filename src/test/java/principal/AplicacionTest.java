@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
- * S1 arranque: la primera Aplicacion.getInstante() crea la carpeta de datos bajo user.home
+ * Arranque: la primera Aplicacion.getInstante() crea la carpeta de datos bajo user.home
  * (swt_altenor/Datos/), sus subcarpetas y los ficheros por defecto, y vacía las temporales.
  */
 class AplicacionTest {

@@ -12,7 +12,7 @@ import es.altenor.widgets.enums.TipoDTD;
 import es.altenor.widgets.enums.TipoDTD.DTDType;
 
 /**
- * Tipos de dato de los campos (O4): un campo de pantalla (CustomStyledText) con el tipoDato de cada clase
+ * Tipos de dato de los campos: un campo de pantalla (CustomStyledText) con el tipoDato de cada clase
  * (texto, número, fecha) recibe el tipo que da TipoDTD y trata el valor del servidor según él.
  */
 public class CustomStyledTextTipoDatoTest {

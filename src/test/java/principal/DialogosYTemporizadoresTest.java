@@ -40,9 +40,9 @@ import principal.pantallas.apariencias.PestanaApariencia;
 import variables.ParametrosOpciones;
 
 /**
- * Respuestas del usuario a los diálogos del servidor (K9: lista emergente, evento 3; cancelar la barra de
- * progreso, evento 33), temporizadores (K13: cancelar la salida por inactividad; ping, evento 30), lector serie
- * (K12), teclado táctil (T5) y gráfica del grid (T8), a través de LanzadorEventoServidor.interpretarOrden con un
+ * Respuestas del usuario a los diálogos del servidor (lista emergente, evento 3; cancelar la barra de
+ * progreso, evento 33), temporizadores (cancelar la salida por inactividad; ping, evento 30), lector serie,
+ * teclado táctil y gráfica del grid, a través de LanzadorEventoServidor.interpretarOrden con un
  * socket local que contesta como el servidor.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

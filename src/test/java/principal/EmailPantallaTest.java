@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 /**
- * T14: Ctrl+M (KBD 75) en una pantalla abre el formulario de correo (EventDispatcher.crearVentanaEmail,
+ * Ctrl+M (KBD 75) en una pantalla abre el formulario de correo (EventDispatcher.crearVentanaEmail,
  * EmailForm.fxml) con el e-mail de la pantalla como destinatario; "Enviar" lo manda, con la firma, al buzón SMTP local.
  */
 class EmailPantallaTest {
@@ -69,7 +69,7 @@ class EmailPantallaTest {
 			Files.createDirectories(new File(Email.rutaCarpetaEmail).toPath());
 			Email.guardaConfiguracion(true, "127.0.0.1", "false", String.valueOf(puerto), "false", "false",
 					"erp@empresa.example", "", false, true, true);
-			// La firma que guarda el editor de firmas (M3) va al final del correo
+			// La firma que guarda el editor de firmas va al final del correo
 			Files.write(Paths.get(Email.rutaCarpetaEmail, "firma.html"), "<p>Firma Altenor</p>".getBytes(StandardCharsets.UTF_8));
 			Email.cargaConfiguracion();
 

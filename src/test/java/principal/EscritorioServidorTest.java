@@ -39,8 +39,8 @@ import principal.pantallas.VentanaEscritorio;
 import variables.VariablesGlobales;
 
 /**
- * Escritorio conectado al servidor: D7 la orden asignarEmpresa pide el fondo de la empresa (evento 42,
- * solicitarImgFondoEmpr) y pone de fondo la imagen de la empresa; D8 cerrar el escritorio abre la cuenta atrás de
+ * Escritorio conectado al servidor: la orden asignarEmpresa pide el fondo de la empresa (evento 42,
+ * solicitarImgFondoEmpr) y pone de fondo la imagen de la empresa; cerrar el escritorio abre la cuenta atrás de
  * salida: "Cancelar salida" la para sin avisar al servidor y "Cerrar aplicación" le envía cerrarAplicacion.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import servidores.ServidorSimulado;
 
 /**
- * Órdenes del servidor sobre ficheros y programas locales (O3 crearDirectorio, O14, O15) a través de
+ * Órdenes del servidor sobre ficheros y programas locales (crearDirectorio, ficheros locales y programas) a través de
  * LanzadorEventoServidor.interpretarOrden: un socket local contesta como el servidor de aplicaciones y los
  * ficheros se descargan del servidor de seguridad simulado como lo hace el cliente real.
  */

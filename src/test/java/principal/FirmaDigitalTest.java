@@ -25,7 +25,7 @@ import variables.ParametrosOpciones;
 import variables.VariablesGlobales;
 
 /**
- * O20 firma electrónica: las órdenes cargaCertificadosDig y firmaTextoDig del servidor, a través de
+ * Firma electrónica: las órdenes cargaCertificadosDig y firmaTextoDig del servidor, a través de
  * LanzadorEventoServidor.interpretarOrden, con un almacén PKCS12 creado con keytool y un socket local
  * que hace de servidor de aplicaciones (contesta controlCliente a cada evento).
  */

@@ -38,7 +38,7 @@ import servidores.BasculaSimulada;
 import variables.VariablesGlobales;
 
 /**
- * Dispositivos (O16, O19): las órdenes del servidor que usan los dispositivos de dispositivos.xml, a través de
+ * Dispositivos: las órdenes del servidor que usan los dispositivos de dispositivos.xml, a través de
  * LanzadorEventoServidor.interpretarOrden con un socket local que contesta como el servidor (controlCliente a
  * cada mensaje), y la impresión de un documento en una impresora PCL y en una de secuencias (GestorImpresion).
  * Las salidas son ficheros en crudo (conexión "Directa").

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * O18 resolverFormulas y querySQL: la respuesta del servidor se lee en los objetos que consulta el motor de
+ * resolverFormulas y querySQL: la respuesta del servidor se lee en los objetos que consulta el motor de
  * informes (ConexionInformes.formulasResueltas y ConexionInformes.respuestaSQL).
  */
 class FuncionServidorInformesTest {

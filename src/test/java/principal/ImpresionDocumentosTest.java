@@ -53,7 +53,7 @@ import servidores.ServidorSimulado;
 import teclado.MapaTeclado;
 
 /**
- * Trabajos de impresión y documentos (O16, O17, O18) como los manda el servidor: cada orden entra por
+ * Trabajos de impresión y documentos como los manda el servidor: cada orden entra por
  * LanzadorEventoServidor.interpretarOrden, un socket local contesta como el servidor de aplicaciones y los
  * ficheros (plantillas, datos) se descargan del servidor de seguridad simulado como lo hace el cliente real.
  */
@@ -166,7 +166,7 @@ class ImpresionDocumentosTest {
 		}
 	}
 
-	/** O18 xml2xls: el cliente descarga los datos y la plantilla, y la hoja resultante tiene los datos en sus celdas. */
+	/** xml2xls: el cliente descarga los datos y la plantilla, y la hoja resultante tiene los datos en sus celdas. */
 	@Test
 	void xml2xlsDescargaDatosYPlantillaYDejaLosDatosEnLasCeldas() throws Exception {
 		servidor.guion();
@@ -196,7 +196,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * O16 imprimir: el documento del servidor va a la cola de impresión y de ahí a la impresora pedida, un dispositivo
+	 * imprimir: el documento del servidor va a la cola de impresión y de ahí a la impresora pedida, un dispositivo
 	 * de salida directa a un fichero; la siguiente orden lo imprime en el dispositivo RAW "Visualizar" (en pantalla).
 	 * (Un dispositivo RAW que no es "Visualizar" es una impresora del sistema por su nombre: aquí no hay ninguna.)
 	 */
@@ -229,7 +229,7 @@ class ImpresionDocumentosTest {
 		visualizado.getShell().dispose();
 	}
 
-	/** O17 parametrizar a "Previsualizar" con ruta de fichero: plantilla y datos del servidor dan un PDF con los datos. */
+	/** parametrizar a "Previsualizar" con ruta de fichero: plantilla y datos del servidor dan un PDF con los datos. */
 	@Test
 	void parametrizarGeneraElPDFConLosDatosEnLaRutaPedida() throws Exception {
 		servidor.guion();
@@ -256,7 +256,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * T7: en el grid de una pantalla el usuario pide imprimirlo (KBD 63) y valida el diálogo con "Excel": la hoja
+	 * En el grid de una pantalla el usuario pide imprimirlo (KBD 63) y valida el diálogo con "Excel": la hoja
 	 * generada tiene la cabecera y las filas del grid.
 	 */
 	@Test
@@ -363,7 +363,7 @@ class ImpresionDocumentosTest {
 		return items;
 	}
 
-	/** O17 parametrizar un ticket a la impresora de tickets: el texto del ticket con los datos llega al dispositivo RAW. */
+	/** parametrizar un ticket a la impresora de tickets: el texto del ticket con los datos llega al dispositivo RAW. */
 	@Test
 	void parametrizarTicketLoImprimeEnElDispositivoRAW() throws Exception {
 		servidor.guion();
@@ -383,7 +383,7 @@ class ImpresionDocumentosTest {
 		assertTrue(texto.indexOf("Tornillo M8") < texto.indexOf("Llave inglesa"), texto);
 	}
 
-	/** O16 cargaImpresoras: el cliente contesta con "Previsualizar" y sus dispositivos. */
+	/** cargaImpresoras: el cliente contesta con "Previsualizar" y sus dispositivos. */
 	@Test
 	void cargaImpresorasDevuelveLosDispositivos() throws Exception {
 		servidor.guion();
@@ -398,7 +398,7 @@ class ImpresionDocumentosTest {
 		}
 	}
 
-	/** O17 enviaFicheroParametrizar: la plantilla editada en el cliente se sube al servidor por HTTP. */
+	/** enviaFicheroParametrizar: la plantilla editada en el cliente se sube al servidor por HTTP. */
 	@Test
 	void enviaFicheroParametrizarSubeLaPlantillaAlServidor() throws Exception {
 		servidor.guion();
@@ -413,7 +413,7 @@ class ImpresionDocumentosTest {
 		assertEquals(new String(plantilla, StandardCharsets.UTF_8), new String(Files.readAllBytes(recibido), StandardCharsets.UTF_8));
 	}
 
-	/** O16 impresWriteGrpDoc y luego impresReadGrpDoc: la asociación grupo de documentos - impresora se guarda y se devuelve. */
+	/** impresWriteGrpDoc y luego impresReadGrpDoc: la asociación grupo de documentos - impresora se guarda y se devuelve. */
 	@Test
 	void asociacionDeImpresorasSeGuardaYSeDevuelveAlServidor() throws Exception {
 		servidor.guion("<impresReadGrpDoc/>");
@@ -474,7 +474,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * O18 imprimirDocOfimatico: en el intérprete de informes avanzados el usuario elige una plantilla Excel de su carpeta de
+	 * imprimirDocOfimatico: en el intérprete de informes avanzados el usuario elige una plantilla Excel de su carpeta de
 	 * plantillas; sus fórmulas {F:..} se piden al servidor (evento 113), que las resuelve (orden resolverFormulas), y la
 	 * copia de la hoja queda con los valores.
 	 */
@@ -530,7 +530,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * O18 informePersonalizado: el cliente descarga el reporte Jasper y los datos de entorno, el usuario da valor a sus
+	 * informePersonalizado: el cliente descarga el reporte Jasper y los datos de entorno, el usuario da valor a sus
 	 * parámetros en el generador de reportes y el cliente devuelve (evento 116) el fichero con los parámetros.
 	 */
 	@Test
@@ -578,7 +578,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * O18 informePersonalizado con un parámetro de un tipo sin nombre en el generador (java.lang.Long): sale en la tabla
+	 * informePersonalizado con un parámetro de un tipo sin nombre en el generador (java.lang.Long): sale en la tabla
 	 * con los demás y su valor llega al fichero de parámetros.
 	 */
 	@Test
@@ -626,7 +626,7 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * O18 editarPlantillaXls y enviaFicheroPlantillaXls: el cliente descarga la plantilla Excel y los campos posibles, el
+	 * editarPlantillaXls y enviaFicheroPlantillaXls: el cliente descarga la plantilla Excel y los campos posibles, el
 	 * usuario elige los campos en el diseñador, el cliente devuelve el zip (evento 118) y el servidor lo pide por HTTP.
 	 */
 	@Test

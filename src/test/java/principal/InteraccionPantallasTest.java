@@ -42,7 +42,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import ralbeRio.combo.CustomCombo;
 
 /**
- * Lo que el usuario hace dentro de las pantallas (T3, T4, T9, K2, K4, K5, K6, K8): teclas, ratón, barras y
+ * Lo que el usuario hace dentro de las pantallas: teclas, ratón, barras y
  * ventanas auxiliares, con un socket local que contesta como el servidor de aplicaciones.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -57,7 +57,7 @@ import principal.pantallas.conexiones.TrataXMLConexiones;
 import variables.ParametrosOpciones;
 
 /**
- * Órdenes de menú del servidor (D1, O7) y el menú rápido del escritorio (D2) a través de
+ * Órdenes de menú del servidor y el menú rápido del escritorio a través de
  * LanzadorEventoServidor.interpretarOrden, con un socket local que contesta como el servidor de aplicaciones
  * (controlCliente a cada mensaje) y guarda lo recibido.
  */
@@ -110,7 +110,7 @@ class MenusServidorTest {
 		assertTrue(tree.isVisible());
 		TreeItem facturas = buscar(arbol.getRaiz(), "Facturas emitidas");
 		assertNotNull(facturas);
-		// D3: la barra de menú del escritorio también sale del XML
+		// La barra de menú del escritorio también sale del XML
 		assertEquals("Ventas", escritorio.getShell().getMenuBar().getItem(0).getText());
 
 		servidor.guion();
@@ -128,7 +128,7 @@ class MenusServidorTest {
 		assertTrue(evento.contains("1011"), evento);
 		assertTrue(evento.contains("dm000001"), evento);
 
-		// D3: una opción de la barra de menú del escritorio va con el evento 1 (KBD_TOOLBAR y su número)
+		// Una opción de la barra de menú del escritorio va con el evento 1 (KBD_TOOLBAR y su número)
 		servidor.guion();
 		org.eclipse.swt.widgets.MenuItem albaranes = escritorio.getShell().getMenuBar().getItem(0).getMenu().getItem(1);
 		assertEquals("Albaranes", albaranes.getText());

@@ -51,7 +51,7 @@ import ralbeRio.combo.CustomCombo;
 import variables.VariablesGlobales;
 
 /**
- * Órdenes de pantalla del servidor (O4, O6, O9, T17) a través de LanzadorEventoServidor.interpretarOrden,
+ * Órdenes de pantalla del servidor a través de LanzadorEventoServidor.interpretarOrden,
  * con un socket local que contesta como el servidor de aplicaciones: cada mensaje del cliente
  * recibe la siguiente orden del guion (o controlCliente, que no se confirma, al acabarse).
  */

@@ -33,8 +33,8 @@ import principal.pantallas.VentanaEscritorio;
 import variables.VariablesGlobales;
 
 /**
- * Órdenes de sesión del servidor (O3 nueva versión y directorio del cliente, O2 finCliente) y la reconexión
- * tras caerse el socket (S7), por LanzadorEventoServidor y ConectorCliente, con un socket local que contesta
+ * Órdenes de sesión del servidor (nueva versión y directorio del cliente, finCliente) y la reconexión
+ * tras caerse el socket, por LanzadorEventoServidor y ConectorCliente, con un socket local que contesta
  * como el servidor de aplicaciones: saludo, una respuesta por mensaje y varias conexiones seguidas.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * S2: arranque por línea de órdenes (tarea programada) con una conexión que no existe en configuracion.xml:
+ * Arranque por línea de órdenes (tarea programada) con una conexión que no existe en configuracion.xml:
  * el cliente, lanzado como lo lanza el usuario, lo registra en su log y termina en vez de quedarse oculto.
  */
 class TareaProgramadaTest {

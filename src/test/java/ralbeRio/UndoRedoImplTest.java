@@ -13,7 +13,7 @@ import es.altenor.widgets.enums.TipoDTD.DTDType;
 import principal.CustomStyledText;
 
 /**
- * Teclas de edición de un campo de pantalla (T10) en un CustomStyledText: se escribe, Ctrl+Z deshace y
+ * Teclas de edición de un campo de pantalla en un CustomStyledText: se escribe, Ctrl+Z deshace y
  * Ctrl+Y rehace; Ctrl+E (KBD 61) borra hasta el final, Ctrl+U (KBD 62) devuelve el valor del servidor,
  * Ctrl+D (KBD 60) vacía el campo, y también esos cambios se deshacen.
  */

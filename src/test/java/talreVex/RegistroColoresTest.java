@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
- * Apariencia (C4): los colores y fuentes que fija el código de apariencia a través de RegistroColores y
+ * Apariencia: los colores y fuentes que fija el código de apariencia a través de RegistroColores y
  * RegistroFuentes vuelven del registro de la biblioteca de widgets.
  */
 public class RegistroColoresTest {

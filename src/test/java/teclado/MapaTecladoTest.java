@@ -31,7 +31,7 @@ import principal.Aplicacion;
 import principal.pantallas.VentanaEscritorio;
 
 /**
- * Pruebas del mapa de teclado (T11): en la ventana de configuración de teclas se asigna una
+ * Pruebas del mapa de teclado: en la ventana de configuración de teclas se asigna una
  * combinación y se guarda mapaTeclado.xml, que al cargarse cambia el mapa; un fichero escrito a
  * mano; y los errores de función inexistente.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import principal.CustomStyledText;
 
 /**
- * T1 Calculadora: lo que se escribe en el cuadro de operaciones se calcula con precedencia, paréntesis,
+ * Calculadora: lo que se escribe en el cuadro de operaciones se calcula con precedencia, paréntesis,
  * decimales y memorias; una división por cero o una expresión mal formada muestran su error.
  */
 class CalculadoraTest {

@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 
 /**
- * Barra de menú (D3): los menús de primer nivel del XML se registran con base 0, de modo que el número que se
+ * Barra de menú: los menús de primer nivel del XML se registran con base 0, de modo que el número que se
  * envía con KBD_TOOLBAR es el de la opción del XML, también en los submenús (que no se registran).
  */
 class ToolBarToolsTest {

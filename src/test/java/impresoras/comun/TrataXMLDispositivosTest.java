@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C2/C2a Dispositivos: un dispositivo de cada tipo nuevo (PCL, secuencias, visor y cajón portamonedas)
+ * Dispositivos: un dispositivo de cada tipo nuevo (PCL, secuencias, visor y cajón portamonedas)
  * se graba en dispositivos.xml y se lee de nuevo con su configuración.
  */
 class TrataXMLDispositivosTest {

@@ -24,7 +24,7 @@ import principal.Aplicacion;
 import principal.Cliente;
 
 /**
- * D6 banner del escritorio: las cuatro imágenes imagen_N de versionCliente.properties se descargan por HTTP
+ * Banner del escritorio: las cuatro imágenes imagen_N de versionCliente.properties se descargan por HTTP
  * (aquí de un servidor local) y el escritorio crea su banner con ellas.
  */
 class BannerEscritorioTest {

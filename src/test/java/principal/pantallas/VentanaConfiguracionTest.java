@@ -42,8 +42,8 @@ import principal.pantallas.opciones.OpcionesAplicacion;
 import variables.ParametrosOpciones;
 
 /**
- * Ventana de configuración abierta con el botón "Opciones" de la ventana de conexión: C0 validar guarda las
- * opciones y cierra, cerrar cierra sin guardar; C8 "Configuración Apps" da de alta, modifica y elimina
+ * Ventana de configuración abierta con el botón "Opciones" de la ventana de conexión: validar guarda las
+ * opciones y cierra, cerrar cierra sin guardar; "Configuración Apps" da de alta, modifica y elimina
  * propiedades del .properties de una aplicación.
  */
 class VentanaConfiguracionTest {

@@ -57,7 +57,7 @@ import webServices.Ws_UTILS;
 
 /**
  * Ventanas JavaFX (dentro de SWT, como en el programa) que usan el servicio WS_UTILS del servidor simulado:
- * T13 el buscador de opciones (GuiBuscador) y C10 las copias de seguridad (PestaniaBackUp → LoginSaaSControllerFX
+ * El buscador de opciones (GuiBuscador) y las copias de seguridad (PestaniaBackUp → LoginSaaSControllerFX
  * → TreeViewDirectoryFX → DescargaTask).
  */
 class VentanasFXServiciosWebTest {

@@ -15,7 +15,7 @@ import principal.Aplicacion;
 import talreVex.RegistroFuentes;
 
 /**
- * Apariencia (C4): la apariencia que establece la aplicación deja su fuente en el registro de fuentes,
+ * Apariencia: la apariencia que establece la aplicación deja su fuente en el registro de fuentes,
  * y la de las teclas rápidas con la misma familia en negrita.
  */
 public class AparienciaFuenteTest {

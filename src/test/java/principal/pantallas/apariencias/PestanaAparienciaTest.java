@@ -30,7 +30,7 @@ import talreVex.RegistroColores;
 import variables.VariablesGlobales;
 
 /**
- * Apariencia (C4): en la pestaña de apariencia se cambia el color de los campos editables, en
+ * Apariencia: en la pestaña de apariencia se cambia el color de los campos editables, en
  * "Fuentes" (VentanaFuente) el tamaño de letra y en "Otros" (VentanaOtros) las líneas resaltadas;
  * al validar la configuración se guarda apariencias.xml y el color queda en el registro que usan
  * las pantallas, también al volver a arrancar (PestanaApariencia.aplicarColor).

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * M5 editor de categorías: un árbol guardado por el editor (_mod.xml, atributos ID y NOMBRE) se vuelve a abrir
+ * Editor de categorías: un árbol guardado por el editor (_mod.xml, atributos ID y NOMBRE) se vuelve a abrir
  * con todas sus ramas.
  */
 class CategoriasGuardadasTest {

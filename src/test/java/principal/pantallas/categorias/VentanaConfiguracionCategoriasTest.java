@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * M5 editor de categorías: abre el XML de categorías en su árbol, copia y pega una rama con el menú
+ * Editor de categorías: abre el XML de categorías en su árbol, copia y pega una rama con el menú
  * contextual, elimina otra, y al soltar una tecla guarda el árbol en el fichero _mod.xml.
  */
 class VentanaConfiguracionCategoriasTest {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import principal.Aplicacion;
 
 /**
- * C1 Conexiones: las conexiones se graban en configuracion.xml (la contraseña recordada, cifrada)
+ * Conexiones: las conexiones se graban en configuracion.xml (la contraseña recordada, cifrada)
  * y se leen de nuevo; sin fichero se cargan las de configdefecto.xml del classpath.
  */
 class TrataXMLConexionesTest {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C2a visor de cliente: el idioma (juego de caracteres) escrito en la solapa Visor se graba en dispositivos.xml
+ * Visor de cliente: el idioma (juego de caracteres) escrito en la solapa Visor se graba en dispositivos.xml
  * al validar la ventana de edición del dispositivo.
  */
 class PestanaVisorIdiomaTest {

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
 import principal.ToolItemBean;
 
 /**
- * C2 Dispositivos y C2a edición de un dispositivo: la pestaña lista los dispositivos de dispositivos.xml y la
+ * Dispositivos y edición de un dispositivo: la pestaña lista los dispositivos de dispositivos.xml y la
  * ventana de edición abre cada uno en su solapa (PCL, secuencias, visor, cajón) y al validar lo graba igual;
  * "Nuevo" da de alta un dispositivo como lo haría el usuario (tipo, conexión y su solapa) y queda en dispositivos.xml.
  */

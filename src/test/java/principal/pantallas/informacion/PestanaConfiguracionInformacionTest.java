@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
 /**
- * C3 Información: la pestaña muestra la versión del cliente y la de Java requerida
+ * Información: la pestaña muestra la versión del cliente y la de Java requerida
  * (de versionCliente.properties) junto a los datos de la JVM.
  */
 class PestanaConfiguracionInformacionTest {

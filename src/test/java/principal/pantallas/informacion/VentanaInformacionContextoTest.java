@@ -18,7 +18,7 @@ import principal.pantallas.VentanaEscritorio;
 import principal.pantallas.conexiones.Conexion;
 
 /**
- * Información de contexto (T12): la ventana que abre KBD 41 muestra el servidor y el puerto de
+ * Información de contexto: la ventana que abre KBD 41 muestra el servidor y el puerto de
  * la conexión activa encima de la información del cliente.
  */
 class VentanaInformacionContextoTest {

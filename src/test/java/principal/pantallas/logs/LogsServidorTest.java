@@ -17,7 +17,7 @@ import principal.pantallas.conexiones.TrataXMLConexiones;
 import servidores.ServidorSimulado;
 
 /**
- * C6 logs: con "Incluir logs del servidor" y "de métricas" el cliente entra en el servidor de seguridad
+ * Logs: con "Incluir logs del servidor" y "de métricas" el cliente entra en el servidor de seguridad
  * (realizarAutenticacionLogs) y descarga su registro (iniciarDescargaLogServidor, CliLog), que luego va al zip.
  */
 class LogsServidorTest {

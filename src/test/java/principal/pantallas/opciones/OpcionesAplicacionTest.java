@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import variables.ParametrosOpciones;
 
 /**
- * C5 Opciones: las opciones por defecto del classpath fusionadas con el opciones.xml del usuario,
+ * Opciones: las opciones por defecto del classpath fusionadas con el opciones.xml del usuario,
  * y su grabación (solo lo que difiere de los valores por defecto).
  */
 class OpcionesAplicacionTest {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C7 pestaña de plugins: Refrescar lista los plugins del plugins.xml del proveedor (aquí en file:,
+ * Pestaña de plugins: Refrescar lista los plugins del plugins.xml del proveedor (aquí en file:,
  * propiedades plugins.urlXml y plugins.urlBase), Instalar lo descarga a lib y Desinstalar lo borra.
  */
 class PestanaPluginsTest {

@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 import org.junit.jupiter.api.Test;
 
 /**
- * O19 getPesoBascula, caso de error: si la balanza no contesta el peso queda vacío (y así se manda al
+ * getPesoBascula, caso de error: si la balanza no contesta el peso queda vacío (y así se manda al
  * servidor). El peso leído de la balanza se prueba por la orden en principal.FuncionServidorDispositivosTest.
  */
 class ConexionBalanzaTest {
