@@ -1,6 +1,6 @@
 package BridaRex;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import javax.swing.JOptionPane;
 
@@ -55,9 +55,9 @@ public class EjecutadorProgramasSO {
 
 		EjecutadorDePlataforma ejecutadorPlataforma;
 
-		if(GarleLia.esSOMac()) {
+		if(InformacionSistema.esSOMac()) {
 			ejecutadorPlataforma = new EjecutadorFicherosMac();
-		}else if (GarleLia.esSOWindows()){
+		}else if (InformacionSistema.esSOWindows()){
 			ejecutadorPlataforma = new EjecutadorFicherosWindows();
 		}else {
 			ejecutadorPlataforma = new EjecutadorFicherosLinux();

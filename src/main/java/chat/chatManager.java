@@ -1,6 +1,6 @@
 package chat;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -180,7 +180,7 @@ public class chatManager {
 		
 		
 		String macOption = "";
-		if(GarleLia.esSOMac()){
+		if(InformacionSistema.esSOMac()){
 			//En el caso del sistema operativo de mac, es necesario incluir una opción al iniciar una aplicación.
 			macOption = "-XstartOnFirstThread";
 		}

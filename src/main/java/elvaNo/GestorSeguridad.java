@@ -15,7 +15,7 @@ import ralsaDex.FuncionesGraficas;
 
 import elvaNo.stubsClienteServicioWeb.DseguridadWSStub;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -443,7 +443,7 @@ public class GestorSeguridad {
 	
 	private DseguridadWSStub.SegurCliActivarSesion iniciarParametrosOperacion(String usuario, String contrasenha, String dominio) throws Exception {
 		DseguridadWSStub.SegurCliActivarSesion operacion = new DseguridadWSStub.SegurCliActivarSesion();
-		String sistemaOp = GarleLia.getInstante().getSO();
+		String sistemaOp = InformacionSistema.getInstante().getSO();
 
 		operacion.setOperativo(sistemaOp);
 		operacion.setIdSesion(idSesion);
@@ -496,9 +496,9 @@ private void setUltimaConexionUtilizada(Conexion conexion){
  	
 	private void comprobarNecesidadActualizacion(String strVersionServidor,String strVersionMinimaClienteSoportadaPorServidor, String strVersionClienteInstaladaEnServidor, String strVersionMinimaClienteLite) throws GestorSeguridadException {
 		try {
-			String strVersionCliente 								= GarleLia.getInstante().getVersionCliente().trim();
+			String strVersionCliente 								= InformacionSistema.getInstante().getVersionCliente().trim();
 			NumVersion versionCliente 								= getNumeroVersion(strVersionCliente);
-			String strVersionServidorRequeridaPorCliente 			= GarleLia.getVersionServidorNecesaria();
+			String strVersionServidorRequeridaPorCliente 			= InformacionSistema.getVersionServidorNecesaria();
 			NumVersion versionServidorRequeridaPorCliente 			= getNumeroVersion(strVersionServidorRequeridaPorCliente);
 			
 			LogDatisa.getLoggerAplicacion().debug("Información del cliente: nº de versión --> " + strVersionCliente + " min servidor --> " + strVersionServidorRequeridaPorCliente);
@@ -703,7 +703,7 @@ private void setUltimaConexionUtilizada(Conexion conexion){
 		}
 		
 		try {		
-			String plataforma = GarleLia.getInfoPlataforma();
+			String plataforma = InformacionSistema.getInfoPlataforma();
 			int indiceParteASolicitar = 0;
 			DseguridadWSStub.SegurCliActualizar operacionAct = new DseguridadWSStub.SegurCliActualizar();
 			String strMd5Check = md5Signature.concat(("CliActualizarCliente").toLowerCase());
@@ -824,7 +824,7 @@ private void setUltimaConexionUtilizada(Conexion conexion){
 	}
 	
 	private static void actualizaClientePorFTP(ProgressBar bar, Label labelDia) {			
-		String strFicheroActualizacion = GarleLia.getInfoFicheroActualizacionFTP();		
+		String strFicheroActualizacion = InformacionSistema.getInfoFicheroActualizacionFTP();		
 		FTPManager ftpManager = new FTPManager();
 				
 		String strClaveFTP = "FTP_PASSWORD";

@@ -7,7 +7,7 @@ import es.altenor.cliente.modelo.interfaces.IVentanaProtocom;
 
 import ralsaDex.FuncionesFicheros;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -318,7 +318,7 @@ public class GestorPantallas {
                                 Object objCustomButton = controlConFoco.getData();
                                 if (objCustomButton instanceof CustomButton) {
                                     CustomButton customButton = (CustomButton) objCustomButton;
-                                    if(GarleLia.esSOMac()){
+                                    if(InformacionSistema.esSOMac()){
                                     	customButton.ponSombreadoPosterior();
                                     	laPantalla.seteaFoco();
                                     }else{
@@ -695,7 +695,7 @@ public class GestorPantallas {
 	        Object objCustomButton = campoConFoco.getData();
 	        if (objCustomButton instanceof CustomButton) {
 	            CustomButton customButton = (CustomButton) objCustomButton;
-	            if(GarleLia.esSOMac() || ((customButton.getBoton().getStyle() & SWT.CHECK) != 0)){
+	            if(InformacionSistema.esSOMac() || ((customButton.getBoton().getStyle() & SWT.CHECK) != 0)){
 	            	customButton.quitaSombreadoPosterior();
 	            }
 	        }

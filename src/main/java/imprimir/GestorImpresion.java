@@ -11,7 +11,7 @@ import impresoras.bean.DispositivoPCL;
 import impresoras.bean.DispositivoSecuencias;
 import impresoras.comun.ThreadImpresion;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +124,7 @@ public class GestorImpresion extends Thread {
 
 				String msj = "ERROR SIN SOLUCIÓN EN DCtaApp.run() : \n" + e + "\nEXIT DEL CLIENTE";
 				LogDatisa.getLoggerAplicacion()
-						.fatal("Cliente: " + GarleLia.getInstante().getVersionCliente() + " " + msj);
+						.fatal("Cliente: " + InformacionSistema.getInstante().getVersionCliente() + " " + msj);
 
 				LogDatisa.getLoggerAplicacion().error(e);
 

@@ -11,7 +11,7 @@ import impresoras.comun.DispositivosXML;
 
 import imprimir.CVM;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class Aplicacion {
 			LogDatisa.getLoggerAplicacion().error(e);
 		}
 
-		if (GarleLia.esSOWindows())
+		if (InformacionSistema.esSOWindows())
 			rutaHome = System.getProperty("user.home") + File.separatorChar + ConstantesFicherosAplicacion.versionCliente
 					+ File.separatorChar + directorioEjecucion + File.separatorChar;
 		else 
@@ -123,7 +123,7 @@ public class Aplicacion {
 					+ File.separatorChar + directorioEjecucion + File.separatorChar;
 		
 		String antiguaRutaHome;
-		if (GarleLia.esSOWindows())
+		if (InformacionSistema.esSOWindows())
 			antiguaRutaHome = System.getProperty("user.home") + File.separatorChar + ConstantesFicherosAplicacion.versionCliente
 			+ File.separatorChar + "ver11" + File.separatorChar;
 		else 

@@ -27,7 +27,7 @@ import bralaRia.Email;
 
 import impresoras.comun.TrataXMLDispositivos;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,7 +154,7 @@ public class Cliente {
 		 * Añade LIB al PATH
 		 ***/
 		try {
-			if(GarleLia.esSOWindows()){
+			if(InformacionSistema.esSOWindows()){
 				FuncionesPaths.appendPath(".\\lib");
 			}
 			else{
@@ -328,7 +328,7 @@ public class Cliente {
 							try{
 								Display.getCurrent().sleep();
 							} catch (NullPointerException npe){
-								if(GarleLia.esSOMac()){
+								if(InformacionSistema.esSOMac()){
 									LogDatisa.getLoggerAplicacion().info("Ha ocurrido la excepcion de la clase Control de SWT con la actualizacion" +
 																	"El capitan de Mac OS X");
 								}else{
@@ -364,10 +364,10 @@ public class Cliente {
 		GuiBuscador.activado = true;
 		
 		MetricadMgr metricad = MetricadMgr.getInstance();
-		metricad.setVersionCliente(GarleLia.getInstante().getVersionCliente());
+		metricad.setVersionCliente(InformacionSistema.getInstante().getVersionCliente());
 		metricad.setVersionJava(System.getProperty("java.version"));
-		metricad.setSistemaOperativo(GarleLia.getInstante().getSO());
-		metricad.setSistemaOperativoVersion(GarleLia.getInstante().getSOyVersion());
+		metricad.setSistemaOperativo(InformacionSistema.getInstante().getSO());
+		metricad.setSistemaOperativoVersion(InformacionSistema.getInstante().getSOyVersion());
 		metricad.setGeoData();
 	}
 	
@@ -397,7 +397,7 @@ public class Cliente {
 		 * Añade LIB al PATH
 		 ***/
 		try {
-			if(GarleLia.esSOWindows()){
+			if(InformacionSistema.esSOWindows()){
 				FuncionesPaths.appendPath(".\\lib");
 			}
 			else{
@@ -534,7 +534,7 @@ public class Cliente {
 							try{
 								Display.getCurrent().sleep();
 							} catch (NullPointerException npe){
-								if(GarleLia.esSOMac()){
+								if(InformacionSistema.esSOMac()){
 									LogDatisa.getLoggerAplicacion().info("Ha ocurrido la excepcion de la clase Control de SWT con la actualizacion" +
 																	"El capitan de Mac OS X");
 								}else{
@@ -669,9 +669,9 @@ public class Cliente {
 			LogDatisa.getLoggerAplicacion().debug(ste.getFileName()+" / "+ste.getClassName()
 										+" / "+ste.getMethodName()+" / "+ste.getLineNumber());
 
-		LogDatisa.getLoggerAplicacion().fatal("Cliente: "+GarleLia.getInstante().getVersionCliente()+
+		LogDatisa.getLoggerAplicacion().fatal("Cliente: "+InformacionSistema.getInstante().getVersionCliente()+
 								 " Se ha producido un error grave en la ejecucion. Se relanza el cliente." +
-								 " (" +GarleLia.getInstante().getControlRevision()+")");
+								 " (" +InformacionSistema.getInstante().getControlRevision()+")");
 		LogDatisa.getLoggerAplicacion().fatal("MENSAJE: "+e.getMessage());
 		LogDatisa.getLoggerAplicacion().fatal("CAUSA: "+e.getCause());
 		LogDatisa.getLoggerAplicacion().fatal("TIPO EXCEPCION: "+e.getClass());

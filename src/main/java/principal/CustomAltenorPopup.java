@@ -6,7 +6,7 @@ import es.altenor.widgets.menu.utils.ItemOfTreeBean;
 import es.altenor.widgets.menu.utils.MenuOfTreeBean;
 import es.altenor.widgets.menu.utils.NodoTreeBean;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -655,7 +655,7 @@ public class CustomAltenorPopup implements CustomPantallaAplicaion
 
 	private void marcarColorFila(int fila)
 	{
-		if (!GarleLia.esSOLinux())
+		if (!InformacionSistema.esSOLinux())
 		{
 			TableItem tableItem = tabla.getItem(fila);
 			tableItem.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
@@ -664,7 +664,7 @@ public class CustomAltenorPopup implements CustomPantallaAplicaion
 
 	private void recuperarColorOriginal()
 	{
-		if (tabla.isDisposed() == false && (!GarleLia.esSOLinux()))
+		if (tabla.isDisposed() == false && (!InformacionSistema.esSOLinux()))
 			for (int i = 0; i < tabla.getItemCount(); i++)
 			{
 				TableItem fila = tabla.getItem(i);

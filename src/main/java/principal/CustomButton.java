@@ -2,7 +2,7 @@ package principal;
 
 import ralsaDex.FuncionesCadenas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
@@ -106,7 +106,7 @@ public class CustomButton extends ControlPropiedad {
 		String nombreFuncionKBD = MapaTeclado.getNombreFunAplicacion(keyCode,stateMask);
 		int funcionKBD = MapaTeclado.getFuncionKBDDesdeNombre(nombreFuncionKBD);
 
-		if ( (GarleLia.esSOMac() || GarleLia.esSOLinux()) && keyCode == 32) {
+		if ( (InformacionSistema.esSOMac() || InformacionSistema.esSOLinux()) && keyCode == 32) {
 
 			funcionKBD = 0;
 			keyCode = 13;
@@ -198,9 +198,9 @@ public class CustomButton extends ControlPropiedad {
 				posicionCaja.x+=(ParametrosOpciones.I_AJUSTE_TAB_FOLDER -3);
 				posicionCaja.y+=(4*ParametrosOpciones.I_AJUSTE_TAB_FOLDER +3);
 			}
-			if (GarleLia.esSOMac()) {
+			if (InformacionSistema.esSOMac()) {
 				posicionCaja.x=posicionCaja.x+3;
-			}else if(GarleLia.esSOLinux()){
+			}else if(InformacionSistema.esSOLinux()){
 				posicionCaja.x=posicionCaja.x+3;
 			}
 			cajaSeleccion.setLocation(posicionCaja);
@@ -212,7 +212,7 @@ public class CustomButton extends ControlPropiedad {
 
 		} else {
 
-			if (GarleLia.esSOMac()) {
+			if (InformacionSistema.esSOMac()) {
 
 				// Caja de selección 4 unidades mas grande que el botón y con fondo de imagen
 				int bordeY = 2;
@@ -259,7 +259,7 @@ public class CustomButton extends ControlPropiedad {
 
 		} else {
 
-			if (GarleLia.esSOMac()) {
+			if (InformacionSistema.esSOMac()) {
 
 				cajaSeleccion.setVisible(false);
 
@@ -292,7 +292,7 @@ public class CustomButton extends ControlPropiedad {
 		strTextoBotonMnemonic = FuncionesCadenas.lTrim(strTextoBotonMnemonic);
 		strTextoBotonMnemonic = FuncionesCadenas.rTrim(strTextoBotonMnemonic);
 
-		if (!GarleLia.esSOLinux()) boton.setText("");
+		if (!InformacionSistema.esSOLinux()) boton.setText("");
 	}
 
 	public String getLetraEjecutora() {

@@ -4,7 +4,7 @@ import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 
@@ -235,7 +235,7 @@ public class CustomMessageDialog  extends ControlPropiedad implements CustomPant
 	@Override
 	public void seteaFoco() {		
 		getShell().setActive();
-		if (GarleLia.esSOMac())
+		if (InformacionSistema.esSOMac())
 			getShell().forceFocus();
 		else {
 			if (opciones.length > 0) {

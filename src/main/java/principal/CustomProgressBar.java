@@ -4,7 +4,7 @@ import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.Date;
 
@@ -193,7 +193,7 @@ public class CustomProgressBar implements CustomPantallaAplicaion
 
 		shell.redraw ();
 
-  	  if (!GarleLia.esSOMac())
+  	  if (!InformacionSistema.esSOMac())
   	  {
 			while (Display.getCurrent().readAndDispatch());
   	  }
@@ -207,7 +207,7 @@ public class CustomProgressBar implements CustomPantallaAplicaion
 
 		evento.lanzar ();
 
-  	  if (!GarleLia.esSOMac())
+  	  if (!InformacionSistema.esSOMac())
   	  {
   	  	while (Display.getCurrent().readAndDispatch());
   	  }
@@ -317,7 +317,7 @@ public class CustomProgressBar implements CustomPantallaAplicaion
 	{
 		getShell().setActive();
 		
-		if (GarleLia.esSOMac())
+		if (InformacionSistema.esSOMac())
 			shell.forceFocus();
 		else
 			boton.setFocus();

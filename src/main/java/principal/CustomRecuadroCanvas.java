@@ -1,6 +1,6 @@
 package principal;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
@@ -109,7 +109,7 @@ public class CustomRecuadroCanvas
 		final int ALTO_CONTROLES = 20;
 		final int ANCHO_CONTROLES = 20;
 		
-		if (GarleLia.esSOMac())
+		if (InformacionSistema.esSOMac())
 		{
 			ajustePosicionY = -ALTO_CONTROLES / 3;
 			ajustePosicionX = -ANCHO_CONTROLES / 3;
@@ -117,7 +117,7 @@ public class CustomRecuadroCanvas
 			ajusteTamanoY = -ALTO_CONTROLES / 3;
 			ajusteTamanoX = 0;
 		}
-		else if (GarleLia.esSOWindows())
+		else if (InformacionSistema.esSOWindows())
 		{
 			ajustePosicionY = -ALTO_CONTROLES / 3;
 			ajustePosicionX = -ANCHO_CONTROLES / 3;

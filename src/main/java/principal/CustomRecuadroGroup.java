@@ -1,6 +1,6 @@
 package principal;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -37,14 +37,14 @@ public class CustomRecuadroGroup
 		final int ALTO_CONTROLES = 20;
 		final int ANCHO_CONTROLES = 20;
 		
-		if (GarleLia.esSOMac()) // Ajusta para centrar el texto sobre el recuadro
+		if (InformacionSistema.esSOMac()) // Ajusta para centrar el texto sobre el recuadro
 		{
 			ajustePosicionY = -ALTO_CONTROLES * 6 / 12;
 			ajustePosicionX = -ANCHO_CONTROLES / 6;
 			
 			ajusteTamanoY = -ALTO_CONTROLES * 6 / 12;
 		}
-		else if (GarleLia.esSOWindows()) // Ajusta para centrar el texto sobre el recuadro	
+		else if (InformacionSistema.esSOWindows()) // Ajusta para centrar el texto sobre el recuadro	
 		{
 			ajustePosicionY = -ALTO_CONTROLES * 9 / 12;
 			ajustePosicionX = -ANCHO_CONTROLES / 3;

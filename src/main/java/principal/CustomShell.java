@@ -17,7 +17,7 @@ import ralsaDex.FuncionesDOM;
 import ralsaDex.FuncionesFicheros;
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -248,7 +248,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         FontData fontDataShell0 = fontDataShell[0];
 
         // calcular tamaño real de la letra
-        if (!GarleLia.esSOMac()) {
+        if (!InformacionSistema.esSOMac()) {
             this.proporcionInicioLetra = new Float((float) fontDataShell0.height / this.shell.getBounds().height);
         } else {
             GC gc = new GC(Display.getCurrent());
@@ -285,7 +285,7 @@ public class CustomShell implements CustomPantallaAplicaion {
             }
 
             public void shellIconified(ShellEvent e) {
-                if (GarleLia.esSOLinux()) {
+                if (InformacionSistema.esSOLinux()) {
                     // Eliminamos los componentes
                     // flotantes
                     componentesFlotantes.deleteAllComponentesFlotantes();
@@ -295,7 +295,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         this.shell.addKeyListener(new KeyAdapter() {
 
             public void keyPressed(KeyEvent e) {
-                if (GarleLia.esSOMac()) {
+                if (InformacionSistema.esSOMac()) {
                     Widget campoConFoco = GestorPantallas.getInstance(). getCampoConFoco();
                     if (campoConFoco != null && campoConFoco.isDisposed() == false && campoConFoco instanceof Button) {
                         CustomButton CustomB = (CustomButton) campoConFoco.getData();
@@ -1394,11 +1394,11 @@ public class CustomShell implements CustomPantallaAplicaion {
         if (flag[1]) {
             String msj = "Finalizamos la aplicación por inactividad. (Custom Shell)";
             LogDatisa.getLoggerAplicacion().fatal(
-                    "Cliente: " + GarleLia
+                    "Cliente: " + InformacionSistema
                     .getInstante().getVersionCliente() + msj);
             LogDatisa.getLoggerMetricad().fatal(
                     MetricadMgr.getInstance().generarStringLog(
-                            "Cliente: " + GarleLia
+                            "Cliente: " + InformacionSistema
                             .getInstante().getVersionCliente() + msj,
                             TipoLog.FATAL));
             System.exit(0);

@@ -14,7 +14,7 @@ import ralsaDex.FuncionesFechas;
 import ralsaDex.FuncionesGraficas;
 import ralsaDex.FuncionesRaton;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -558,7 +558,7 @@ public class CustomStyledText extends ControlPropiedad {
 
 						String valor = getValorServidor();
 
-						if (GarleLia.esSOMac() == false){
+						if (InformacionSistema.esSOMac() == false){
 							if(event.character == '\r'){
 								if(event.time > iLastCRTime){
 									if(event.time - iLastCRTime < ParametrosOpciones.I_TIEMPO_IGNORAR_CR_REPETIDOS){

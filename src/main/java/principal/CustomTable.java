@@ -10,7 +10,7 @@ import ralsaDex.FuncionesFechas;
 import ralsaDex.FuncionesGraficas;
 import ralsaDex.FuncionesRaton;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1262,7 +1262,7 @@ public class CustomTable extends ControlPropiedad{
 		{
 			if(EJECUTAR_COLOCA_FOCO)
 			{
-				if(!GarleLia.esSOWindows())
+				if(!InformacionSistema.esSOWindows())
 				{
 					tabla.getVerticalBar().setSelection(linea);
 					tabla.showItem(tabla.getItem(linea));

@@ -18,7 +18,7 @@ import ralsaDex.FuncionesRaton;
 import bralaRia.Email;
 import bralaRia.EmailFormControllerFX;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -695,7 +695,7 @@ public class EventDispatcher {
 	 */
 	private static void mailGUI() {
 
-		if (GarleLia.esSOWindows ()) {
+		if (InformacionSistema.esSOWindows ()) {
 
 			if (Cliente.pluginMailMAPI != null) {
 				/* Abrir GUI de correo */

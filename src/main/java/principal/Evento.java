@@ -13,7 +13,7 @@ import elvaNo.GestorSeguridad;
 
 import impresoras.bean.Dispositivo;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.net.Inet4Address;
 import java.util.ArrayList;
@@ -1146,7 +1146,7 @@ public class Evento {
 					listaParametros += " " + paramDirectos;
 					
 				//Mandamos ya la plataforma cliente sin encriptar
-				String sistemaOp = GarleLia.getInstante().getSO();
+				String sistemaOp = InformacionSistema.getInstante().getSO();
 				
 				if(sistemaOp.toLowerCase().startsWith("windows"))
 					sistemaOp ="windows";
@@ -1174,7 +1174,7 @@ public class Evento {
 					listaParametros+= " " + "/C2";	
 				}
 				
-				String idMaquina = GarleLia.generarIdMaquina();
+				String idMaquina = InformacionSistema.generarIdMaquina();
 				listaParametros+= " " + "/M1" + ":" + idMaquina;
 				
 				metricad.setUsuario(VariablesGlobales.S_USUARIO_ACCIONES);
@@ -1268,7 +1268,7 @@ public class Evento {
 					listaParametros += " " + paramDirectos;
 					
 				//Mandamos ya la plataforma cliente sin encriptar
-				String sistemaOp = GarleLia.getInstante().getSO();
+				String sistemaOp = InformacionSistema.getInstante().getSO();
 				
 				if(sistemaOp.toLowerCase().startsWith("windows"))
 					sistemaOp ="windows";

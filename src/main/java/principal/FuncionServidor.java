@@ -109,7 +109,7 @@ import es.altenor.customReports.view.VentanaGestionTickets;
 import es.altenor.informes.modelo.enums.TipoDimension;
 import es.altenor.informes.vista.InterpreteInformesAvanzados;
 import ralsaDex.FuncionesPaths;
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -3357,7 +3357,7 @@ public class FuncionServidor {
 	        
 	        if (strNombreDocumento!=null){
 		        // Fuera de Windows las rutas se convierten a formato Linux; las que no se pueden convertir quedan vacias
-		       	if (!GarleLia.esSOWindows() && FuncionesPaths.convertirPathWindowsToLinux(strNombrePlantilla)!=null){
+		       	if (!InformacionSistema.esSOWindows() && FuncionesPaths.convertirPathWindowsToLinux(strNombrePlantilla)!=null){
 		       		strNombrePlantilla = FuncionesPaths.convertirPathWindowsToLinux(strNombrePlantilla);
 		       		if(strNombrePlantilla == null) strNombrePlantilla = new String();
 		       		strNombreDocumento = FuncionesPaths.convertirPathWindowsToLinux(strNombreDocumento);
@@ -5665,7 +5665,7 @@ public class FuncionServidor {
 	 * @return
 	 */
 	private boolean detectaSiEsXLSX() {
-		if (GarleLia.esSOMac()) {
+		if (InformacionSistema.esSOMac()) {
 			return true;
 		}
 		try {

@@ -14,7 +14,7 @@ import impresoras.bean.Dispositivo;
 import impresoras.comun.DispositivosXML;
 import impresoras.comun.TrataXMLDispositivos;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.util.HashSet;
@@ -577,7 +577,7 @@ public class LanzadorEventoServidor {
 				}
 				
 				String strFirmaPDFDig = ordenServidor.getParametros().get("firmaPDFDig");
-				if (strFirmaPDFDig!=null && GarleLia.es64bits() && GarleLia.getJavaArq().equals("32") && strFirmaPDFDig.equals("true")) {
+				if (strFirmaPDFDig!=null && InformacionSistema.es64bits() && InformacionSistema.getJavaArq().equals("32") && strFirmaPDFDig.equals("true")) {
 					FuncionesGraficas.mostrarMensaje(GestorPantallas.getInstance().getUltimaPantallaAbierta().getShell(), "Aviso", "La versión de Java es de 32 bit y el sistema es de 64 bit. Es necesario actualizar la versión de java para realizar el firmado.", SWT.ICON_WARNING);
 				} else {
 			
@@ -644,7 +644,7 @@ public class LanzadorEventoServidor {
 			}
 			case "firmaTextoDig":
 			{
-				if (GarleLia.es64bits() && GarleLia.getJavaArq().equals("32")) {
+				if (InformacionSistema.es64bits() && InformacionSistema.getJavaArq().equals("32")) {
 					FuncionesGraficas.mostrarMensaje(GestorPantallas.getInstance().getUltimaPantallaAbierta().getShell(), "Aviso", "La versión de Java es de 32 bit y el sistema es de 64 bit. Es necesario actualizar la versión de java para realizar el firmado.", SWT.ICON_WARNING);
 				} else {
 					this.funcionesServidor.firmaTextoDig(ordenServidor.getParametros().get("certificadoDig"), ordenServidor.getParametros().get("texto"));
@@ -653,7 +653,7 @@ public class LanzadorEventoServidor {
 			}
 			case "firmaXMLDig":
 			{
-				if (GarleLia.es64bits() && GarleLia.getJavaArq().equals("32")) {
+				if (InformacionSistema.es64bits() && InformacionSistema.getJavaArq().equals("32")) {
 					FuncionesGraficas.mostrarMensaje(GestorPantallas.getInstance().getUltimaPantallaAbierta().getShell(), "Aviso", "La versión de Java es de 32 bit y el sistema es de 64 bit. Es necesario actualizar la versión de java para realizar el firmado.", SWT.ICON_WARNING);
 				} else {
 			

@@ -1,6 +1,6 @@
 package ralsaDex;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.IOException;
 import java.util.Base64;
@@ -53,7 +53,7 @@ public class FuncionesBase64 {
 	 * @return
 	 */
 	public static String procesarSaltosLineaEnBase64(String datosBase64) {
-		if (GarleLia.esSOMac()) {
+		if (InformacionSistema.esSOMac()) {
 			return datosBase64.replaceAll("\n", "");
 		} else {
 			return datosBase64.replaceAll("\r\n", "");

@@ -1,6 +1,6 @@
 package ralsaDex;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class FuncionesCorreo
     public static synchronized void enviarAdjunto(String from, String to, String body, String subject, String attachment) 
     {
     	//Si no estamos en windows no se puede enviar un mensaje en Linux/MAC
-    	if (!GarleLia.esSOWindows()) {
+    	if (!InformacionSistema.esSOWindows()) {
     		LogDatisa.getLoggerAplicacion().error("El plugin de correo MAPI no esta cargado");
     		return;
     	}

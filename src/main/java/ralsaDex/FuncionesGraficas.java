@@ -10,7 +10,7 @@ import es.altenor.cliente.modelo.controles.ControlProtocom;
 import es.altenor.cliente.vista.SelectorAcciones;
 import es.altenor.widgets.funciones.FuncionesGenericas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -472,7 +472,7 @@ public class FuncionesGraficas {
 		float anchoMedio = 0;
 		
 		// En Mac se toma la media de los anchos de 'W' y 'A'
-		if (GarleLia.esSOMac()) {
+		if (InformacionSistema.esSOMac()) {
 		    anchoMedio = (gc.getAdvanceWidth ('W') +
 		                  gc.getAdvanceWidth ('A')) / 2;
 		} else {
@@ -714,7 +714,7 @@ public class FuncionesGraficas {
 				
 				posYActual = control.getLocation().y;
 				posFloatY = posYActual * proporcionY;
-				if (GarleLia.esSOMac()) { 
+				if (InformacionSistema.esSOMac()) { 
 					// En Mac se incrementan 4 pixeles por cada linea de 20 pixeles por encima
 					posFloatY = posFloatY + ((posYActual/20) * 4);
 				}
@@ -754,7 +754,7 @@ public class FuncionesGraficas {
 				altoActual = control.getSize().y+posYActual;
 				altoFloat = altoActual * proporcionY;
 
-				if (GarleLia.esSOMac()) {
+				if (InformacionSistema.esSOMac()) {
 
 					// Se incrementan 4 pixeles por cada linea de 20 pixeles por encima del control
 					numLineasPorEncima = (posYActual / 20);
@@ -814,7 +814,7 @@ public class FuncionesGraficas {
 				
 				//si se trata de un styled text en Mac se amplia su tamaño
 				if (control instanceof StyledText) {
-					if (GarleLia.esSOMac()) {
+					if (InformacionSistema.esSOMac()) {
 						int INCREMENTO_ANCHO = 3;
 						int INCREMENTO_ALTO = 4;
 						
@@ -872,9 +872,9 @@ public class FuncionesGraficas {
 					int anchoScrollBar = tabla.getVerticalBar().getSize().x;
 					
 					// En Linux y Mac se reserva un ancho adicional para la barra de scroll
-					if (GarleLia.esSOLinux())
+					if (InformacionSistema.esSOLinux())
 						anchoScrollBar+= 4;
-					if (GarleLia.esSOMac()) 
+					if (InformacionSistema.esSOMac()) 
 						anchoScrollBar+=4;
 					int anchoDisponibleTabla=   tabla.getSize().x-tabla.getBorderWidth()*2-anchoScrollBar;
 					int anchoColumnas = 	0;

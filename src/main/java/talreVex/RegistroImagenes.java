@@ -5,7 +5,7 @@ import es.altenor.widgets.registros.RegistroGeneralImagenes;
 
 import ralsaDex.FuncionesFicheros;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
@@ -212,7 +212,7 @@ public class RegistroImagenes
 		agregarImagen("carpeta3.png", "carpeta3.png");
 		
 		agregarImagen(strLogotipoPequeno,"logotipo_16x16.png");
-		if (!GarleLia.esSOMac())
+		if (!InformacionSistema.esSOMac())
 		{
 			agregarImagen(strLogotipoGrande,"logotipo_32x32.png");			
 		}

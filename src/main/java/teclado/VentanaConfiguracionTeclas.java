@@ -6,7 +6,7 @@ import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ControlEditor;
@@ -563,7 +563,7 @@ public class VentanaConfiguracionTeclas {
         contenedor.pack();
 
         // En Mac se vuelve a rellenar la tabla tras empaquetar
-        if (GarleLia.esSOMac()) {
+        if (InformacionSistema.esSOMac()) {
             mostrarMapaTecladoEnTabla();
         }
     }

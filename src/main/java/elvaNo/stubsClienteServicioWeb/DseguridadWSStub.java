@@ -6,7 +6,7 @@ import ralsaDex.FuncionesGraficas;
 
 import elvaNo.GestorSeguridadException;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -155,7 +155,7 @@ public class DseguridadWSStub
     {
         HttpClient client = new HttpClient();
         String md5Check = MD5Utils.firmaMD5(operacion.getStrMd5Check());
-        String idMaquina = GarleLia.generarIdMaquina();
+        String idMaquina = InformacionSistema.generarIdMaquina();
         GetMethod fileGet = new GetMethod(getDireccionServidor() + STR_SEGUR_CLI_ACTIVAR_SESION + operacion.getIdSesion());
         
         NameValuePair[] params = new NameValuePair[] { new NameValuePair("sesionid", operacion.getIdSesion()),

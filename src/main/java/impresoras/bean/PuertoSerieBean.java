@@ -9,7 +9,7 @@ import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 import gnu.io.UnsupportedCommOperationException;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class PuertoSerieBean
 		String strLibFolder=System.getProperty("user.dir")+File.separator+"lib"+File.separator;
 		File rxtxDllFileSrc=null;
 		File rxtxDllFileDst=null;
-		String jvmArch=GarleLia.getJavaArq();
+		String jvmArch=InformacionSistema.getJavaArq();
 		
 		LogDatisa.getLoggerAplicacion().info(jvmArch);
 		

@@ -18,7 +18,7 @@ import ralsaDex.FuncionesGraficas;
 import elvaNo.GestorSeguridad;
 import elvaNo.GestorSeguridadException;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 
@@ -237,7 +237,7 @@ public class VentanaAutenticacion extends ShellVentanaIndependiente
 			password.setText("");	
 			shell.setFocus();
 			//lanza el foco al usuario para que pueda captarlo
-			if (!GarleLia.esSOMac())
+			if (!InformacionSistema.esSOMac())
 				usuario.aniadirAllElementosFlotantes();
 			usuario.setFocus();      
 			usuario.selectAll();
@@ -385,7 +385,7 @@ public class VentanaAutenticacion extends ShellVentanaIndependiente
 			}
 		});
 
-		if (!GarleLia.esSOMac())
+		if (!InformacionSistema.esSOMac())
 			usuario.aniadirAllElementosFlotantes();
 		usuario.setFocus();      
 		usuario.selectAll();		

@@ -19,7 +19,7 @@ import ralsaDex.FuncionesFechas;
 import ralsaDex.FuncionesFicheros;
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 			"ventanaSeleccion", shell);
 		
 		crearComponentes();
-		if (!GarleLia.esSOWindows()) {
+		if (!InformacionSistema.esSOWindows()) {
 			shell.setSize(770, 481);
 		} else {
 			shell.setSize(740, 481);

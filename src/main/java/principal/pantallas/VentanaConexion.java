@@ -13,7 +13,7 @@ import impresoras.bean.Dispositivo;
 import impresoras.bean.PuertoSerieBean;
 import impresoras.comun.TrataXMLDispositivos;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -132,7 +132,7 @@ public class VentanaConexion {
 		FuncionesGraficas.centraVentana(shell_ventana);	
 		shell_ventana.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (GarleLia.esSOMac()
+				if (InformacionSistema.esSOMac()
 					&&(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR))
 					conectar();
 			}

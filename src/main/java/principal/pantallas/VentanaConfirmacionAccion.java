@@ -11,7 +11,7 @@ import es.altenor.widgets.enums.TipoDTD;
 import ralsaDex.FuncionesFirmado;
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -190,7 +190,7 @@ public class VentanaConfirmacionAccion extends ShellVentanaIndependiente
 			}
 		});
 				
-		if(!GarleLia.esSOMac())
+		if(!InformacionSistema.esSOMac())
 		{			
 			usuario.aniadirAllElementosFlotantes();
 		}

@@ -5,7 +5,7 @@ import garnorex.GestorPantallas;
 import ralsaDex.FuncionesGraficas;
 import ralsaDex.compresorZip.JZip;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -247,22 +247,22 @@ public class VentanaEnvioLog {
 					new StringPart("LocalIP", InetAddress.getLocalHost().getHostAddress()),
 
 					// INFORMACION SISTEMA
-					new StringPart("Versi\u00f3n del cliente", GarleLia.getInstante().getVersionCliente()),
+					new StringPart("Versi\u00f3n del cliente", InformacionSistema.getInstante().getVersionCliente()),
 					new StringPart("Versi\u00f3n de Java requerida",
-							GarleLia.getInstante().getVersionJavaRequerida()),
+							InformacionSistema.getInstante().getVersionJavaRequerida()),
 					new StringPart("Versi\u00f3n de Java instalada",
-							GarleLia.getInstante().getVersionJavaInstalada()),
-					new StringPart("SO", GarleLia.getInstante().getSOyVersion()),
-					new StringPart("Directorio de inicio", GarleLia.getInstante().getDirectorioInicio()),
-					new StringPart("Memoria total (JVM)", GarleLia.getInstante().getMemoriaTotal()),
-					new StringPart("Memoria disponible (JVM)", GarleLia.getInstante().getMemoriaDisponible()),
+							InformacionSistema.getInstante().getVersionJavaInstalada()),
+					new StringPart("SO", InformacionSistema.getInstante().getSOyVersion()),
+					new StringPart("Directorio de inicio", InformacionSistema.getInstante().getDirectorioInicio()),
+					new StringPart("Memoria total (JVM)", InformacionSistema.getInstante().getMemoriaTotal()),
+					new StringPart("Memoria disponible (JVM)", InformacionSistema.getInstante().getMemoriaDisponible()),
 					new StringPart("M\u00e1xima memoria utilizable (JVM)",
-							GarleLia.getInstante().getMemoriaUtilizable()),
-					new StringPart("Servidor de conexi\u00f3n", GarleLia.getInstante().getServidorConectado()),
+							InformacionSistema.getInstante().getMemoriaUtilizable()),
+					new StringPart("Servidor de conexi\u00f3n", InformacionSistema.getInstante().getServidorConectado()),
 					new StringPart("Puerto 1 de conexi\u00f3n al servidor",
-							GarleLia.getInstante().getPuertoConexion1Servidor()),
+							InformacionSistema.getInstante().getPuertoConexion1Servidor()),
 					new StringPart("Puerto 2 de conexi\u00f3n al servidor",
-							GarleLia.getInstante().getPuertoConexion2Servidor())
+							InformacionSistema.getInstante().getPuertoConexion2Servidor())
 			};
 
 			filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));

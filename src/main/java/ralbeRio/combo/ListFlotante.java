@@ -1,6 +1,6 @@
 package ralbeRio.combo;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -115,10 +115,10 @@ class ListFlotante {
     }
     int ancho = padre.texto.getSize().x;
     if (anchoFuente * maxLetras < ancho) {
-      if (GarleLia.esSOMac() && ParametrosOpciones.B_MENUS_TACTILES) {
+      if (InformacionSistema.esSOMac() && ParametrosOpciones.B_MENUS_TACTILES) {
         table_lista.setSize(ancho + table_lista.getVerticalBar().getSize().x, numLineas * ParametrosOpciones.I_ALTO_COMPONENTES_TACTILES);
       }
-      else if (GarleLia.esSOMac() && !ParametrosOpciones.B_MENUS_TACTILES) {
+      else if (InformacionSistema.esSOMac() && !ParametrosOpciones.B_MENUS_TACTILES) {
         table_lista.setSize(ancho + table_lista.getVerticalBar().getSize().x, numLineas * altoFuente + altoFuente / 3);
       }
       else {

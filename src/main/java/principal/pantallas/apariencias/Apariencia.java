@@ -5,7 +5,7 @@ import constantes.ConstantesPantallas;
 import ralsaDex.FuncionesCadenas;
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class Apariencia {
 	public Apariencia(){
 		 //Inicializacion por defecto
 		 this.nombre = "";
-		 if (GarleLia.esSOMac()){
+		 if (InformacionSistema.esSOMac()){
 			 this.fuenteFamilia = "Futura";
 			 this.fuenteTamanho = 12;
 			 this.lineasFrActivado = false;

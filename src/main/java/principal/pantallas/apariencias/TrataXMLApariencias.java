@@ -3,7 +3,7 @@ package principal.pantallas.apariencias;
 import ralsaDex.FuncionesCadenas;
 import ralsaDex.FuncionesDOM;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -278,7 +278,7 @@ public class TrataXMLApariencias {
 		boolean activadoPapelPijama = true;
 		String stringValorPijama =  FuncionesDOM.obtenerValorAtributo(nombreNodo, atributos, "Papel_Pijama_Activado", rutaXML);
 		if (stringValorPijama.equals("")){
-			if (GarleLia.esSOMac())
+			if (InformacionSistema.esSOMac())
 				activadoPapelPijama = false;
 		}else {
 			activadoPapelPijama = stringValorPijama.equalsIgnoreCase("true") ? true : false;
@@ -519,11 +519,11 @@ public class TrataXMLApariencias {
 			/* Por defecto (tamaño estandar de la aplicación) */ 
 			apariencia.setFuenteTamanho(9);
 		}
-		if(GarleLia.esSOMac()) {
+		if(InformacionSistema.esSOMac()) {
 			apariencia.setFuenteFamilia("Futura");
 			apariencia.setFuenteTamanho(12);
 		}
-		if(GarleLia.esSOLinux()) {
+		if(InformacionSistema.esSOLinux()) {
 			apariencia.setFuenteFamilia("Sans");
 			apariencia.setFuenteTamanho(9);
 		}

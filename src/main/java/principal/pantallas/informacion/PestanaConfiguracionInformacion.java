@@ -1,6 +1,6 @@
 package principal.pantallas.informacion;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -58,47 +58,47 @@ public class PestanaConfiguracionInformacion
 		String[] informacion = new String[tabla.getColumnCount()];
 
 		informacion[0] = "Versión del cliente";
-		informacion[1] = GarleLia.getInstante().getVersionCliente();
+		informacion[1] = InformacionSistema.getInstante().getVersionCliente();
 		TableItem tableItem_versionCliente = new TableItem(tabla, SWT.CENTER);
 		tableItem_versionCliente.setText(informacion);
 		
 		informacion[0] = "Versión de Java requerida";
-		informacion[1] = GarleLia.getInstante().getVersionJavaRequerida();
+		informacion[1] = InformacionSistema.getInstante().getVersionJavaRequerida();
 		TableItem tableItem_versionJavaRequerida = new TableItem(tabla, SWT.CENTER);
 		tableItem_versionJavaRequerida.setText(informacion);
 		
 		informacion[0] = "Versión de Java instalada";
-		informacion[1] = GarleLia.getInstante().getVersionJavaInstalada();
+		informacion[1] = InformacionSistema.getInstante().getVersionJavaInstalada();
 		TableItem tableItem_versionJavaInstalada = new TableItem(tabla, SWT.CENTER);
 		tableItem_versionJavaInstalada.setText(informacion);
 		
 		informacion[0] = "Vendedor";
-		informacion[1] = GarleLia.getInstante().getJavaVendor();
+		informacion[1] = InformacionSistema.getInstante().getJavaVendor();
 		TableItem tableItem_javaVendor = new TableItem(tabla, SWT.CENTER);
 		tableItem_javaVendor.setText(informacion);
 		
 		informacion[0] = "SO";
-		informacion[1] = GarleLia.getInstante().getSOyVersion();
+		informacion[1] = InformacionSistema.getInstante().getSOyVersion();
 		TableItem tableItem_SO = new TableItem(tabla, SWT.CENTER);
 		tableItem_SO.setText(informacion);
 		
 		informacion[0] = "Directorio de inicio";
-		informacion[1] = GarleLia.getInstante().getDirectorioInicio();
+		informacion[1] = InformacionSistema.getInstante().getDirectorioInicio();
 		TableItem tableItem_directorioInicio = new TableItem(tabla, SWT.CENTER);
 		tableItem_directorioInicio.setText(informacion);
 		
 		informacion[0] = "Memoria total (JVM)";
-		informacion[1] = GarleLia.getInstante().getMemoriaTotal();
+		informacion[1] = InformacionSistema.getInstante().getMemoriaTotal();
 		TableItem tableItem_informacionMemoriaJVM1 = new TableItem(tabla, SWT.CENTER);
 		tableItem_informacionMemoriaJVM1.setText(informacion);
 		
 		informacion[0] = "Memoria disponible (JVM)";
-		informacion[1] = GarleLia.getInstante().getMemoriaDisponible();
+		informacion[1] = InformacionSistema.getInstante().getMemoriaDisponible();
 		TableItem tableItem_informacionMemoriaJVM2 = new TableItem(tabla, SWT.CENTER);
 		tableItem_informacionMemoriaJVM2.setText(informacion);
 		
 		informacion[0] = "Máxima memoria utilizable (JVM)";
-		informacion[1] = GarleLia.getInstante().getMemoriaUtilizable();
+		informacion[1] = InformacionSistema.getInstante().getMemoriaUtilizable();
 		TableItem tableItem_informacionMemoriaJVM3 = new TableItem(tabla, SWT.CENTER);
 		tableItem_informacionMemoriaJVM3.setText(informacion);
 		

@@ -12,7 +12,7 @@ import elvaNo.GestorSeguridad;
 
 import bralaRia.Email;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -156,7 +156,7 @@ public class FuncionesLogs
 			{
 				//Procedemos a generar el fichero info.info en el que generar el contenido de información del sistema
 				String strFichInforGeneral = Aplicacion.getInstante().getRutaHome() + "info.info";
-				FuncionesFicheros.escribirFichero(strFichInforGeneral, GarleLia.getInstante().getInformacionGeneral());
+				FuncionesFicheros.escribirFichero(strFichInforGeneral, InformacionSistema.getInstante().getInformacionGeneral());
 				alLogs.add(strFichInforGeneral);
 				
 				//Comprimimos todos los ficheros en el zip

@@ -3,7 +3,7 @@ package principal.pantallas.opciones;
 import es.altenor.widgets.enums.PreferenciaMenuPorDefecto;
 import es.altenor.widgets.enums.PreferenciaMenuRapido;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,7 +280,7 @@ public class PestanaOpciones
 			{
 				// En Linux los displays tienen colores ya asignados obviamente
 				// que pueden no coincidir con las opciones definidas en SWT.COLOR
-			    if( !GarleLia.esSOLinux() ) {
+			    if( !InformacionSistema.esSOLinux() ) {
 			    	PestanaOpciones.this.textoEdicion.setBackground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));
 			    	PestanaOpciones.this.textoEdicion.setForeground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
 			    }
@@ -294,7 +294,7 @@ public class PestanaOpciones
 			{
 				// En Linux los displays tienen colores ya asignados obviamente
 				// que pueden no coincidir con las opciones definidas en SWT.COLOR
-			    if( !GarleLia.esSOLinux() ) {
+			    if( !InformacionSistema.esSOLinux() ) {
 			    	PestanaOpciones.this.spinnerEditor.setBackground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));
 			    	PestanaOpciones.this.spinnerEditor.setForeground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
 				}
@@ -308,7 +308,7 @@ public class PestanaOpciones
 			{
 				// En Linux los displays tienen colores ya asignados obviamente
 				// que pueden no coincidir con las opciones definidas en SWT.COLOR
-			    if( !GarleLia.esSOLinux() ) {
+			    if( !InformacionSistema.esSOLinux() ) {
 			    	PestanaOpciones.this.checkEditor.setBackground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));
 			    	PestanaOpciones.this.checkEditor.setForeground(PestanaOpciones.this.tabla.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
 				}

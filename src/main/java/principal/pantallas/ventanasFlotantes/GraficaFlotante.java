@@ -8,7 +8,7 @@ import ralsaDex.FuncionesGraficas;
 import graficas.GeneradorGraficas;
 import graficas.InformacionGraficos;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -174,7 +174,7 @@ public class GraficaFlotante implements VentanaFlotante
 			}
 		});
 		
-		if( !GarleLia.esSOWindows() )
+		if( !InformacionSistema.esSOWindows() )
 		{
 			shell.addFocusListener(new FocusListener()
 			{

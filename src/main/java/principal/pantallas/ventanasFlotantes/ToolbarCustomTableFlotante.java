@@ -4,7 +4,7 @@ import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
@@ -217,7 +217,7 @@ public class ToolbarCustomTableFlotante implements VentanaFlotante{
 			}
 		});
 		
-		if (!GarleLia.esSOWindows()){
+		if (!InformacionSistema.esSOWindows()){
 			shell.addFocusListener(new FocusListener() {
 				@Override
 				public void focusLost(FocusEvent arg0) {}

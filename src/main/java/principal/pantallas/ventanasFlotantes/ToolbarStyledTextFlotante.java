@@ -6,7 +6,7 @@ import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
 import es.altenor.widgets.enums.TipoDTD;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -232,7 +232,7 @@ public class ToolbarStyledTextFlotante implements VentanaFlotante {
         
         // Se añaden listener para que cuando el componente reciba el foco
         // se reposicione el icono superpuesto.
-        if (GarleLia.esSOWindows())
+        if (InformacionSistema.esSOWindows())
         {
 	        text.addListener(SWT.FocusIn, new Listener () 
 	        	{

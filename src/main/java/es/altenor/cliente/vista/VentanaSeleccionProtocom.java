@@ -24,7 +24,7 @@ import ralsaDex.FuncionesCadenas;
 import ralsaDex.FuncionesFechas;
 import ralsaDex.FuncionesGraficas;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 		shell.setText( ResourceManager.getText( "Cliente", "tituloVentanaSeleccion" ) );
 		GestorPantallas.getInstance().putPantalla( "ventanaSeleccion", shell );
 		crearComponentes();
-		if( !GarleLia.esSOWindows() )
+		if( !InformacionSistema.esSOWindows() )
 		{
 			shell.setSize( 770, 481 );
 		}

@@ -4,7 +4,7 @@ import garnorex.GestorPantallas;
 
 import es.altenor.customReports.IConexionCustomReports;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import listeners.ListenersLanverexCliente;
 
@@ -79,7 +79,7 @@ public class ConexionCustomReports implements IConexionCustomReports {
 	
 	public boolean esMac(){
 		
-		return GarleLia.esSOMac();
+		return InformacionSistema.esSOMac();
 
 	}
 	

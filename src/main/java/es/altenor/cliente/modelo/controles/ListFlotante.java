@@ -2,7 +2,7 @@ package es.altenor.cliente.modelo.controles;
 
 import ralbeRio.combo.CustomComboListListener;
 
-import garleLia.GarleLia;
+import garleLia.InformacionSistema;
 
 import java.util.ArrayList;
 
@@ -173,11 +173,11 @@ class ListFlotante
 	    if (anchoFuente * maxLetras < ancho)
 	    {
 		    // Dependiendo del SO de Entorno se ajusta de una manera u otra
-			if  ( (GarleLia.esSOMac()) && (ParametrosOpciones.B_MENUS_TACTILES) )
+			if  ( (InformacionSistema.esSOMac()) && (ParametrosOpciones.B_MENUS_TACTILES) )
 			{
 				table_lista.setSize(ancho + table_lista.getVerticalBar().getSize().x, numLineas*ParametrosOpciones.I_ALTO_COMPONENTES_TACTILES);
 			}	
-			else if ( (GarleLia.esSOMac()) && (!ParametrosOpciones.B_MENUS_TACTILES) )
+			else if ( (InformacionSistema.esSOMac()) && (!ParametrosOpciones.B_MENUS_TACTILES) )
 			{
 				table_lista.setSize(ancho + table_lista.getVerticalBar().getSize().x, (numLineas*altoFuente)+ (altoFuente/3));
 			}	

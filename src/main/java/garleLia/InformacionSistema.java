@@ -27,10 +27,10 @@ import utils.LogDatisa;
 /**
  * Clase de funciones para recopilar información del sistema 
  */
-public class GarleLia {
+public class InformacionSistema {
 
 	// Instancia única
-	private static GarleLia inforSistema = null;
+	private static InformacionSistema inforSistema = null;
 
 	// Atributos versiones
 	private String versionCliente = null;
@@ -46,7 +46,7 @@ public class GarleLia {
 	private Runtime rt = null;
 	private String strControlRevision = null;
 
-	private GarleLia() {
+	private InformacionSistema() {
 
 		strControlRevision = getRevisionClienteFromProperties();
 		if (strControlRevision == null)
@@ -88,12 +88,12 @@ public class GarleLia {
 	}
 
 	/**
-	 * @return la instancia de la clase GarleLia
+	 * @return la instancia de la clase InformacionSistema
 	 */
-	public static GarleLia getInstante() {
+	public static InformacionSistema getInstante() {
 
 		if (inforSistema == null)
-			inforSistema = new GarleLia();
+			inforSistema = new InformacionSistema();
 		return inforSistema;
 	}
 
@@ -264,7 +264,7 @@ public class GarleLia {
 	public static boolean esSOMac() {
 
 		if (inforSistema == null)
-			inforSistema = new GarleLia();
+			inforSistema = new InformacionSistema();
 		return esSOMac(SO);
 	}
 
@@ -276,7 +276,7 @@ public class GarleLia {
 	public static boolean esSOWindows() {
 
 		if (inforSistema == null)
-			inforSistema = new GarleLia();
+			inforSistema = new InformacionSistema();
 		return esSOWindows(SO);
 	}
 
@@ -303,7 +303,7 @@ public class GarleLia {
 	public static boolean esX86() {
 
 		if (inforSistema == null)
-			inforSistema = new GarleLia();
+			inforSistema = new InformacionSistema();
 		return esX86(arquitectura);
 	}
 
@@ -380,7 +380,7 @@ public class GarleLia {
 
 		boolean is64bit = false;
 
-		if (GarleLia.esSOWindows()) {
+		if (InformacionSistema.esSOWindows()) {
 
 			is64bit = (System.getenv("ProgramFiles(x86)") != null);
 		} else {
@@ -516,16 +516,16 @@ public class GarleLia {
 		strInforCliente += "Nombre máquina: " + System.getenv("COMPUTERNAME") + "\n";
 		strInforCliente += "Nombre usuario: " + System.getProperty("user.name") + "\n";
 		strInforCliente += "Id procesador: " + System.getenv("PROCESSOR_IDENTIFIER") + "\n";
-		strInforCliente += "Versión del cliente: " + GarleLia.getInstante().getVersionCliente() + "\n";
-		strInforCliente += "Control revision: " + GarleLia.getInstante().getControlRevision() + "\n";
-		strInforCliente += "Versión de Java requerida: " + GarleLia.getInstante().getVersionJavaRequerida() + "\n";
-		strInforCliente += "Versión de Java instalada: " + GarleLia.getInstante().getVersionJavaInstalada() + "\n";
-		strInforCliente += "Vendedor: " + GarleLia.getInstante().getJavaVendor() + "\n";
-		strInforCliente += "SO: " + GarleLia.getInstante().getSOyVersion() + "\n";
-		strInforCliente += "Directorio de inicio: " + GarleLia.getInstante().getDirectorioInicio() + "\n";
-		strInforCliente += "Memoria total (JVM): " + GarleLia.getInstante().getMemoriaTotal() + "\n";
-		strInforCliente += "Memoria disponible (JVM): " + GarleLia.getInstante().getMemoriaDisponible() + "\n";
-		strInforCliente += "Máxima memoria utilizable (JVM): " + GarleLia.getInstante().getMemoriaUtilizable() + "\n";
+		strInforCliente += "Versión del cliente: " + InformacionSistema.getInstante().getVersionCliente() + "\n";
+		strInforCliente += "Control revision: " + InformacionSistema.getInstante().getControlRevision() + "\n";
+		strInforCliente += "Versión de Java requerida: " + InformacionSistema.getInstante().getVersionJavaRequerida() + "\n";
+		strInforCliente += "Versión de Java instalada: " + InformacionSistema.getInstante().getVersionJavaInstalada() + "\n";
+		strInforCliente += "Vendedor: " + InformacionSistema.getInstante().getJavaVendor() + "\n";
+		strInforCliente += "SO: " + InformacionSistema.getInstante().getSOyVersion() + "\n";
+		strInforCliente += "Directorio de inicio: " + InformacionSistema.getInstante().getDirectorioInicio() + "\n";
+		strInforCliente += "Memoria total (JVM): " + InformacionSistema.getInstante().getMemoriaTotal() + "\n";
+		strInforCliente += "Memoria disponible (JVM): " + InformacionSistema.getInstante().getMemoriaDisponible() + "\n";
+		strInforCliente += "Máxima memoria utilizable (JVM): " + InformacionSistema.getInstante().getMemoriaUtilizable() + "\n";
 
 		RuntimeMXBean mx = ManagementFactory.getRuntimeMXBean();
 		strInforCliente += "Start time de la maquina virtual: " + new Date(mx.getStartTime()) + "\n";
@@ -539,9 +539,9 @@ public class GarleLia {
 		String defaultArchModel = "32";
 		String strArchModelInfo = "sun.arch.data.model";
 
-		if (GarleLia.esSOWindows()) {
+		if (InformacionSistema.esSOWindows()) {
 			plataforma = "windows".toUpperCase();
-		} else if (GarleLia.esSOLinux()) {
+		} else if (InformacionSistema.esSOLinux()) {
 			plataforma = "linux".toUpperCase();
 		} else {
 			plataforma = "mac".toUpperCase();

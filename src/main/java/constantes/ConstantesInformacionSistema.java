@@ -3,7 +3,7 @@ package constantes;
 /**
  * Contiene datos para identificar los sistemas operativos, etc.
  */
-public class ConstantesGarleLia {
+public class ConstantesInformacionSistema {
   /** * Identificador de sistema operativo Windows * */
     public static final String strWindows = "windows";
   /** * Identificador de sistema operativo UNIX * */
