@@ -22,7 +22,7 @@ public class TemporizadorCliente {
 	static Display display = null;
 	
 	/**
-	 * Tiempo asignado a los lanverex
+	 * Tiempo asignado a los temporizadores
 	 */	
 	static int tiempo = 0;
 	

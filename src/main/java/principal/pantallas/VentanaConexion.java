@@ -490,7 +490,7 @@ public class VentanaConexion {
 		}
 		GestorPantallas.getInstance().getVentanaEscritorio().resetTitulo();
 				
-		// Se liberan las pantallas, el conector y los lanverex
+		// Se liberan las pantallas, el conector y los temporizadores
 		GestorPantallas.getInstance().liberarPantallas();
 		if(LanzadorEventoServidor.getInstante().getConectorCliente()!= null)
 			LanzadorEventoServidor.getInstante().getConectorCliente().cerrar(false);

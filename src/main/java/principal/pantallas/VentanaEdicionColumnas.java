@@ -7,7 +7,7 @@ import ralsaDex.FuncionesGraficas;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import listeners.ListenersLanverexCliente;
+import listeners.ListenersTemporizadorCliente;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -102,7 +102,7 @@ public class VentanaEdicionColumnas extends ShellVentanaIndependiente
 			}
 		});
 		
-		ListenersLanverexCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);
+		ListenersTemporizadorCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);
 		
 		shell.pack();
 		shell.setSize(500,400);

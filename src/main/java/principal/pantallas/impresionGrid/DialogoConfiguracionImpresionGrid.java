@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 import listeners.ListenerFocusListener;
-import listeners.ListenersLanverexCliente;
+import listeners.ListenersTemporizadorCliente;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -85,7 +85,7 @@ public class DialogoConfiguracionImpresionGrid extends ShellVentanaIndependiente
 		crearComponentes();
 		establecerValores();
 		aniadirListenerFoco();
-		ListenersLanverexCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);		
+		ListenersTemporizadorCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);		
 		FuncionesGraficas.aplicarAparienciaShell(shell);	
 		
 		shell.setMinimumSize(200, 200);

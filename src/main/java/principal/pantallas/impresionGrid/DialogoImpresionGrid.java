@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import listeners.ListenerFocusListener;
-import listeners.ListenersLanverexCliente;
+import listeners.ListenersTemporizadorCliente;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -342,7 +342,7 @@ public class DialogoImpresionGrid extends ShellVentanaIndependiente {
         }
         this.seleccionImpresora.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 
-        this.seleccionImpresora.addListener(SWT.Selection, ListenersLanverexCliente.listenerReiniciarTemporizadorCliente);
+        this.seleccionImpresora.addListener(SWT.Selection, ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente);
         this.seleccionImpresora.addListener(SWT.FocusIn, new Listener() {
             @Override
             public void handleEvent(Event event) {
@@ -539,10 +539,10 @@ public class DialogoImpresionGrid extends ShellVentanaIndependiente {
     }
 
     private void aniadirListenerTemporizador() {
-        this.seleccionTipoImpresion.addListener(SWT.Selection, ListenersLanverexCliente.listenerReiniciarTemporizadorCliente);
-        this.fichero.addListener(SWT.Selection, ListenersLanverexCliente.listenerReiniciarTemporizadorCliente);
-        this.directorio.addListener(SWT.Selection, ListenersLanverexCliente.listenerReiniciarTemporizadorCliente);
-        this.seleccionImpresora.addListener(SWT.Selection, ListenersLanverexCliente.listenerReiniciarTemporizadorCliente);
+        this.seleccionTipoImpresion.addListener(SWT.Selection, ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente);
+        this.fichero.addListener(SWT.Selection, ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente);
+        this.directorio.addListener(SWT.Selection, ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente);
+        this.seleccionImpresora.addListener(SWT.Selection, ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente);
     }
 
 }

@@ -6,7 +6,7 @@ import es.altenor.customReports.IConexionCustomReports;
 
 import garleLia.InformacionSistema;
 
-import listeners.ListenersLanverexCliente;
+import listeners.ListenersTemporizadorCliente;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Listener;
@@ -52,13 +52,13 @@ public class ConexionCustomReports implements IConexionCustomReports {
 	@Override
 	public Listener getListenerTemporizador() {
 
-		return ListenersLanverexCliente.listenerReiniciarTemporizadorCliente;
+		return ListenersTemporizadorCliente.listenerReiniciarTemporizadorCliente;
 	}
 
 	@Override
 	public void addListenerTemporizador(Shell shell) {
 
-		ListenersLanverexCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);
+		ListenersTemporizadorCliente.aniadirListenerReiniciarTemporizadorClienteAllControls(shell);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import lanverex.TemporizadorCliente;
 
-public class ListenersLanverexCliente {
+public class ListenersTemporizadorCliente {
 	
 	static public Listener listenerReiniciarTemporizadorCliente = new Listener(){
 		@Override

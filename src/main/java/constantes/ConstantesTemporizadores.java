@@ -1,6 +1,6 @@
 package constantes;
 
-public class ConstantesLanverex {
+public class ConstantesTemporizadores {
 
 	//tiempo para el temporizador del cliente
 	public static final int tiempoTemporizadorCliente = 10;

@@ -1,10 +1,10 @@
 package cadenas.aplicacion;
 
 /**
- * Cadenas para los Lanverex
+ * Cadenas para los temporizadores
  *
  */
-public class CadenasLanverex {
+public class CadenasTemporizadores {
 
     public static final String avisoSalirAplicacion = " Tiempo de inactividad agotado, Ejemplosoft Gestion se cerrará";
     public static final String avisoSalirMenu =  " Tiempo de inactividad agotado, se cerrarán las ventanas abiertas";
