@@ -88,7 +88,7 @@ public class GestorSeguridad {
  		tempoConexion = new TempoConexion();
  	}
  	
- 	public static GestorSeguridad getElvaNo() {
+ 	public static GestorSeguridad getInstancia() {
  		if (instancia == null) {
  			instancia = new GestorSeguridad();
  		}
@@ -1291,7 +1291,7 @@ Display.getDefault().asyncExec(new Runnable() {
 		GestorSeguridad.this.mostrarMensajeNotificacion("La conexión con el servidor se ha perdido");
 		
 		try {
-			GestorSeguridad.getElvaNo().activarSesionBckup();
+			GestorSeguridad.getInstancia().activarSesionBckup();
 			new Evento().iniciar(Aplicacion.getInstante().getConexion(), null, true);
 			} catch (Exception e) { e.printStackTrace(); }
 				}});

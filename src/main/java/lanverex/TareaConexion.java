@@ -102,7 +102,7 @@ class TareaConexion extends TimerTask  {
 	{
 		try {
 		
-			GestorSeguridad.getElvaNo().reestablecerSesionPrincipal();
+			GestorSeguridad.getInstancia().reestablecerSesionPrincipal();
 			
 		}catch(Exception e)
 		{

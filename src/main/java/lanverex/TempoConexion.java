@@ -93,7 +93,7 @@ public class TempoConexion {
 			
 			//Si estaba en true
 			try {
-				GestorSeguridad.getElvaNo().reestablecerSesionPrincipal();
+				GestorSeguridad.getInstancia().reestablecerSesionPrincipal();
 			   }catch(Exception e) {
 				 LogDatisa.getLoggerAplicacion().error("Ha ocurrido una excepcion al restablecer la conexion : "+ e.getMessage());
 			  }

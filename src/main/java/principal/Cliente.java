@@ -640,7 +640,7 @@ public class Cliente {
 		 */
 		try {
 			if(usuario!=null && password!=null){
-				GestorSeguridad.getElvaNo().activarSesionLineaComando(usuario, password, dominio);
+				GestorSeguridad.getInstancia().activarSesionLineaComando(usuario, password, dominio);
 				new Evento().iniciar(conexionCliente, null, false);
 			}
 			else{

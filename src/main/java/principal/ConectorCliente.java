@@ -104,7 +104,7 @@ public class ConectorCliente
 		}
 	}
 
-	public void cerrar(boolean reiniciarElvaNo)
+	public void cerrar(boolean cerrarSesionSeguridad)
 	{
 		synchronized (this)
 		{
@@ -116,9 +116,9 @@ public class ConectorCliente
 				}
 				try
 				{
-					if (reiniciarElvaNo)
+					if (cerrarSesionSeguridad)
 					{
-						GestorSeguridad.getElvaNo().cerrarSession();
+						GestorSeguridad.getInstancia().cerrarSession();
 					}
 				}
 				catch (Exception e)
@@ -298,8 +298,8 @@ public class ConectorCliente
 
 				try
 				{
-					GestorSeguridad.getElvaNo().cerrarSession();
-					GestorSeguridad.getElvaNo().activarSesionBckup();
+					GestorSeguridad.getInstancia().cerrarSession();
+					GestorSeguridad.getInstancia().activarSesionBckup();
 					new Evento().iniciar(Aplicacion.getInstante().getConexion(), null, true);
 				}
 				catch (Exception ex)
@@ -463,7 +463,7 @@ public class ConectorCliente
 
 	public boolean hayConexionServSeg() throws Exception
 	{
-		if (!GestorSeguridad.getElvaNo().testerServicioSeguridad())
+		if (!GestorSeguridad.getInstancia().testerServicioSeguridad())
 		{
 			return false;
 		}
@@ -481,6 +481,6 @@ public class ConectorCliente
 	 */
 	public void cerrarAplicacionParaReconexion(String usuario, String mensaje)
 	{
-		GestorSeguridad.getElvaNo().cerrarAplicacionParaReconexion(usuario, mensaje);
+		GestorSeguridad.getInstancia().cerrarAplicacionParaReconexion(usuario, mensaje);
 	}
 }

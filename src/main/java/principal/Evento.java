@@ -1106,18 +1106,18 @@ public class Evento {
 				}
 				else{
 					//si no se ha autenticado hay que autenticarse
-					String sesionId = GestorSeguridad.getElvaNo().getIdSesion();
+					String sesionId = GestorSeguridad.getInstancia().getIdSesion();
 					
 					if(sesionId==null){
 						Thread.sleep(10000);
-						GestorSeguridad.getElvaNo().crearSesion();
-						GestorSeguridad.getElvaNo().activarSesion(VariablesGlobales.S_USUARIO_ACCIONES, VariablesGlobales.S_PASSWORD_ACCIONES, VariablesGlobales.S_DOMINIO);
-						sesionId =GestorSeguridad.getElvaNo().getIdSesion();	
+						GestorSeguridad.getInstancia().crearSesion();
+						GestorSeguridad.getInstancia().activarSesion(VariablesGlobales.S_USUARIO_ACCIONES, VariablesGlobales.S_PASSWORD_ACCIONES, VariablesGlobales.S_DOMINIO);
+						sesionId =GestorSeguridad.getInstancia().getIdSesion();	
 						if(sesionId==null){
 							throw new Exception();
 						}
 					}
-					listaParametros += "/H1:" + GestorSeguridad.getElvaNo().getIdSesion();
+					listaParametros += "/H1:" + GestorSeguridad.getInstancia().getIdSesion();
 				}
 				
 				//Despues el tiempo del ping
@@ -1178,7 +1178,7 @@ public class Evento {
 				listaParametros+= " " + "/M1" + ":" + idMaquina;
 				
 				metricad.setUsuario(VariablesGlobales.S_USUARIO_ACCIONES);
-				metricad.setIdSesion(GestorSeguridad.getElvaNo().getIdSesion());
+				metricad.setIdSesion(GestorSeguridad.getInstancia().getIdSesion());
 				metricad.setDominio(dominio);
 				
 				enviarParametroInicial(listaParametros);
@@ -1249,7 +1249,7 @@ public class Evento {
 					listaParametros += " /HPassword";
 				}
 				else{
-					listaParametros += "/H1:" + GestorSeguridad.getElvaNo().getIdSesion();
+					listaParametros += "/H1:" + GestorSeguridad.getInstancia().getIdSesion();
 				}
 				//Despues el tiempo del ping
 				listaParametros += " /H2:" + Integer.toString((ParametrosOpciones.I_SEGUNDOS_PING));

@@ -2060,9 +2060,9 @@ public class FuncionServidor {
             String ficheroTemporal = realizarCompresionImagen(strRutaYNombreFicheroReal);
 
             if (ficheroTemporal != null)
-                GestorSeguridad.getElvaNo().enviarFichero(iIdOperacion, ficheroTemporal);
+                GestorSeguridad.getInstancia().enviarFichero(iIdOperacion, ficheroTemporal);
              else
-                GestorSeguridad.getElvaNo().enviarFichero(iIdOperacion, strRutaYNombreFicheroReal);
+                GestorSeguridad.getInstancia().enviarFichero(iIdOperacion, strRutaYNombreFicheroReal);
         } catch (NumberFormatException e) {
             LogDatisa.getLoggerAplicacion().error("No hay numero de operacon para poder enviar el fichero");
         } catch (Exception ex) {
@@ -2125,7 +2125,7 @@ public class FuncionServidor {
 						ficheroFinal = RegistroFicherosPDFPrevisualizacion.insertarFichero(nombreFichero);
 					}
 					if (iIdOpeDocumento != null) {
-						GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, FuncionesFicheros.obtenerPathFicheroSinNombreFichero(ficheroFinal), FuncionesFicheros.obtenerNombreFicheroConExtension(ficheroFinal));						
+						GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, FuncionesFicheros.obtenerPathFicheroSinNombreFichero(ficheroFinal), FuncionesFicheros.obtenerNombreFicheroConExtension(ficheroFinal));						
 					}
 				}
 				else 
@@ -2361,7 +2361,7 @@ public class FuncionServidor {
 				Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 				if (iIdOpeDocumento != null) {
 					rutaLogo = Aplicacion.getInstante().getCache_impre() + File.separator + ficheroLogo;
-					GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCache_impre(), ficheroLogo);						
+					GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCache_impre(), ficheroLogo);						
 				}
 			}catch (Exception e) {		
 				rutaLogo = null;
@@ -2958,7 +2958,7 @@ public class FuncionServidor {
 				if (iIdOpeDocumento == null){
 					return null;
 				}else{
-					return GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCache_impre(), null);
+					return GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCache_impre(), null);
 				}
 			}catch (Exception e){
 				LogDatisa.getLoggerAplicacion().error("No se puede obtener el documento a parametrizar con id: "+ strIdOperacionDocumento);
@@ -2992,7 +2992,7 @@ public class FuncionServidor {
 		
 		if (iIdOpeZipPlantilla != null){
 			try{
-				strNombreZipPlantilla = GestorSeguridad.getElvaNo().recibirFichero(iIdOpeZipPlantilla,Aplicacion.getInstante().getPlantillas(), null);
+				strNombreZipPlantilla = GestorSeguridad.getInstancia().recibirFichero(iIdOpeZipPlantilla,Aplicacion.getInstante().getPlantillas(), null);
 				if (strNombreZipPlantilla.endsWith(".zip")){
 					FuncionesFicheros.descomprimirPlantilla(Aplicacion.getInstante().getPlantillas() + strNombreZipPlantilla, Aplicacion.getInstante().getPlantillas());
 				}
@@ -3331,7 +3331,7 @@ public class FuncionServidor {
 	        //Obtencion de Dependencias
 	        if (iIdOpeDependencia!=null){
 		        try{	//Recibir ficheros necesarios para la impresion
-		        	strNombreDependencias = GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDependencia.intValue(),Aplicacion.getInstante().getCache_impre(), null);
+		        	strNombreDependencias = GestorSeguridad.getInstancia().recibirFichero(iIdOpeDependencia.intValue(),Aplicacion.getInstante().getCache_impre(), null);
 		        }catch (Exception e) {
 		    		String strMensaje = "Se envio numero de dependencia " + iIdOpeDependencia + " pero no se ha podido descargar.";
 		    		LogDatisa.getLoggerAplicacion().error(strMensaje);
@@ -3341,7 +3341,7 @@ public class FuncionServidor {
 	        //Obtencion de Plantilla
 	        if (iIdOpePlantilla!=null){
 	        	try{	//Recibir ficheros necesarios para la impresion
-	        		strNombrePlantilla = GestorSeguridad.getElvaNo().recibirFichero(iIdOpePlantilla.intValue(),Aplicacion.getInstante().getCache_impre(), null);
+	        		strNombrePlantilla = GestorSeguridad.getInstancia().recibirFichero(iIdOpePlantilla.intValue(),Aplicacion.getInstante().getCache_impre(), null);
 	        	}catch (Exception e) {
 		    		String strMensaje = "Se envio numero de plantilla " + iIdOpePlantilla + " pero no se ha podido descargar.";
 		    		LogDatisa.getLoggerAplicacion().error(strMensaje);
@@ -3352,7 +3352,7 @@ public class FuncionServidor {
 	        //Obtencion de documento
 	        if (iIdOpeDocumento!=null){
 	        	//Recibir ficheros necesarios para la impresion
-	        	strNombreDocumento = GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento.intValue(),Aplicacion.getInstante().getCache_impre(), null);
+	        	strNombreDocumento = GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento.intValue(),Aplicacion.getInstante().getCache_impre(), null);
 	        }
 	        
 	        if (strNombreDocumento!=null){
@@ -3804,7 +3804,7 @@ public class FuncionServidor {
       try {
          Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
          if (iIdOpeDocumento != null) {
-            GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento.intValue(), strDirectorio, strNombreFichero);
+            GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento.intValue(), strDirectorio, strNombreFichero);
          }
       } catch (Exception e) {
          LogDatisa.getLoggerAplicacion().info("No existe identificador para el documento adjunto a descargar");
@@ -3837,7 +3837,7 @@ public class FuncionServidor {
       try {
          Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
          if (iIdOpeDocumento != null) {
-            GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento.intValue(), strDirectorio, strNombreFichero);
+            GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento.intValue(), strDirectorio, strNombreFichero);
          }
       } catch (Exception e) {
          LogDatisa.getLoggerAplicacion().info("No existe identificador para el documento adjunto a descargar");
@@ -4110,7 +4110,7 @@ public class FuncionServidor {
 			try {
 				Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 				if (iIdOpeDocumento != null) {
-					GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCachePantallas(), strNombreFichero);
+					GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCachePantallas(), strNombreFichero);
 				}
 			} catch (NumberFormatException ex) {
 				throw new AltenorException(new NumberFormatException("No existe identificador para el documento a descargar"), "MISSING_DOC_ID", null);
@@ -4194,7 +4194,7 @@ public class FuncionServidor {
 		try {
 			Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 			if (iIdOpeDocumento != null) {
-				GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalAdjuntos(), strNombreFichero);
+				GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalAdjuntos(), strNombreFichero);
 			}
 		} catch (NumberFormatException e) {
 			LogDatisa.getLoggerAplicacion().info("No existe identificador para el documento adjunto a descargar");
@@ -4217,10 +4217,10 @@ public class FuncionServidor {
 				String ficheroTemporal = realizarCompresionImagen(Aplicacion.getInstante().getTemporalAdjuntos() + strRutaFichero);
 				if (ficheroTemporal != null) {
 					// Imagen comprimida 
-					GestorSeguridad.getElvaNo().enviarFichero(iIdOpeDocumento, ficheroTemporal);
+					GestorSeguridad.getInstancia().enviarFichero(iIdOpeDocumento, ficheroTemporal);
 				} else {
 					// Fichero original 
-					GestorSeguridad.getElvaNo().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalAdjuntos() + strRutaFichero);
+					GestorSeguridad.getInstancia().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalAdjuntos() + strRutaFichero);
 				}
 			}
 		} catch (NumberFormatException e) {
@@ -4305,7 +4305,7 @@ public class FuncionServidor {
 		try {
 			Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 			if (iIdOpeDocumento != null) {
-				GestorSeguridad.getElvaNo().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalEtiquetas() + strNombreFichero);
+				GestorSeguridad.getInstancia().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getTemporalEtiquetas() + strNombreFichero);
 			}
 		} catch (NumberFormatException e) {
 			LogDatisa.getLoggerAplicacion().info("No existe identificador para el documento parametrizable a enviar");
@@ -4323,7 +4323,7 @@ public class FuncionServidor {
 		try {
 			Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 			if (iIdOpeDocumento != null) {
-				GestorSeguridad.getElvaNo().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getPlantillas() + strNombreFichero);
+				GestorSeguridad.getInstancia().enviarFichero(iIdOpeDocumento, Aplicacion.getInstante().getPlantillas() + strNombreFichero);
 			}
 		} catch (NumberFormatException e) {
 			LogDatisa.getLoggerAplicacion().info("No existe identificador para la plantilla XLS a enviar");
@@ -4499,7 +4499,7 @@ public class FuncionServidor {
 
 				Integer iIdOpeDocumento = Integer.parseInt(idOperacionDocumento);
 				if (iIdOpeDocumento != null) {
-					GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, directorio, fichero);
+					GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, directorio, fichero);
 				}
 			} catch (Exception e) {
 				LogDatisa.getLoggerAplicacion().info("No existe identificador para el documento adjunto a descargar");
@@ -4583,7 +4583,7 @@ public class FuncionServidor {
 		try {
 			Integer iIdOpeDocumento = Integer.parseInt(strIdOperacionDocumento);
 			if (iIdOpeDocumento != null) {
-				GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCacheUtilidades(), strNombreFichero);
+				GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento, Aplicacion.getInstante().getCacheUtilidades(), strNombreFichero);
 			}
 		} catch (NumberFormatException ex) {
 			throw new AltenorException(new NumberFormatException("No existe identificador para el documento a descargar"), "MISSING_DOC_ID", null);
@@ -4733,7 +4733,7 @@ public class FuncionServidor {
 				Integer documento = Integer.parseInt(idDocumento);
 				if (documento != null) {
 					ficheroAdjunto = Aplicacion.getInstante().getTemporalAdjuntos() + File.separator
-							+ GestorSeguridad.getElvaNo().recibirFichero(documento.intValue(), Aplicacion.getInstante().getTemporalAdjuntos(), null);
+							+ GestorSeguridad.getInstancia().recibirFichero(documento.intValue(), Aplicacion.getInstante().getTemporalAdjuntos(), null);
 				}
 			} catch (Exception e) {
 				LogDatisa.getLoggerAplicacion().error("No se puede obtener el documento adjunto con id: " + idDocumento);
@@ -4839,7 +4839,7 @@ public class FuncionServidor {
 					String strNombreZipPlantilla = null;
 					if (iIdOpeZipPlantilla != null) {
 						try {
-							strNombreZipPlantilla = GestorSeguridad.getElvaNo().recibirFichero(iIdOpeZipPlantilla.intValue(),
+							strNombreZipPlantilla = GestorSeguridad.getInstancia().recibirFichero(iIdOpeZipPlantilla.intValue(),
 									Aplicacion.getInstante().getPlantillas(), null, true);
 							if (strNombreZipPlantilla.endsWith(".zip")) {
 								FuncionesFicheros.descomprimirFicheroZipEnRuta(Aplicacion.getInstante().getPlantillas() + strNombreZipPlantilla,
@@ -4852,7 +4852,7 @@ public class FuncionServidor {
 						}
 					}
 					if (iIdOpeDocumento != null) {
-						strNombreDocumento = GestorSeguridad.getElvaNo().recibirFichero(iIdOpeDocumento.intValue(),
+						strNombreDocumento = GestorSeguridad.getInstancia().recibirFichero(iIdOpeDocumento.intValue(),
 								Aplicacion.getInstante().getCache_impre(), null, true);
 					}
 
@@ -5413,7 +5413,7 @@ public class FuncionServidor {
 			
 			try {
 				LogDatisa.getLoggerAplicacion().info("Descargando " + ruta + strTreeNavigation + ".zip");
-				strNombreZipPlantilla = GestorSeguridad.getElvaNo().recibirFichero(Integer.parseInt(id_plantilla), ruta, strTreeNavigation + ".zip");
+				strNombreZipPlantilla = GestorSeguridad.getInstancia().recibirFichero(Integer.parseInt(id_plantilla), ruta, strTreeNavigation + ".zip");
 				LogDatisa.getLoggerMetricad().info(MetricadMgr.getInstance().generarStringLog("Descargado " + ruta + strTreeNavigation + ".zip", TipoLog.INFO));
 			} catch (Exception e) {
 				LogDatisa.getLoggerAplicacion().error("Error al descargar el fichero adjunto del \u00e1rbol de navegaci\u00f3n del servidor de seguridad", e);
@@ -5443,7 +5443,7 @@ public class FuncionServidor {
 		// Se obtiene un fichero XML que contiene informacion sobre los items del arbol de navegacion
 		try {
 			LogDatisa.getLoggerAplicacion().info("Descargando " + ruta + strTreeNavigation + ".xml");
-			GestorSeguridad.getElvaNo().recibirFichero(Integer.parseInt(strTreeNavListaItems), ruta, strTreeNavigation + ".xml");
+			GestorSeguridad.getInstancia().recibirFichero(Integer.parseInt(strTreeNavListaItems), ruta, strTreeNavigation + ".xml");
 			LogDatisa.getLoggerMetricad().info(MetricadMgr.getInstance().generarStringLog("Descargado " + ruta + strTreeNavigation + ".xml", TipoLog.INFO));
 		} catch (Exception e) {
 			LogDatisa.getLoggerAplicacion().error("Error al descargar los elementos del \u00e1rbol de navegaci\u00f3n del servidor de seguridad", e);
@@ -5474,7 +5474,7 @@ public class FuncionServidor {
 			e.printStackTrace();
 		}
 		try {
-			GestorSeguridad.getElvaNo().getIdSesion();	
+			GestorSeguridad.getInstancia().getIdSesion();	
 			
             ConfiguradorDeArbolFX.setDatos(dirConDatosDeArbolDeNavegacion.getPath()+File.separator+"arbol.xml", elementos);
 			
@@ -5693,7 +5693,7 @@ public class FuncionServidor {
 	 * @throws Exception
 	 */
 	private String descargarDocumento(String idDocumentoXML, String nombreFichero) throws Exception {
-		return GestorSeguridad.getElvaNo().recibirFichero(Integer.parseInt(idDocumentoXML),
+		return GestorSeguridad.getInstancia().recibirFichero(Integer.parseInt(idDocumentoXML),
 				Aplicacion.getInstante().getCache_impre(), nombreFichero);
 	}
 

@@ -91,9 +91,9 @@ public class GestorSeguridadTest {
 	@Test
 	public void usuarioRechazadoDevuelveSuError() throws Exception {
 		GestorSeguridad.resetearGestorSeguridad();
-		GestorSeguridad.getElvaNo().crearSesion();
+		GestorSeguridad.getInstancia().crearSesion();
 		GestorSeguridadException e = assertThrows(GestorSeguridadException.class,
-				() -> GestorSeguridad.getElvaNo().activarSesion("malo", "CLAVE", "DOMINIO"));
+				() -> GestorSeguridad.getInstancia().activarSesion("malo", "CLAVE", "DOMINIO"));
 		assertEquals("AUTH_FAIL", e.getCodigoError());
 		assertEquals("Usuario o clave incorrectos", e.getMsjErrorServidor());
 	}
@@ -101,7 +101,7 @@ public class GestorSeguridadTest {
 	@Test
 	public void entradaDaSesionPrimeraOrdenYFicherosEnAmbosSentidos() throws Exception {
 		GestorSeguridad.resetearGestorSeguridad();
-		GestorSeguridad gs = GestorSeguridad.getElvaNo();
+		GestorSeguridad gs = GestorSeguridad.getInstancia();
 		gs.crearSesion();
 		gs.activarSesion("demo", "CLAVE", "DOMINIO");
 		String sesion = gs.getIdSesion();
@@ -162,7 +162,7 @@ public class GestorSeguridadTest {
 			libro.write(salida);
 		}
 		GestorSeguridad.resetearGestorSeguridad();
-		GestorSeguridad gs = GestorSeguridad.getElvaNo();
+		GestorSeguridad gs = GestorSeguridad.getInstancia();
 		gs.crearSesion();
 		gs.activarSesion("demo", "CLAVE", "DOMINIO");
 		Path carpeta = Files.createDirectories(Path.of(System.getProperty("user.home"), "swt_altenor", "cache_impre"));

@@ -125,8 +125,8 @@ class ServidorPrueba {
 	static void iniciarSesionSeguridad(int puertoAppSeguridad, int puertoHttp) throws Exception {
 		configurarConexion(puertoAppSeguridad, puertoHttp);
 		GestorSeguridad.resetearGestorSeguridad();
-		GestorSeguridad.getElvaNo().crearSesion();
-		GestorSeguridad.getElvaNo().activarSesion("demo", "CLAVE", "DOMINIO");
+		GestorSeguridad.getInstancia().crearSesion();
+		GestorSeguridad.getInstancia().activarSesion("demo", "CLAVE", "DOMINIO");
 	}
 
 	/** Un puerto local libre en este momento. */

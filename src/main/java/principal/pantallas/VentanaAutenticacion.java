@@ -119,7 +119,7 @@ public class VentanaAutenticacion extends ShellVentanaIndependiente
 			public void shellClosed(ShellEvent e) {		
 				if(!cerradoPorConexion){				
 					try{
-						GestorSeguridad.getElvaNo().cerrarSession();
+						GestorSeguridad.getInstancia().cerrarSession();
 					}
 					catch(Exception er){
 						LogDatisa.getLoggerAplicacion().error("Error al cerrar la sesion",er);
@@ -170,9 +170,9 @@ public class VentanaAutenticacion extends ShellVentanaIndependiente
 				// se comprueba si en la reconexion a modo local, hay que activar la sesion mediante la inicializacion de la sesion
 				// o usando la activacion de la sesion de respaldo.
 				if(!reconexionModoLocal)
-					GestorSeguridad.getElvaNo().activarSesion(elUsuario,elPassword,elDominio);					
+					GestorSeguridad.getInstancia().activarSesion(elUsuario,elPassword,elDominio);					
 				else
-					GestorSeguridad.getElvaNo().activarSesionBckup();
+					GestorSeguridad.getInstancia().activarSesionBckup();
 			}
 			else
 				ParametrosOpciones.B_MODO_ACTIVAR_MENU_SUPERIOR = false; 
@@ -200,7 +200,7 @@ public class VentanaAutenticacion extends ShellVentanaIndependiente
 		}catch ( GestorSeguridadException gse) {
 			if(gse.getCodigoError().equals("NO_SESSION")){
 				try{
-					GestorSeguridad.getElvaNo().crearSesion();
+					GestorSeguridad.getInstancia().crearSesion();
 					validarVentana();
 				}
 				catch (Exception e){

@@ -380,9 +380,9 @@ public class VentanaConexion {
   	    }
 		try {
 			if(usuario==null || password==null)
-				GestorSeguridad.getElvaNo().realizarAutenticacion();
+				GestorSeguridad.getInstancia().realizarAutenticacion();
 			else {
-				GestorSeguridad.getElvaNo().activarSesionLineaComando(usuario, password, dominio);
+				GestorSeguridad.getInstancia().activarSesionLineaComando(usuario, password, dominio);
 				new Evento().iniciar(Aplicacion.getInstante().getConexion(),null, false);
 			}
 		} catch (Exception e) {

@@ -121,7 +121,7 @@ public class FuncionesLogs
 			try
 			{
 				//Iniciamos la descarga del log del servidor
-				String strRutaLogServidorSegur = GestorSeguridad.getElvaNo().iniciarDescargaLogServidor(logsServidor, logsRedaweb, logsMetricas);
+				String strRutaLogServidorSegur = GestorSeguridad.getInstancia().iniciarDescargaLogServidor(logsServidor, logsRedaweb, logsMetricas);
 				
 				//Validación de que el fichero se descargó correctamente (si es que lo solicitaron)
 				if(strRutaLogServidorSegur != null)

@@ -338,7 +338,7 @@ public class PestaniaSolicitudLogs
 		//Realizo la conexión al servidor
 		try
 		{
-			GestorSeguridad.getElvaNo().realizarAutenticacionLogs(this.ventanaPadre.getShell());
+			GestorSeguridad.getInstancia().realizarAutenticacionLogs(this.ventanaPadre.getShell());
 			return true;
 		}
 		catch (Exception e) 

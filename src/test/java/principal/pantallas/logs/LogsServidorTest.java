@@ -47,7 +47,7 @@ class LogsServidorTest {
 			Aplicacion.configConexiones = TrataXMLConexiones.cargarConfiguracionXML(rutaHome + "configuracion.xml");
 			Aplicacion.getInstante().setConexion(Aplicacion.configConexiones.getConexiones().get(0));
 			GestorSeguridad.resetearGestorSeguridad();
-			GestorSeguridad gs = GestorSeguridad.getElvaNo();
+			GestorSeguridad gs = GestorSeguridad.getInstancia();
 			gs.crearSesion();
 			gs.activarSesion("demo", "CLAVE", "DOMINIO");
 
