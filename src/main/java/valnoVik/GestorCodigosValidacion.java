@@ -5,7 +5,7 @@ import java.util.Random;
 
 public class GestorCodigosValidacion {
 
-	private static GestorCodigosValidacion valnoVik = null;
+	private static GestorCodigosValidacion instancia = null;
 	private String strLetras = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
 	private Random rand_indiceLetra;
 
@@ -14,10 +14,10 @@ public class GestorCodigosValidacion {
 	}
 
 	public static GestorCodigosValidacion getInstance() {
-		if (valnoVik == null) {
-			valnoVik = new GestorCodigosValidacion();
+		if (instancia == null) {
+			instancia = new GestorCodigosValidacion();
 		}
-		return valnoVik;
+		return instancia;
 	}
 
 	/**
