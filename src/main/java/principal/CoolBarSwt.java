@@ -113,7 +113,7 @@ public class CoolBarSwt extends ControlPropiedad {
 			Evento evento = new Evento();
 			evento.setId(1);
 			evento.setTecla(asociaBotonToolBarTeclaPulsada.get(nombre));
-			evento.setNombrePantalla(customShelll.getNombreqqq());
+			evento.setNombrePantalla(customShelll.getNombrePantalla());
 			evento.setIniciaBucleComunicacion(true);
 
 			CustomPantallaAplicaion pantalla = (CustomPantallaAplicaion) priToolBar.getShell().getData();
@@ -183,7 +183,7 @@ public class CoolBarSwt extends ControlPropiedad {
 	
 
 		if (elContenedor.getData() instanceof CustomShell) {
-			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombreqqq());
+			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombrePantalla());
 		}
 
 		aniadirItemsPrimarios(botonActivo);
@@ -207,7 +207,7 @@ public class CoolBarSwt extends ControlPropiedad {
 		}
 
 		if (elContenedor.getData() instanceof CustomShell) {
-			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombreqqq());
+			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombrePantalla());
 		}
 
 		aniadirItemsPrimarios(botonActivo);
@@ -247,7 +247,7 @@ public class CoolBarSwt extends ControlPropiedad {
 		}
 
 		if (elContenedor.getData() instanceof CustomShell) {
-			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombreqqq());
+			this.setNombre("toolBar_" + ((CustomShell) elContenedor.getData()).getNombrePantalla());
 		}
 
 		aniadirItemsPrimarios(botonActivo);

@@ -41,7 +41,7 @@ public class CustomBrowser extends ControlPropiedad {
 					String valorEnlaceSeleccionado = location.substring(index + enlaces.length());
 
 					lanzarEvento(1, nombre, MapaTeclado.getNombreFuncionKBD(69), valorEnlaceSeleccionado,
-							true, ((CustomShell) browser.getShell().getData()).getNombreqqq());
+							true, ((CustomShell) browser.getShell().getData()).getNombrePantalla());
 				}
 			}
 		});

@@ -142,7 +142,7 @@ public class CustomButton extends ControlPropiedad {
 		Evento evento = new Evento();
 
 		evento.setId(14);
-		evento.setNombrePantalla(((CustomShell)boton.getShell().getData()).getNombreqqq());
+		evento.setNombrePantalla(((CustomShell)boton.getShell().getData()).getNombrePantalla());
 		evento.setIniciaBucleComunicacion(true);
 		evento.setTecla(MapaTeclado.getNombreFuncionKBD(iCodigoFuncionKBD));
 		if (VariablesGlobales.getProtocom() > 0)

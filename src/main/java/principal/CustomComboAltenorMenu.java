@@ -69,7 +69,7 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 			@Override
 			public void comboStyledTextMouseDown(MouseEvent event) {
 				if (!EventDispatcher.bloquearEventoStyledTextTabla)
-					lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22), ((CustomShell) combo.getShell().getData()).getNombreqqq(),
+					lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22), ((CustomShell) combo.getShell().getData()).getNombrePantalla(),
 							GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 
 				if (ParametrosOpciones.B_MENUS_TACTILES) {
@@ -203,19 +203,19 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 			// El campo con foco no es un combo
 			if (!(campoConFoco instanceof CustomCombo)) {
 				lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22),
-						((CustomShell) combo.getShell().getData()).getNombreqqq(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
+						((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 			} else {
 				CustomCombo combo = (CustomCombo) campoConFoco;
 				CustomComboAltenorMenu menuCombo = (CustomComboAltenorMenu) combo.getData();
 				// El campo con el foco esta en otro combo, hay que enviar su contenido
 				if (!menuCombo.equals(this)) {
 					lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22),
-							((CustomShell) combo.getShell().getData()).getNombreqqq(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
+							((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 				}
 			}
 			// Lanzar la tecla de apertura del combo con su nombre y valor
 			lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(26),
-					((CustomShell) combo.getShell().getData()).getNombreqqq(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
+					((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 		}
 	}
 
@@ -227,9 +227,9 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 		else
 			strOpcion = "0";
 		if (VariablesGlobales.getProtocom() > 0) {
-			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombreqqq(), null, nombre, null, strOpcion, true);
+			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, null, strOpcion, true);
 		} else
-			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombreqqq(), null, nombre, numero, strOpcion, true);
+			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, numero, strOpcion, true);
 	}
 
 	public int getOpcionSeleccionada(String strOpcion) {
@@ -342,7 +342,7 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 					|| funcionKBD == 24 || funcionKBD == 25 || funcionKBD == 19 || funcionKBD == 20))
 				laTabla.getCustomStyledText().introduceValorServidor(combo.getText());
 
-			lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(funcionKBD), ((CustomShell) combo.getShell().getData()).getNombreqqq(), combo.getText(), nombre, null, null,
+			lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(funcionKBD), ((CustomShell) combo.getShell().getData()).getNombrePantalla(), combo.getText(), nombre, null, null,
 					true);
 		}
 	}

@@ -81,7 +81,7 @@ public class CustomExpandAdjuntos {
 
 				evento.setId(1);
 				evento.setTecla(MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask));
-				evento.setNombrePantalla(customShellPadre.getNombreqqq());
+				evento.setNombrePantalla(customShellPadre.getNombrePantalla());
 
 				evento.setIniciaBucleComunicacion(true);
 

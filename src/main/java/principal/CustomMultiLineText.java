@@ -72,7 +72,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 										GestorPantallas.getInstance().getCampoConFoco()),
 								true,
 								((CustomShell) texto.getShell().getData() )
-										.getNombreqqq());
+										.getNombrePantalla());
 					}	
 				}
 			}
@@ -92,7 +92,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 							getValorServidor64(),
 							true,
 							((CustomShell) texto.getShell().getData() )
-									.getNombreqqq());
+									.getNombrePantalla());
 				}
 			}
 		};
@@ -142,7 +142,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 								getValorServidor64(),
 								true,
 								((CustomShell) texto.getShell().getData() )
-										.getNombreqqq());
+										.getNombrePantalla());
 					}
 				}
 			}

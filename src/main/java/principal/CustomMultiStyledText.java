@@ -48,7 +48,7 @@ public class CustomMultiStyledText extends ControlPropiedad
 						GestorPantallas.getInstance().getCampoConFoco() != texto)
 					lanzarEvento (1, nombre, 
 							MapaTeclado.getNombreFuncionKBD(22),
-							FuncionesCadenas.convertirAMayusculas(GestorPantallas.getInstance().getValorCampoConFoco(),GestorPantallas.getInstance().getCampoConFoco()) , true,((CustomShell) texto.getShell().getData()).getNombreqqq());
+							FuncionesCadenas.convertirAMayusculas(GestorPantallas.getInstance().getValorCampoConFoco(),GestorPantallas.getInstance().getCampoConFoco()) , true,((CustomShell) texto.getShell().getData()).getNombrePantalla());
 			}
 		};
 		
@@ -64,7 +64,7 @@ public class CustomMultiStyledText extends ControlPropiedad
 				if (funcionKBD == 20) 
 				{
 					e.doit = false;
-					lanzarEvento (1,nombre, MapaTeclado.getNombreFunAplicacion (e.keyCode,e.stateMask),texto.getText(), true,((CustomShell) texto.getShell().getData()).getNombreqqq());
+					lanzarEvento (1,nombre, MapaTeclado.getNombreFunAplicacion (e.keyCode,e.stateMask),texto.getText(), true,((CustomShell) texto.getShell().getData()).getNombrePantalla());
 				}
 			}
 		};
@@ -118,7 +118,7 @@ public class CustomMultiStyledText extends ControlPropiedad
 				else	
 				{
 					lanzarEvento (1,nombre, MapaTeclado.getNombreFunAplicacion (event.keyCode,event.stateMask),texto.getText(), true, 
-							((CustomShell) texto.getShell().getData()).getNombreqqq());
+							((CustomShell) texto.getShell().getData()).getNombrePantalla());
 				}                         
  		
 			}

@@ -386,7 +386,7 @@ public class CustomShell implements CustomPantallaAplicaion {
         CustomShell customShell = (CustomShell) shell.getData();
         Evento evento = new Evento();
         evento.setId(1);
-        evento.setNombrePantalla(customShell.getNombreqqq());
+        evento.setNombrePantalla(customShell.getNombrePantalla());
 
         evento.setTecla(MapaTeclado.getNombreFuncionKBD(1));
 
@@ -588,7 +588,7 @@ public class CustomShell implements CustomPantallaAplicaion {
      * 
      * @return String
      */
-    public String getNombreqqq() {
+    public String getNombrePantalla() {
         return nombrePantalla;
     }
 
@@ -603,7 +603,7 @@ public class CustomShell implements CustomPantallaAplicaion {
      * @param nombre
      *            Cadena que identifica el archivo de GENERATOR
      */
-    public void setNombreqqq(String nombre) {
+    public void setNombrePantalla(String nombre) {
         this.nombrePantalla = nombre;
     }
 
@@ -949,8 +949,8 @@ public class CustomShell implements CustomPantallaAplicaion {
                 asociacionPorCampo = true;
                 customShellPrevio.guardarEstadoCampo();
                 customShellPrevio.setTipoPantalla(3);
-                customShellPrevio.setNombrePantallaTitular(customShellPrevio. getNombreqqq());
-                customShellPrevio.setNombreqqq(pantallaFinal);
+                customShellPrevio.setNombrePantallaTitular(customShellPrevio. getNombrePantalla());
+                customShellPrevio.setNombrePantalla(pantallaFinal);
                 Iterator<Map.Entry<String, CampoAsociadoBean>> iter = hmCamposAsoPantallas.entrySet().iterator();
                 customShellPrevio.activarLista();
                 Control control = null;
@@ -1060,12 +1060,12 @@ public class CustomShell implements CustomPantallaAplicaion {
         // reseteamos el valor del nombre con el obtenido de los alias
         // y lo quitamos de los alias
         String nombreAux = null;
-        String alias = getNombreqqq();
+        String alias = getNombrePantalla();
         GestorPantallas.getInstance().eliminarAlias(alias);
         Iterator<Map.Entry<String, CampoAsociadoBean>> iteradorCampoAsociado = 
                 hmCamposAsoPantallas.entrySet().iterator();
         setTipoPantalla(0);
-        setNombreqqq(getNombrePantallaTitular());
+        setNombrePantalla(getNombrePantallaTitular());
         setNombrePantallaTitular(null);
         Map.Entry<String, CampoAsociadoBean> element;
         Control control = null;
@@ -1160,7 +1160,7 @@ public class CustomShell implements CustomPantallaAplicaion {
                 comprobarVersionXML(raiz.getAttributes().getNamedItem("version").getNodeValue());
             }
             nombrePantallaTitular = raiz.getAttributes().getNamedItem("nombre").getNodeValue();
-            setNombreqqq(strFichero);
+            setNombrePantalla(strFichero);
             nombrePantallaPadre = raiz.getAttributes().getNamedItem("pantallaPadre").getNodeValue();
 
             // si tiene pantalla padre se cargan sus campos asociados

@@ -337,7 +337,7 @@ public class CustomStyledText extends ControlPropiedad {
 								FuncionesCadenas.convertirAMayusculas(GestorPantallas
 										.getInstance().getValorCampoConFoco(), GestorPantallas
 										.getInstance().getCampoConFoco()), true,
-										((CustomShell) styledText.getShell().getData()).getNombreqqq(), null);
+										((CustomShell) styledText.getShell().getData()).getNombrePantalla(), null);
 					} else {
 						setPosicionCursorAuto();
 						if (ParametrosOpciones.B_MODO_REEMPLAZAR_TEXTO == true) {
@@ -610,7 +610,7 @@ public class CustomStyledText extends ControlPropiedad {
 						if(bEnviarAlServidor == true){
 							lanzarEvento(1, nombre
 									, MapaTeclado.getNombreFunAplicacion(event.keyCode, event.stateMask), valor, true,
-									((CustomShell) styledText.getShell().getData()).getNombreqqq(), null);
+									((CustomShell) styledText.getShell().getData()).getNombrePantalla(), null);
 						}
 					}
 					event.doit = false;
@@ -641,7 +641,7 @@ public class CustomStyledText extends ControlPropiedad {
 					}
 					lanzarEvento(1, nombre
 							, MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask), getValorServidor(), true,
-							((CustomShell) styledText.getShell().getData()).getNombreqqq()
+							((CustomShell) styledText.getShell().getData()).getNombrePantalla()
 							, numLinea);
 				}
 			}
@@ -879,7 +879,7 @@ public class CustomStyledText extends ControlPropiedad {
 								lanzarEvento(1, campoTexto.nombre, MapaTeclado.getNombreFuncionKBD(0)
 										, FuncionesCadenas.convertirAMayusculas(GestorPantallas.getInstance()
 												.getValorCampoConFoco(), GestorPantallas.getInstance().getCampoConFoco()), true,
-										((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombreqqq(), null);
+										((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombrePantalla(), null);
 							}
 						}
 					}
@@ -911,7 +911,7 @@ public class CustomStyledText extends ControlPropiedad {
 							// Una vez que el usuario ha escogido el fichero lanzamos el evento al servidor
 							lanzarEvento(1, "NomFile", MapaTeclado.getNombreFuncionKBD(17)
 									, FuncionesCadenas.convertirAMayusculas(valorFichero, GestorPantallas.getInstance()
-											.getCampoConFoco()), true, ((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombreqqq(), null);
+											.getCampoConFoco()), true, ((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombrePantalla(), null);
 						}
 					}
 				}

@@ -306,7 +306,7 @@ public class CustomTable extends ControlPropiedad{
 					tabla.setSortDirection(dir);
 					tabla.removeAll();
 					lanzarEvento(1,tecla,
-							 ((CustomShell)tabla.getShell().getData()).getNombreqqq(),
+							 ((CustomShell)tabla.getShell().getData()).getNombrePantalla(),
 							 GestorPantallas.getInstance().getValorCampoConFoco(), "nombreGrid", String.valueOf(colmIndx),null, true);				
 				}
 				
@@ -552,7 +552,7 @@ public class CustomTable extends ControlPropiedad{
 					Control controlOrigen = (Control) e.getSource();
 					String nombrePantalla = null;
 					if(e.getSource() != null)
-						nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+						nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 					lanzarEvento(1, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
 					lanzarEvento(2, getNombre(), MapaTeclado.getNombreFuncionKBD(0), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
 				}
@@ -628,7 +628,7 @@ public class CustomTable extends ControlPropiedad{
 								puedoEnviarPulsacionEnGrid = false;
 								String nombrePantalla = null;
 								if(e.getSource() != null)
-									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 								LanzadorEventoServidor.solicitudEnterOrAvPag = true;
 								lanzarEvento(2, 
 											 ((ControlPropiedad)tabla.getData()).nombre, 
@@ -670,7 +670,7 @@ public class CustomTable extends ControlPropiedad{
 								
 								String nombrePantalla = null;
 								if(e.getSource() != null)
-									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 									
 								lanzarEvento(1,getNombre(), 
 										 nombreFunKBD, 
@@ -717,7 +717,7 @@ public class CustomTable extends ControlPropiedad{
 								
 								String nombrePantalla = null;
 								if(e.getSource() != null)
-									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 								lanzarEvento(2, 
 											 ((ControlPropiedad)tabla.getData()).nombre, 
 											 nombreFunKBD, 
@@ -760,7 +760,7 @@ public class CustomTable extends ControlPropiedad{
 				Control controlOrigen = (Control) e.getSource();
 				String nombrePantalla = null;
 				if(e.getSource() != null)
-					nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+					nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 
 				if(MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask) != null
 							&& (e.keyCode == SWT.TAB) && ((e.stateMask & SWT.ALT) == 0 ) && ((e.stateMask & SWT.SHIFT) == 0) )
@@ -952,7 +952,7 @@ public class CustomTable extends ControlPropiedad{
 		    	if((iFuncionKBD == 13 && numLineaSalto == (numTotalLineas - 1)) 
 		    			|| (iFuncionKBD == 14 && numLineaSalto <= 0))
 		    	{
-		    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+		    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 		    		lanzarEvento(1, 
 						 getNombre(), 
 						 MapaTeclado.getNombreFuncionKBD(iFuncionKBD), 
@@ -1013,7 +1013,7 @@ public class CustomTable extends ControlPropiedad{
 			    	}
 			    	else
 			    	{
-			    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+			    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 			    		LanzadorEventoServidor.solicitudEnterOrAvPag = true;
 						lanzarEvento(1, 
 									 getNombre(), 
@@ -1230,7 +1230,7 @@ public class CustomTable extends ControlPropiedad{
 				
 			String nombrePantalla = null;
 			if(controlOrigen != null)
-				nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombreqqq();
+				nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 			
 			// Se marca el bloque como descargado
 			setBloqueDescargado(idBloque);

@@ -109,7 +109,7 @@ public class CustomTableColumn extends ControlPropiedad {
 
                 lanzarEvento(1,
                         tecla,
-                        ((CustomShell) tabla.getShell().getData()).getNombreqqq(),
+                        ((CustomShell) tabla.getShell().getData()).getNombrePantalla(),
                         GestorPantallas.getInstance().getValorCampoConFoco(),
                         "nombreGrid",
                         "" + colmIndx,

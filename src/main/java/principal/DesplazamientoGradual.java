@@ -37,7 +37,7 @@ public DesplazamientoGradual (CustomTable laTabla,int iLineaInicial,int iLineaFi
 				(iLineaInicial>iLineaFinal && iIndexSalto<iLineaFinal))
 
 			{
-			String nombrePantalla= ((CustomShell)laTabla.getShell().getData()).getNombreqqq();
+			String nombrePantalla= ((CustomShell)laTabla.getShell().getData()).getNombrePantalla();
 			LanzadorEventoServidor.solicitudEnterOrAvPag=true;
 			laTabla.lanzarEvento	(		1,
 											laTabla.getNombre(),

@@ -158,7 +158,7 @@ class ElExpandItem {
 							Evento evento = new Evento();
 							evento.setId(1);
 							evento.setTecla(MapaTeclado.getNombreFunAplicacion(event.keyCode, event.stateMask));
-							evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombreqqq());
+							evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombrePantalla());
 							evento.setIniciaBucleComunicacion(true);
 							evento.lanzar();
 							
@@ -262,7 +262,7 @@ class ElExpandItem {
 				if(infoAdjunto.adjunto == null){
 					Evento evento = new Evento();
 					evento.setId(1);
-					evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombreqqq());
+					evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombrePantalla());
 					evento.setIniciaBucleComunicacion(true);
 					
 					if(infoAdjunto.bAdjuntoOpcion){

@@ -120,7 +120,7 @@ public class EventDispatcher {
                         // Con el boton derecho se lanza el evento de la tabla que tiene el foco
                         Control control = Display.getCurrent().getFocusControl();
                             nombrePantalla = ((CustomShell) control.getShell().
-                                    getData()).getNombreqqq();
+                                    getData()).getNombrePantalla();
                             nombreCampo = ((ControlPropiedad) control.getData()).nombre;
                             numLinea = ((CustomTable) control.getData()).getTabla().
                                     getSelectionIndex() + 1;
@@ -188,7 +188,7 @@ public class EventDispatcher {
                     }else if(control.getData() instanceof CustomTable){
 
 
-                        nombrePantalla = ((CustomShell) control.getShell().getData()).getNombreqqq();
+                        nombrePantalla = ((CustomShell) control.getShell().getData()).getNombrePantalla();
                         nombreCampo = ((ControlPropiedad) control.getData()).nombre;
                         numLinea = ((CustomTable) control.getData()).getTabla().getSelectionIndex() + 1;
 
@@ -614,7 +614,7 @@ public class EventDispatcher {
                                     evento.setParam(idDestino);
 
 
-                                    String nombrePantalla = ((CustomShell) shell.getData()).getNombreqqq();
+                                    String nombrePantalla = ((CustomShell) shell.getData()).getNombrePantalla();
                                     if (nombrePantalla != null) {
                                         evento.setNombrePantalla(nombrePantalla);
                                     }

@@ -136,7 +136,7 @@ public class XmlPantallaNueva {
 								evento.setAccionId("cambiarTab");
 								evento.setParam((String) ((TabItem) e.item).getData("ID"));
 
-								String nombrePantalla = ((CustomShell)((Composite)contenedor).getData()).getNombreqqq();
+								String nombrePantalla = ((CustomShell)((Composite)contenedor).getData()).getNombrePantalla();
 								if (nombrePantalla != null) 
 									evento.setNombrePantalla(nombrePantalla);
 

@@ -74,7 +74,7 @@ public class DialogoGeneracionGrafica extends ShellVentanaIndependiente {
 		shell.setText("Generador de gráficas");
 
 		grid = gridDatos;
-		strPosibleFicheroConfiguracion = Aplicacion.getInstante().getGraficas() + ((CustomShell) grid.getShell().getData()).getNombreqqq() + ".xml";
+		strPosibleFicheroConfiguracion = Aplicacion.getInstante().getGraficas() + ((CustomShell) grid.getShell().getData()).getNombrePantalla() + ".xml";
 		
 		comprobarFicheroConfiguracionGrafica();
 		

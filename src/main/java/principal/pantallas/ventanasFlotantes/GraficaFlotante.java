@@ -246,7 +246,7 @@ public class GraficaFlotante implements VentanaFlotante
 		int width = grid.getTabla().getBounds().width;
 		int height = grid.getTabla().getBounds().height;
 		
-		String strPosibleFicheroConfiguracion = Aplicacion.getInstante().getGraficas() + ((CustomShell)grid.getShell().getData()).getNombreqqq() + ".xml";
+		String strPosibleFicheroConfiguracion = Aplicacion.getInstante().getGraficas() + ((CustomShell)grid.getShell().getData()).getNombrePantalla() + ".xml";
 
 		if( FuncionesFicheros.existeFile(strPosibleFicheroConfiguracion) )
 		{

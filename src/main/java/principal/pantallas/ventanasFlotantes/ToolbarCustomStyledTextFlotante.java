@@ -95,7 +95,7 @@ public class ToolbarCustomStyledTextFlotante implements VentanaFlotante{
 					Evento evento=new Evento();
 					evento.setId(1);
 					evento.setTecla(MapaTeclado.getNombreFuncionKBD(7));
-					evento.setNombrePantalla(((CustomShell)styledText.getStyledText().getShell().getData()).getNombreqqq());
+					evento.setNombrePantalla(((CustomShell)styledText.getStyledText().getShell().getData()).getNombrePantalla());
 					evento.setValorCampo(styledText.getValorServidor());
 					evento.setNombreCampo(styledText.getNombre());
 					evento.setIniciaBucleComunicacion(true);
