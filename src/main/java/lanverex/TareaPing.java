@@ -1,5 +1,6 @@
 package lanverex;
 
+import constantes.ConstantesEventos;
 import principal.ConectorCliente;
 import principal.Evento;
 import principal.LanzadorEventoServidor;
@@ -73,7 +74,7 @@ class TareaPing implements Runnable{
 							if (milisegundosUltimoMsj >= this.tiempoDeRetardo) {
 								LogDatisa.getLoggerAplicacion().warn("Lanzamos evento de PING");
 								Evento evento = new Evento();
-								evento.setId(30);
+								evento.setId(ConstantesEventos.EVENTO_PING);
 								evento.lanzarPing();
 							}else {
 								LogDatisa.getLoggerAplicacion().warn("Detenido envío de ping por no ser necesario");

@@ -1,5 +1,6 @@
 package lanverex;
 
+import constantes.ConstantesEventos;
 import org.eclipse.swt.widgets.Display;
 
 import principal.Evento;
@@ -60,7 +61,7 @@ class TemporizadorRunnable implements Runnable {
 			// Si no hay que mostrar la pantalla de cancelación por ser un cliente pasivo
 			// se lanza el evento de tecla con la función de teclado del temporizador
 			Evento evento = new Evento();
-			evento.setId(25);
+			evento.setId(ConstantesEventos.EVENTO_TIMEOUT);
 			evento.setNumLinea("0");
 			evento.setTecla(MapaTeclado.getNombreFuncionKBD(23));
 			evento.setIniciaBucleComunicacion(true);

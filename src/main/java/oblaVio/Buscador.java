@@ -1,5 +1,6 @@
 package oblaVio;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import java.io.File;
@@ -374,7 +375,7 @@ public class Buscador {
 		Evento evento = new Evento();
 		evento.setPeticionPrevia(true);
 		evento.setTecla("KBD_BUSCADOR");
-		evento.setId(1);
+		evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 		evento.lanzar();		
 	}
 }

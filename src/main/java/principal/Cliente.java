@@ -2,6 +2,7 @@ package principal;
 
 import alroZa.application.GuiBuscador;
 
+import constantes.ConstantesEventos;
 import constantes.ConstantesFicherosAplicacion;
 import constantes.TipoLog;
 
@@ -761,7 +762,7 @@ public class Cliente {
 		if(LanzadorEventoServidor.B_RESETEAR_PILA){
 			LogDatisa.getLoggerAplicacion().debug("-------->Reseteando pila de llamadas por controlCamposFin");
 			LanzadorEventoServidor.B_RESETEAR_PILA=false;
-			evento.setId(7);
+			evento.setId(ConstantesEventos.EVENTO_CONFIRMACION_ORDEN_REALIZADA);
 			evento.setIdOrden("controlCamposFin");
 			evento.iniciaBucleComunicacion = true;
 			evento.lanzar();

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralbeRio.combo.CustomCombo;
 
 import garnorex.GestorPantallas;
@@ -111,7 +112,7 @@ public class CoolBarSwt extends ControlPropiedad {
 
 			// Evento
 			Evento evento = new Evento();
-			evento.setId(1);
+			evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 			evento.setTecla(asociaBotonToolBarTeclaPulsada.get(nombre));
 			evento.setNombrePantalla(customShelll.getNombrePantalla());
 			evento.setIniciaBucleComunicacion(true);

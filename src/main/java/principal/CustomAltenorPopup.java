@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.widgets.menu.utils.ItemOfTreeBean;
@@ -614,7 +615,7 @@ public class CustomAltenorPopup implements CustomPantallaAplicaion
 			{
 				REALIZADA_SELECCION_EN_POPUP = true;
 				Evento evento = new Evento();
-				evento.setId(3); /* pulsa alguna tecla al teclado */
+				evento.setId(ConstantesEventos.EVENTO_SELECCION_ITEM_POPUP); /* pulsa alguna tecla al teclado */
 				evento.setOpcionSeleccionada(java.lang.Math.abs(((ItemOfTreeBean) nodoTreeBean).getOpcion().intValue()) + "");
 				evento.setIniciaBucleComunicacion(true);
 
@@ -683,7 +684,7 @@ public class CustomAltenorPopup implements CustomPantallaAplicaion
 		if (esPopUpRaiz == true)
 		{
 			Evento evento = new Evento();
-			evento.setId(3); /* pulsa alguna tecla al teclado */
+			evento.setId(ConstantesEventos.EVENTO_SELECCION_ITEM_POPUP); /* pulsa alguna tecla al teclado */
 			evento.setOpcionSeleccionada("0");
 			evento.setIniciaBucleComunicacion(true);
 

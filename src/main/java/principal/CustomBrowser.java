@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationAdapter;
@@ -40,7 +41,7 @@ public class CustomBrowser extends ControlPropiedad {
 					// obtenemos el valorEnlace del browser
 					String valorEnlaceSeleccionado = location.substring(index + enlaces.length());
 
-					lanzarEvento(1, nombre, MapaTeclado.getNombreFuncionKBD(69), valorEnlaceSeleccionado,
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, nombre, MapaTeclado.getNombreFuncionKBD(69), valorEnlaceSeleccionado,
 							true, ((CustomShell) browser.getShell().getData()).getNombrePantalla());
 				}
 			}

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralsaDex.FuncionesCadenas;
 
 import garleLia.InformacionSistema;
@@ -141,7 +142,7 @@ public class CustomButton extends ControlPropiedad {
 
 		Evento evento = new Evento();
 
-		evento.setId(14);
+		evento.setId(ConstantesEventos.EVENTO_SELECCIONAR_BOTON);
 		evento.setNombrePantalla(((CustomShell)boton.getShell().getData()).getNombrePantalla());
 		evento.setIniciaBucleComunicacion(true);
 		evento.setTecla(MapaTeclado.getNombreFuncionKBD(iCodigoFuncionKBD));

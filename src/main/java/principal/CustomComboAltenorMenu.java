@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralbeRio.combo.CustomCombo;
 import ralbeRio.combo.CustomComboBotonListener;
 import ralbeRio.combo.CustomComboListListener;
@@ -69,7 +70,7 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 			@Override
 			public void comboStyledTextMouseDown(MouseEvent event) {
 				if (!EventDispatcher.bloquearEventoStyledTextTabla)
-					lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22), ((CustomShell) combo.getShell().getData()).getNombrePantalla(),
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, MapaTeclado.getNombreFuncionKBD(22), ((CustomShell) combo.getShell().getData()).getNombrePantalla(),
 							GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 
 				if (ParametrosOpciones.B_MENUS_TACTILES) {
@@ -202,19 +203,19 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 			Object campoConFoco = GestorPantallas.getInstance().getCampoConFoco();
 			// El campo con foco no es un combo
 			if (!(campoConFoco instanceof CustomCombo)) {
-				lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22),
+				lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, MapaTeclado.getNombreFuncionKBD(22),
 						((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 			} else {
 				CustomCombo combo = (CustomCombo) campoConFoco;
 				CustomComboAltenorMenu menuCombo = (CustomComboAltenorMenu) combo.getData();
 				// El campo con el foco esta en otro combo, hay que enviar su contenido
 				if (!menuCombo.equals(this)) {
-					lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(22),
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, MapaTeclado.getNombreFuncionKBD(22),
 							((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 				}
 			}
 			// Lanzar la tecla de apertura del combo con su nombre y valor
-			lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(26),
+			lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, MapaTeclado.getNombreFuncionKBD(26),
 					((CustomShell) combo.getShell().getData()).getNombrePantalla(), GestorPantallas.getInstance().getValorCampoConFoco(), nombre, null, null, true);
 		}
 	}
@@ -227,9 +228,9 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 		else
 			strOpcion = "0";
 		if (VariablesGlobales.getProtocom() > 0) {
-			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, null, strOpcion, true);
+			lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, null, strOpcion, true);
 		} else
-			lanzarEvento(1, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, numero, strOpcion, true);
+			lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, null, ((CustomShell) combo.getShell().getData()).getNombrePantalla(), null, nombre, numero, strOpcion, true);
 	}
 
 	public int getOpcionSeleccionada(String strOpcion) {
@@ -342,7 +343,7 @@ public class CustomComboAltenorMenu extends ControlPropiedad {
 					|| funcionKBD == 24 || funcionKBD == 25 || funcionKBD == 19 || funcionKBD == 20))
 				laTabla.getCustomStyledText().introduceValorServidor(combo.getText());
 
-			lanzarEvento(1, MapaTeclado.getNombreFuncionKBD(funcionKBD), ((CustomShell) combo.getShell().getData()).getNombrePantalla(), combo.getText(), nombre, null, null,
+			lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, MapaTeclado.getNombreFuncionKBD(funcionKBD), ((CustomShell) combo.getShell().getData()).getNombrePantalla(), combo.getText(), nombre, null, null,
 					true);
 		}
 	}

@@ -2,6 +2,7 @@ package principal;
 
 import cadenas.garnorex.CadenasEditorDocumentosAdjuntos;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
@@ -216,7 +217,7 @@ public class CustomEditorDocumentosAdjuntos implements CustomPantallaAplicaion {
 			
 			// Primero se envía el evento de cerrar adjunto asociado
 			evento = new Evento(); 
-			evento.setId(37);
+			evento.setId(ConstantesEventos.EVENTO_EDITOR_ADJUNTOS);
 			
 			if (aceptado) {
 				evento.setNombreFichero(nombreFichero);
@@ -225,7 +226,7 @@ public class CustomEditorDocumentosAdjuntos implements CustomPantallaAplicaion {
 			evento.lanzar();
 			
 			evento = new Evento(); 
-			evento.setId(31);
+			evento.setId(ConstantesEventos.EVENTO_LEER);
 			evento.setIniciaBucleComunicacion(true);
 
 			//Se limpia la referencia a la pantalla en el gestor de pantallas.

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -227,7 +228,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
 	private void validar(){
         boolean guardado = guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
 		Evento evento = new Evento();
-		evento.setId(37);
+		evento.setId(ConstantesEventos.EVENTO_EDITOR_ADJUNTOS);
 		if (guardado) {
 			evento.setNombreFichero(nombreFichero);
 		}
@@ -235,20 +236,20 @@ public class CustomEditorHtmlAdjuntos extends Application {
 		evento.lanzar();
 		
 		evento = new Evento();
-		evento.setId(31);
+		evento.setId(ConstantesEventos.EVENTO_LEER);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 	}
 	
 	private void abandonar(){	
 		Evento evento = new Evento();
-		evento.setId(37);
+		evento.setId(ConstantesEventos.EVENTO_EDITOR_ADJUNTOS);
 		
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 		
 		evento = new Evento();
-		evento.setId(31);
+		evento.setId(ConstantesEventos.EVENTO_LEER);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 	}

@@ -2,6 +2,7 @@ package principal;
 
 import constantes.ConstantesCustomExpandAdjuntos;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
@@ -79,7 +80,7 @@ public class CustomExpandAdjuntos {
 
 				evento = new Evento();
 
-				evento.setId(1);
+				evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 				evento.setTecla(MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask));
 				evento.setNombrePantalla(customShellPadre.getNombrePantalla());
 

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
@@ -158,7 +159,7 @@ public class CustomMessageDialog  extends ControlPropiedad implements CustomPant
 		if (!enviadoAvisoDeCierre) {
 			enviadoAvisoDeCierre = true;
 			Evento evento = new Evento();
-			evento.setId(19);
+			evento.setId(ConstantesEventos.EVENTO_VENTANA_MENSAJE);
 			evento.setOpcionSeleccionada("" + indiceBotonPulsado);
 			evento.setIniciaBucleComunicacion(true);			
 			GestorPantallas.getInstance().removePantalla("ventanaMessageDialog");

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralbeRio.UndoRedoImpl;
 
 import garnorex.GestorPantallas;
@@ -64,7 +65,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 				/* Botón izquierdo del ratón. */
 				if (FuncionesRaton.botonRaton(e.button).equals("Mouse_Left")) {
 					if (GestorPantallas.getInstance().getCampoConFoco() != texto) {
-						lanzarEvento(1,
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,
 								nombre,
 								MapaTeclado.getNombreFuncionKBD(22),
 								FuncionesCadenas.convertirAMayusculas(
@@ -86,7 +87,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 				int funcionKBD = MapaTeclado.getFuncionKBD(e.keyCode, e.stateMask);
 				if (funcionKBD == 20) {
 					e.doit = false;
-					lanzarEvento(1,
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,
 							nombre,
 							MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask),
 							getValorServidor64(),
@@ -136,7 +137,7 @@ public class CustomMultiLineText extends ControlPropiedad {
 							(funcionKBD == 24) ||
 							(funcionKBD == 25) ||
 							(funcionKBD == 17))) {					
-						lanzarEvento(1,
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,
 								nombre,
 								MapaTeclado.getNombreFunAplicacion(event.keyCode, event.stateMask),
 								getValorServidor64(),

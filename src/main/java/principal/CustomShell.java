@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralbeRio.combo.CustomCombo;
 
 import constantes.TipoLog;
@@ -385,7 +386,7 @@ public class CustomShell implements CustomPantallaAplicaion {
     public void enviarSolicitudCierre() {
         CustomShell customShell = (CustomShell) shell.getData();
         Evento evento = new Evento();
-        evento.setId(1);
+        evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
         evento.setNombrePantalla(customShell.getNombrePantalla());
 
         evento.setTecla(MapaTeclado.getNombreFuncionKBD(1));
@@ -1474,7 +1475,7 @@ public class CustomShell implements CustomPantallaAplicaion {
             LanzadorEventoServidor.soliticudF4F5 = true;
             borrarComponentesFlotantes();
             Evento evento = new Evento();
-            evento.setId(1);
+            evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
             evento.setTecla(MapaTeclado.getNombreFunAplicacion( keyCode, stateMask ) );
             evento.setNombrePantalla(nombrePantalla);
             evento.setIniciaBucleComunicacion(true);

@@ -2,6 +2,7 @@ package principal;
 
 import calendario.Calendario;
 
+import constantes.ConstantesEventos;
 import ralbeRio.UndoRedoImpl;
 
 import garnorex.GestorPantallas;
@@ -332,7 +333,7 @@ public class CustomStyledText extends ControlPropiedad {
 						if (ParametrosOpciones.B_MODO_REEMPLAZAR_TEXTO == true) {
 							seleccionarPosicion(getPosicionCursor());
 						}
-						lanzarEvento(1, nombre
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, nombre
 								, MapaTeclado.getNombreFuncionKBD(22),
 								FuncionesCadenas.convertirAMayusculas(GestorPantallas
 										.getInstance().getValorCampoConFoco(), GestorPantallas
@@ -608,7 +609,7 @@ public class CustomStyledText extends ControlPropiedad {
 						}
 
 						if(bEnviarAlServidor == true){
-							lanzarEvento(1, nombre
+							lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, nombre
 									, MapaTeclado.getNombreFunAplicacion(event.keyCode, event.stateMask), valor, true,
 									((CustomShell) styledText.getShell().getData()).getNombrePantalla(), null);
 						}
@@ -639,7 +640,7 @@ public class CustomStyledText extends ControlPropiedad {
 						Table tabla = ((Table) ((TableCursor) styledText.getParent()).getParent());
 						numLinea = new Integer(tabla.indexOf(cursor.getRow()) + (VariablesGlobales.getProtocom() == 0 ? 1 : 0));
 					}
-					lanzarEvento(1, nombre
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, nombre
 							, MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask), getValorServidor(), true,
 							((CustomShell) styledText.getShell().getData()).getNombrePantalla()
 							, numLinea);
@@ -876,7 +877,7 @@ public class CustomStyledText extends ControlPropiedad {
 								fichero.getStyledText().setText(valorFichero);
 								System.out.println(GestorPantallas.getInstance().getValorCampoConFoco());
 								System.out.println(GestorPantallas.getInstance().getCampoConFoco());
-								lanzarEvento(1, campoTexto.nombre, MapaTeclado.getNombreFuncionKBD(0)
+								lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, campoTexto.nombre, MapaTeclado.getNombreFuncionKBD(0)
 										, FuncionesCadenas.convertirAMayusculas(GestorPantallas.getInstance()
 												.getValorCampoConFoco(), GestorPantallas.getInstance().getCampoConFoco()), true,
 										((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombrePantalla(), null);
@@ -909,7 +910,7 @@ public class CustomStyledText extends ControlPropiedad {
 							}
 
 							// Una vez que el usuario ha escogido el fichero lanzamos el evento al servidor
-							lanzarEvento(1, "NomFile", MapaTeclado.getNombreFuncionKBD(17)
+							lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, "NomFile", MapaTeclado.getNombreFuncionKBD(17)
 									, FuncionesCadenas.convertirAMayusculas(valorFichero, GestorPantallas.getInstance()
 											.getCampoConFoco()), true, ((CustomShell) campoTexto.getStyledText().getShell().getData()).getNombrePantalla(), null);
 						}

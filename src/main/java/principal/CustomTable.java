@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.widgets.enums.TipoDTD;
@@ -305,7 +306,7 @@ public class CustomTable extends ControlPropiedad{
 								
 					tabla.setSortDirection(dir);
 					tabla.removeAll();
-					lanzarEvento(1,tecla,
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,tecla,
 							 ((CustomShell)tabla.getShell().getData()).getNombrePantalla(),
 							 GestorPantallas.getInstance().getValorCampoConFoco(), "nombreGrid", String.valueOf(colmIndx),null, true);				
 				}
@@ -393,7 +394,7 @@ public class CustomTable extends ControlPropiedad{
 							else
 								tecla = MapaTeclado.getNombreFuncionKBD(14);
 							guardarTextoEnCola();
-							lanzarEvento(1, getNombreColumnaCursor(), tecla, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()), true, null, null, null);
+							lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombreColumnaCursor(), tecla, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()), true, null, null, null);
 						}
 					}
 					else if (funcionKBD == 50 || 
@@ -403,7 +404,7 @@ public class CustomTable extends ControlPropiedad{
 						{
 							guardarTextoEnCola();
 							puedoEnviarPulsacionEnGrid = false;
-							lanzarEvento(1, getNombreColumnaCursor(), nombreFuncionKBD, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()),true, null, null, null);
+							lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombreColumnaCursor(), nombreFuncionKBD, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()),true, null, null, null);
 						}
 					}//		CONTROL + V	
 					else if((e.stateMask & SWT.CTRL) == SWT.CTRL && e.keyCode == 'v')
@@ -431,7 +432,7 @@ public class CustomTable extends ControlPropiedad{
 								}
 								else
 								{
-									lanzarEvento(1, getNombreColumnaCursor(), nombreFuncionKBD, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()), true, null, null,null);
+									lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombreColumnaCursor(), nombreFuncionKBD, customStyledText.getValorServidor(), Integer.valueOf(getNumLineaSeleccionadaEnFormatoServidor()), true, null, null,null);
 								}
 								
 							}
@@ -553,8 +554,8 @@ public class CustomTable extends ControlPropiedad{
 					String nombrePantalla = null;
 					if(e.getSource() != null)
 						nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
-					lanzarEvento(1, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
-					lanzarEvento(2, getNombre(), MapaTeclado.getNombreFuncionKBD(0), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
+					lanzarEvento(ConstantesEventos.EVENTO_SELECCION_GRID_CONSULTA, getNombre(), MapaTeclado.getNombreFuncionKBD(0), null, getNumLineaSeleccionadaEnFormatoServidor(),true, nombrePantalla, null, null);
 				}
 			}
 			
@@ -583,7 +584,7 @@ public class CustomTable extends ControlPropiedad{
 							}
 							if(e.button == LEFT_BUTTON)
 							{
-								lanzarEvento(1, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, getNumLineaSeleccionadaEnFormatoServidor(),true, null, null, null);
+								lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, getNumLineaSeleccionadaEnFormatoServidor(),true, null, null, null);
 							}
 						}
 						else
@@ -630,7 +631,7 @@ public class CustomTable extends ControlPropiedad{
 								if(e.getSource() != null)
 									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 								LanzadorEventoServidor.solicitudEnterOrAvPag = true;
-								lanzarEvento(2, 
+								lanzarEvento(ConstantesEventos.EVENTO_SELECCION_GRID_CONSULTA, 
 											 ((ControlPropiedad)tabla.getData()).nombre, 
 											 nombreFunKBD, 
 											 null, 
@@ -672,7 +673,7 @@ public class CustomTable extends ControlPropiedad{
 								if(e.getSource() != null)
 									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 									
-								lanzarEvento(1,getNombre(), 
+								lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,getNombre(), 
 										 nombreFunKBD, 
 										 null,
 										 getNumLineaSeleccionadaEnFormatoServidor(),
@@ -698,7 +699,7 @@ public class CustomTable extends ControlPropiedad{
 									tecla = MapaTeclado.getNombreFuncionKBD(13);
 								else
 									tecla = MapaTeclado.getNombreFuncionKBD(14);
-								lanzarEvento(1, 
+								lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, 
 											 getNombreColumnaCursor(), 
 											 tecla, 
 											 null, 
@@ -718,7 +719,7 @@ public class CustomTable extends ControlPropiedad{
 								String nombrePantalla = null;
 								if(e.getSource() != null)
 									nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
-								lanzarEvento(2, 
+								lanzarEvento(ConstantesEventos.EVENTO_SELECCION_GRID_CONSULTA, 
 											 ((ControlPropiedad)tabla.getData()).nombre, 
 											 nombreFunKBD, 
 											 null, 
@@ -768,7 +769,7 @@ public class CustomTable extends ControlPropiedad{
 					if(puedoEnviarPulsacionEnGrid)
 					{
 						puedoEnviarPulsacionEnGrid = false;
-						lanzarEvento(1, 
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, 
 								 ((ControlPropiedad)tabla.getData()).nombre, 
 								 MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask), 
 								 null, 
@@ -785,7 +786,7 @@ public class CustomTable extends ControlPropiedad{
 					if(puedoEnviarPulsacionEnGrid)
 					{
 						puedoEnviarPulsacionEnGrid = false;
-						lanzarEvento(1, 
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, 
 								 ((ControlPropiedad)tabla.getData()).nombre, 
 								 MapaTeclado.getNombreFunAplicacion(e.keyCode, e.stateMask), 
 								 null, 
@@ -953,7 +954,7 @@ public class CustomTable extends ControlPropiedad{
 		    			|| (iFuncionKBD == 14 && numLineaSalto <= 0))
 		    	{
 		    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
-		    		lanzarEvento(1, 
+		    		lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, 
 						 getNombre(), 
 						 MapaTeclado.getNombreFuncionKBD(iFuncionKBD), 
 						 null, 
@@ -1015,7 +1016,7 @@ public class CustomTable extends ControlPropiedad{
 			    	{
 			    		String nombrePantalla = ((CustomShell)controlOrigen.getShell().getData()).getNombrePantalla();
 			    		LanzadorEventoServidor.solicitudEnterOrAvPag = true;
-						lanzarEvento(1, 
+						lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, 
 									 getNombre(), 
 									 MapaTeclado.getNombreFuncionKBD(65), 
 									 null, 
@@ -1235,7 +1236,7 @@ public class CustomTable extends ControlPropiedad{
 			// Se marca el bloque como descargado
 			setBloqueDescargado(idBloque);
 			
-			lanzarEvento(1, getNombre(), 
+			lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombre(), 
 											MapaTeclado.getNombreFuncionKBD(64), 
 											null, 
 											(VariablesGlobales.getProtocom() == 0) ? iNumLineaAPedir : iNumLineaAPedir-1,
@@ -1422,7 +1423,7 @@ public class CustomTable extends ControlPropiedad{
 				{
 					int iLinea = iLineaFocoMientrasCarga;
 					iLineaFocoMientrasCarga = null;
-					lanzarEvento(1, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, iLinea, true, null, null, null);
+					lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO, getNombre(), MapaTeclado.getNombreFuncionKBD(65), null, iLinea, true, null, null, null);
 				}
 
 			}

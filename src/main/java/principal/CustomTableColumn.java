@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.widgets.enums.TipoDTD;
@@ -107,7 +108,7 @@ public class CustomTableColumn extends ControlPropiedad {
                 }
                 tabla.setSortDirection(dir);
 
-                lanzarEvento(1,
+                lanzarEvento(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO,
                         tecla,
                         ((CustomShell) tabla.getShell().getData()).getNombrePantalla(),
                         GestorPantallas.getInstance().getValorCampoConFoco(),

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import constantes.ConstantesFicherosAplicacion;
 
 import garnorex.GestorPantallas;
@@ -563,7 +564,7 @@ public class CustomTree extends ControlPropiedad {
 
 		// obtenemos la opción seleccionada y sus datos secundarios
 		Evento evento = new Evento();
-		evento.setId(8);
+		evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 		evento.setNombreCampo(nombre);
 		evento.setNombrePantalla("v_inicio");
 		evento.setTecla(tecla);
@@ -735,7 +736,7 @@ public class CustomTree extends ControlPropiedad {
 				int funcion = MapaTeclado.getFuncionKBD(event.keyCode, event.stateMask);
 				if (funcion == 3) {
 					Evento evento = new Evento();
-					evento.setId(15);
+					evento.setId(ConstantesEventos.EVENTO_ENVIAR_TREE_CHECK);
 					evento.setMensajeXML(stringTreeCheck(grabaCheckTree2()));
 					evento.setIniciaBucleComunicacion(true);
 					evento.lanzar();

@@ -2,6 +2,7 @@ package principal;
 
 import constantes.ConstantesCustomExpandAdjuntos;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
@@ -156,7 +157,7 @@ class ElExpandItem {
 						default:
 							//Se informa al servidor igualmente de las pulsaciones de teclas en en arbol de adjuntos.
 							Evento evento = new Evento();
-							evento.setId(1);
+							evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 							evento.setTecla(MapaTeclado.getNombreFunAplicacion(event.keyCode, event.stateMask));
 							evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombrePantalla());
 							evento.setIniciaBucleComunicacion(true);
@@ -261,7 +262,7 @@ class ElExpandItem {
 				InformacionAdjunto infoAdjunto = (InformacionAdjunto)data;
 				if(infoAdjunto.adjunto == null){
 					Evento evento = new Evento();
-					evento.setId(1);
+					evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 					evento.setNombrePantalla(((CustomShell)customExpand_padre.expandBar.getShell().getData()).getNombrePantalla());
 					evento.setIniciaBucleComunicacion(true);
 					

@@ -2,6 +2,7 @@ package principal;
 
 import alroZa.application.GuiBuscador;
 
+import constantes.ConstantesEventos;
 import ralbeRio.botoneraTactil.controles.AreaInformacionPaginado;
 import ralbeRio.combo.CustomCombo;
 
@@ -308,7 +309,7 @@ public class EventDispatcher {
 
                                         Evento evento = new Evento();
 
-                                        evento.setId(1);
+                                        evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
                                         evento.setOpcionToolBar("1012");
                                         evento.setTecla("KBD_TOOLBAR");
                                         evento.setIniciaBucleComunicacion(true);
@@ -508,7 +509,7 @@ public class EventDispatcher {
                                                     WebInvoke.invocarWeb(null);
                                             } else {
                                                 Evento evento = new Evento();
-                                                evento.setId(1);
+                                                evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
                                                 evento.setTecla(nombreFuncion);
                                                 evento.setIniciaBucleComunicacion(true);
 
@@ -541,7 +542,7 @@ public class EventDispatcher {
 
                                     Evento evento = new Evento();
 
-                                    evento.setId(1);
+                                    evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
                                     evento.setTecla(nombreFuncion);
 
                                     evento.setIniciaBucleComunicacion(true);
@@ -586,7 +587,7 @@ public class EventDispatcher {
 
                                     Evento evento = new Evento();
 
-                                    evento.setId(501);
+                                    evento.setId(ConstantesEventos.EVENTO_ACCION);
                                     evento.setAccionId("cambiarTab");
 
 

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.telemetria.funciones.ManagerTelemetria;
@@ -77,7 +78,7 @@ public class Evento {
 
 	private String idEntidadErp = null;
  	private LinkedHashMap<String,String> parametro = new LinkedHashMap<String,String>();
- 	private int funcionSocket = 0; //0-> enviar y leer 5-> enviar sin leer 9->abrir ventana gráfica y después enviar y leer 1-> leer
+ 	private int funcionSocket = ConstantesEventos.enviarMsg_leer; //0-> enviar y leer 5-> enviar sin leer 9->abrir ventana gráfica y después enviar y leer 1-> leer
  	private String mensajeXML = null; //Se pone directamente en mensajeXML como resultado de parsear
  	private String checkStatus = null;
  	private boolean continuarComunicacionServidor = false;
@@ -115,7 +116,7 @@ public class Evento {
 		this.opcionSeleccionada = null;
 		this.campoEdicion = null;
 		this.parametro.clear();
-		this.funcionSocket = 0; 
+		this.funcionSocket = ConstantesEventos.enviarMsg_leer; 
 	 	this.mensajeXML = null;
 	 	this.nombreFichero = null;
 	 	this.checkStatus = null;
@@ -367,36 +368,36 @@ public class Evento {
 		initParametro();
 		if(id != -1 && activado){
 			switch (id) {
-			case (1): {
+			case (ConstantesEventos.EVENTO_TECLA_COLOCAFOCO): {
 				sEvento = "colocaFoco";
 				break;
 			}
-			case (14): {
+			case (ConstantesEventos.EVENTO_SELECCIONAR_BOTON): {
 				sEvento = "colocaFoco";
 				break;
 			}
-			case (2): {
+			case (ConstantesEventos.EVENTO_SELECCION_GRID_CONSULTA): {
 				sEvento = "colocaFoco";
 				break;
 			}
-			case (3): {
+			case (ConstantesEventos.EVENTO_SELECCION_ITEM_POPUP): {
 				sEvento = "muestraPopUp";
 				break;
 			}			
-			case (4): {
+			case (ConstantesEventos.EVENTO_EXISTE_FICHERO): {
 				sEvento = "existeFichero";
 				break;
 			}
-			case (5): {
+			case (ConstantesEventos.EVENTO_CARGA_IMPRESORAS): {
 				//No hay evento para entregar la lista de impresoras
 				mensajeXML = listaImpresoraPersonalizadaCliente();
 				break;
 			}
-			case (6): {
+			case (ConstantesEventos.EVENTO_PANTALLAFIN): {
 				sEvento = "pantallaFin";
 				break;
 			}
-			case (7): {
+			case (ConstantesEventos.EVENTO_CONFIRMACION_ORDEN_REALIZADA): {
 				//No hay evento para informar de que la orden ya se ha procesado
 				String retorno = retornoOrden();
 				if(retorno != null){
@@ -407,7 +408,7 @@ public class Evento {
 					mensajeXML += "/>";
 					
 					if(retorno.equals("inicioVenSel")){
-						funcionSocket = 5; //enviar sin leer
+						funcionSocket = ConstantesEventos.enviarMsg; //enviar sin leer
 					}
 				}
 				else{
@@ -415,251 +416,251 @@ public class Evento {
 				}
 				break;
 			}
-			case (8): {
+			case (ConstantesEventos.EVENTO_SELECCION_OPCION_TREE): {
 				sEvento = "muestraTree";
 				break;
 			}
-			case (9): {
+			case (ConstantesEventos.EVENTO_SIGUIENTE_BUSQUEDA_VS): {
 				sEvento = "siguienteBusqueda";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (10): {
+			case (ConstantesEventos.EVENTO_INICIO_BUSQUEDA_VS): {
 				sEvento = "iniBusquedaRapida";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (11): {
+			case (ConstantesEventos.EVENTO_SERVER_TO_CLIENT_FILE): {
 				//Solicitar que el servidor le envie un fichero al cliente
 				sEvento = "srvToCliFile";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (12): {
+			case (ConstantesEventos.EVENTO_CLIENT_TO_SERVER_FILE): {
 				//Solicitar que el cliente le envie un fichero al servidor
 				sEvento = "cliToSrvFile";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (13): {
+			case (ConstantesEventos.EVENTO_SELECCIONAR_FILA_VS): {
 				//Versión grid
 				sEvento = "clickTablaVS"; 
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (15): {
+			case (ConstantesEventos.EVENTO_ENVIAR_TREE_CHECK): {
 				sEvento = "Menu";
 				break;
 			}
-			case (16): {
+			case (ConstantesEventos.EVENTO_ACK_VENTANA_SELECCION): {
 				//No hay evento, se envían directamente las filas
 				mensajeXML = "<filas dirBusqueda = '0' numLinea = '20' valorSinUsar = '0'/>";
 				break;
 			}
-			case (18): {
+			case (ConstantesEventos.EVENTO_FINPANTALLAMANUAL): {
 				sEvento = "colocaFoco";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (19): {
+			case (ConstantesEventos.EVENTO_VENTANA_MENSAJE): {
 				sEvento = "muestraMensaje"; 
 				break;
 			}
-			case (20): {
+			case (ConstantesEventos.EVENTO_SOLICITAR_FICHERO): {
 				sEvento = "solicitarFichero";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (21): {
-				funcionSocket = 1; //leer
+			case (ConstantesEventos.EVENTO_CLIENTE_EN_ESPERA): {
+				funcionSocket = ConstantesEventos.leer; //leer
 				break;
 			}
-			case (22): {
+			case (ConstantesEventos.EVENTO_CERRAR_VENTANA_SELECCION): {
 				//cerrarVS se cierra la ventana de grid
 				sEvento = "cerrarVS";
 				break;
 			}
-			case (23): {
+			case (ConstantesEventos.EVENTO_CERRAR_APLICACION): {
 				//Logoff
 				sEvento = "cerrarAplicacion";
 				break;
 			}
-			case (24): {
+			case (ConstantesEventos.EVENTO_PETICION_CIERRE_APLICACION): {
 				//Fin del logoff
 				sEvento = "peticionFin";
 				break;
 			}
-			case (25): {
+			case (ConstantesEventos.EVENTO_TIMEOUT): {
 				// Se echa al usuario por timeout
 				sEvento = "timeOut"; 
 				break;
 			}
-			case (26): {
+			case (ConstantesEventos.EVENTO_CIERRE_ABRUPTO): {
 				// En este caso se ha cerrado la aplicación abruptamente
 				sEvento = "cierreAbrupto";
-				funcionSocket = 5; //enviar sin leer
+				funcionSocket = ConstantesEventos.enviarMsg; //enviar sin leer
 				break;
 			}
-			case (27): {
+			case (ConstantesEventos.EVENTO_SE_PUEDE_CREAR_FICHERO): {
 				sEvento = "esPosibleCrearFichero";
 				break;
 			}
-			case (28): {
+			case (ConstantesEventos.EVENTO_START_CLIENTE): {
 				sEvento = "startCliente";
 				break;
 			}
-			case (29): {
+			case (ConstantesEventos.EVENTO_SOLICITAR_NUEVA_VERSION): {
 				sEvento = "solicitarNuevaVersion";
 				break;
 			}
-			case (30): {
+			case (ConstantesEventos.EVENTO_PING): {
 				sEvento = "ping";
-				funcionSocket = 5;
+				funcionSocket = ConstantesEventos.enviarMsg;
 				break;
 			}
-			case (31): {
+			case (ConstantesEventos.EVENTO_LEER): {
 				sEvento = "leer";
-				funcionSocket = 1; //leer
+				funcionSocket = ConstantesEventos.leer; //leer
 				break;
 			}
-			case (32): {
+			case (ConstantesEventos.EVENTO_ORDENAR_VENTANA_SELECCION): {
 				sEvento = "ordenarVS";
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}
-			case (33): {
+			case (ConstantesEventos.EVENTO_PROGRESS_BAR): {
 				sEvento = "actualizarProgressBar";
-				funcionSocket = 5; //enviar sin leer
+				funcionSocket = ConstantesEventos.enviarMsg; //enviar sin leer
 				break;
 			}
-			case (34): {
+			case (ConstantesEventos.EVENTO_INICIO_BUSQUEDA_VS_ANTIGUA): {
 				sEvento = "inicioBusqueda"; 
-				funcionSocket = 0; //enviar y leer
+				funcionSocket = ConstantesEventos.enviarMsg_leer; //enviar y leer
 				break;
 			}	
-			case (35): {
+			case (ConstantesEventos.EVENTO_DATOS_IMPRESORAS): {
 				mensajeXML = datosImpresorasCliente();
 				break;
 			}	
-			case (37): {
+			case (ConstantesEventos.EVENTO_EDITOR_ADJUNTOS): {
 				sEvento = "muestraEditorAdjuntos";
-				funcionSocket = 5;
+				funcionSocket = ConstantesEventos.enviarMsg;
 				break;
 			}	
-			case (39): {
+			case (ConstantesEventos.EVENTO_ACEPTA_FICHERO_ENTRANTE): {
 				sEvento = "comenzarEnvioFichero";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}			
-			case (40): {
+			case (ConstantesEventos.EVENTO_PEDIR_LISTA_ADJUNTOS): {
 				sEvento = "getListaAdjuntos";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}
-			case (41): {
+			case (ConstantesEventos.EVENTO_SELECCION_OPCION_BUSCADOR): {
 				sEvento = "opcionBuscador";
 				break;
 			}			
-			case (42): {
+			case (ConstantesEventos.EVENTO_SOLICITAR_IMG_FONDO_EMPR): {
 				sEvento = "solicitarImgFondoEmpr";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}
-			case (44): {
+			case (ConstantesEventos.EVENTO_PARAMS_BUSCADOR): {
 				sEvento = "paramsBuscador";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}
-			case (101): {
+			case (ConstantesEventos.EVENTO_NO_IMPLEMENTED): {
 				sEvento = "noImplemented";
 				break;
 			}
-			case (102):{
+			case (ConstantesEventos.EVENTO_VENTANA_VALIDACION):{
 				//requerir confirmación al usuario
 				sEvento = "ventanaConfirmacion";
 				break;
 			}
-			case (103):{
+			case (ConstantesEventos.EVENTO_PARAMETRIZAR):{
 				sEvento = "parametrizar";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}
-			case (104):{
+			case (ConstantesEventos.EVENTO_READ_ASOCIA_IMPRESORAS):{
 				//datos para asociar impresoras
 				mensajeXML=datosAsociacionImpresoras();
 				break;
 			}	
-			case (105): {
-				funcionSocket = 0;
+			case (ConstantesEventos.EVENTO_LISTA_ALIAS_CERTIFICADOS): {
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}	
-			case (106): {
+			case (ConstantesEventos.EVENTO_FIRMA_TEXTO): {
 				//firma digital de textos
 				sEvento = "firmaTextoDig";
-				funcionSocket = 0;	
+				funcionSocket = ConstantesEventos.enviarMsg_leer;	
 				break;
 			}				
-			case (107): {
+			case (ConstantesEventos.EVENTO_ENVIA_FIRMA_XML): {
 				//firma digital de xml
 				sEvento = "firmaXMLDig";
-				funcionSocket = 0;	
+				funcionSocket = ConstantesEventos.enviarMsg_leer;	
 				break;
 			}				
-			case (108): {
+			case (ConstantesEventos.EVENTO_SOLICITAR_UTILIDAD): {
 				//llamada utilidades varias
 				sEvento = "solicitarUtilidad";
-				funcionSocket = 0;
+				funcionSocket = ConstantesEventos.enviarMsg_leer;
 				break;
 			}
-			case (109): {
+			case (ConstantesEventos.EVENTO_PESO_BASCULA): {
 				//peso desde báscula
 				mensajeXML = pesoBascula(getValorCampo());
 				break;
 			}
-			case (110): {
+			case (ConstantesEventos.EVENTO_EDITA_MENU_CONF): {
 				sEvento = "editaMenuConf"; 
 				break;
 			}
-			case (111): {
+			case (ConstantesEventos.EVENTO_DATOS_INI_APP): {
 				sEvento = "datosIniApp";
 				break;
 			}
-			case (112): {
+			case (ConstantesEventos.EVENTO_ENVIAR_MAIL_MAPI): {
 				sEvento = "enviarMailMapi";
 				break;
 			}
-			case (113): {
+			case (ConstantesEventos.EVENTO_RESOLVER_FORMULAS): {
 				sEvento = "resolverFormulas";
 				break;
 			}
-			case (116): {
+			case (ConstantesEventos.EVENTO_INF_PERSONALIZADO): {
 				sEvento = "informePersonalizado";
 				break;
 			}
-			case (117): {
+			case (ConstantesEventos.EVENTO_SELECT_OPT_FROM_MENU_TREE): {
 				sEvento = "selectOptionFromMenuTree";
 				break;
 			}
-			case (118): {
+			case (ConstantesEventos.EVENTO_EDITAR_PLANTILLA_XLS): {
 				sEvento = "editarPlantillaXls";
 				break;
 			}
-			case (119): {
+			case (ConstantesEventos.EVENTO_EDITAR_TREE_NAVIGATION): {
 				sEvento = "editarTreeNavigation";
 				break;
 			}
 			//evento web
-			case (200): {
+			case (ConstantesEventos.EVENTO_ABRIR_VENTANA_WEB): {
 				sEvento = "abrirVentanaWeb";
 				funcionSocket = 200;
 				break;
 			}
-			case (501): {
+			case (ConstantesEventos.EVENTO_ACCION): {
 				//Acción
 				sEvento = "accion";
 				break;
 			}
-			case (502): {
+			case (ConstantesEventos.EVENTO_VENTANA_SELECCION): {
 				sEvento = "ventanaSeleccion";
 			}
 			}
@@ -1193,7 +1194,7 @@ public class Evento {
 				TempoPing.getInstante().reiniciar();
 				validarLicenciaTelemetria();
 				continuarComunicacionServidor = true;
-				funcionSocket = 1; //leer
+				funcionSocket = ConstantesEventos.leer; //leer
 				ConectorCliente.B_PRIMERA_COMUNICACION = true;
 				
 				while(continuarComunicacionServidor){
@@ -1290,7 +1291,7 @@ public class Evento {
 				//Reiniciar el ping
 				TempoPing.getInstante().reiniciar();
 				continuarComunicacionServidor = true;
-				funcionSocket = 1; //leer
+				funcionSocket = ConstantesEventos.leer; //leer
 				ConectorCliente.B_PRIMERA_COMUNICACION = true;
 				
 				while(continuarComunicacionServidor){
@@ -1668,7 +1669,7 @@ public class Evento {
 		  String sEvento = null;
 		  initParametro();
 		  sEvento = "ping";
-		  funcionSocket = 5;
+		  funcionSocket = ConstantesEventos.enviarMsg;
 		  
 		  OrdenServidor ordenServidor = null;
 		  if(sEvento != null){

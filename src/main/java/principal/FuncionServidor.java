@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import oblaVio.Buscador;
 import ralbeRio.browser.HTMLBrowser;
 import ralbeRio.combo.CustomCombo;
@@ -1079,7 +1080,7 @@ public class FuncionServidor {
 		
 		//Lanzamos el evento 117
 		Evento evento = new Evento();
-		evento.setId(117);
+		evento.setId(ConstantesEventos.EVENTO_SELECT_OPT_FROM_MENU_TREE);
 		evento.setOpcionSeleccionada(strOpcionSeleccionada);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
@@ -1562,7 +1563,7 @@ public class FuncionServidor {
 	public void inicioBusquedaOK() {
 		// se lo mando al servidor
 		Evento evento = new Evento();
-		evento.setId(16);
+		evento.setId(ConstantesEventos.EVENTO_ACK_VENTANA_SELECCION);
 		//	arrancamos el servidor
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
@@ -1580,7 +1581,7 @@ public class FuncionServidor {
 
 		// se lo mando al servidor
 		Evento evento = new Evento();
-		evento.setId(16);
+		evento.setId(ConstantesEventos.EVENTO_ACK_VENTANA_SELECCION);
 		// arrancamos el servidor
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
@@ -1953,7 +1954,7 @@ public class FuncionServidor {
         else
             LanzadorEventoServidor.eventoIndependiente.setCheckStatus("false");
 
-        LanzadorEventoServidor.eventoIndependiente.setId(4);
+        LanzadorEventoServidor.eventoIndependiente.setId(ConstantesEventos.EVENTO_EXISTE_FICHERO);
         LanzadorEventoServidor.eventoIndependiente.setIniciaBucleComunicacion(true);
         LanzadorEventoServidor.getInstante().lanzarEventoIndependiente();
     }
@@ -1973,7 +1974,7 @@ public class FuncionServidor {
             LogDatisa.getLoggerAplicacion().error(e);
         }
 
-        LanzadorEventoServidor.eventoIndependiente.setId(27);
+        LanzadorEventoServidor.eventoIndependiente.setId(ConstantesEventos.EVENTO_SE_PUEDE_CREAR_FICHERO);
         LanzadorEventoServidor.eventoIndependiente.setIniciaBucleComunicacion(true);
         LanzadorEventoServidor.getInstante().lanzarEventoIndependiente();
     }
@@ -1986,7 +1987,7 @@ public class FuncionServidor {
 
     public void cargaImpresoras() {
         Evento evento = new Evento();
-        evento.setId(5);
+        evento.setId(ConstantesEventos.EVENTO_CARGA_IMPRESORAS);
         evento.setIniciaBucleComunicacion(true);
         evento.lanzar();
     }
@@ -1994,7 +1995,7 @@ public class FuncionServidor {
 
     public void datosImpresoras() {
         Evento evento = new Evento();
-        evento.setId(35);
+        evento.setId(ConstantesEventos.EVENTO_DATOS_IMPRESORAS);
         evento.setIniciaBucleComunicacion(true);
         evento.lanzar();
     }
@@ -2210,7 +2211,7 @@ public class FuncionServidor {
 	public void clienteEnEspera() {
 		
 		Evento evento = new Evento();
-		evento.setId(21);
+		evento.setId(ConstantesEventos.EVENTO_CLIENTE_EN_ESPERA);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 	}
@@ -2614,7 +2615,7 @@ public class FuncionServidor {
 			}
 			
 			Evento evento = new Evento();
-			evento.setId(116);
+			evento.setId(ConstantesEventos.EVENTO_INF_PERSONALIZADO);
 			evento.setNombreFichero(strFicheroIntercambio);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();
@@ -2749,7 +2750,7 @@ public class FuncionServidor {
 				ficheroZip = "";
 			
 			Evento evento = new Evento();
-			evento.setId(116);
+			evento.setId(ConstantesEventos.EVENTO_INF_PERSONALIZADO);
 			evento.setNombreFichero(ficheroZip);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();	
@@ -2857,7 +2858,7 @@ public class FuncionServidor {
 			}
 
 			Evento evento = new Evento();
-			evento.setId(118);
+			evento.setId(ConstantesEventos.EVENTO_EDITAR_PLANTILLA_XLS);
 			evento.setNombreFichero(ficheroZip);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();	
@@ -3429,7 +3430,7 @@ public class FuncionServidor {
 
     	
     	Evento evento = new Evento();
-    	evento.setId(29);
+    	evento.setId(ConstantesEventos.EVENTO_SOLICITAR_NUEVA_VERSION);
     	evento.setIniciaBucleComunicacion(true);
     	evento.lanzar();
     }
@@ -3791,7 +3792,7 @@ public class FuncionServidor {
 
    public void noImplemented() {
       Evento evento = new Evento();
-      evento.setId(101);
+      evento.setId(ConstantesEventos.EVENTO_NO_IMPLEMENTED);
       evento.setIniciaBucleComunicacion(true);
       evento.lanzar();
    }
@@ -3903,7 +3904,7 @@ public class FuncionServidor {
 
       // Descargamos el documento adjunto
       Evento evento = new Evento();
-      evento.setId(39);
+      evento.setId(ConstantesEventos.EVENTO_ACEPTA_FICHERO_ENTRANTE);
       evento.setDirectorio(strDirectorio);
       evento.setNombreFichero(strNombreFichero);
       evento.setIniciaBucleComunicacion(true);
@@ -4284,7 +4285,7 @@ public class FuncionServidor {
 			}
 
 			Evento evento = new Evento();
-			evento.setId(111);
+			evento.setId(ConstantesEventos.EVENTO_DATOS_INI_APP);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();
 
@@ -4410,7 +4411,7 @@ public class FuncionServidor {
 	public void enviarAsociacionImpresoras() {
 
 		Evento evento = new Evento();
-		evento.setId(104);
+		evento.setId(ConstantesEventos.EVENTO_READ_ASOCIA_IMPRESORAS);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 	}
@@ -4421,7 +4422,7 @@ public class FuncionServidor {
 	public void listaCertificadosDig() {
 		// Le paso el xml correspondiente 
 		Evento evento = new Evento();
-		evento.setId(105);
+		evento.setId(ConstantesEventos.EVENTO_LISTA_ALIAS_CERTIFICADOS);
 		evento.setIniciaBucleComunicacion(true);
 
 		// Se obtienen todos los certificados dados de alta en el sistema 
@@ -4463,7 +4464,7 @@ public class FuncionServidor {
 
 		// Firmamos el texto 
 		Evento evento = new Evento();
-		evento.setId(106);
+		evento.setId(ConstantesEventos.EVENTO_FIRMA_TEXTO);
 		evento.setIniciaBucleComunicacion(true);
 		try {
 			evento.setTextoDig(SignData.signBase64(alias, pass, texto));
@@ -4520,7 +4521,7 @@ public class FuncionServidor {
 
 			if (pathFicheroDest == null) {
 				Evento evento = new Evento();
-				evento.setId(107);
+				evento.setId(ConstantesEventos.EVENTO_ENVIA_FIRMA_XML);
 				// Ruta del fichero firmado 
 				evento.setNombreFichero(pathFicheroTemp);
 				evento.setIniciaBucleComunicacion(true);
@@ -4565,7 +4566,7 @@ public class FuncionServidor {
 				}
 
 				Evento evento = new Evento();
-				evento.setId(107);
+				evento.setId(ConstantesEventos.EVENTO_ENVIA_FIRMA_XML);
 				evento.setIniciaBucleComunicacion(true);
 				evento.lanzar();
 			}
@@ -4654,7 +4655,7 @@ public class FuncionServidor {
 			precio = String.format("%15s", precio);
 
 		Evento evento = new Evento();
-		evento.setId(109);
+		evento.setId(ConstantesEventos.EVENTO_PESO_BASCULA);
 		//Mostramos con la propiedad de pesoBascula
 		evento.setNombreCampo("pesoBascula");
 		//Aqui la llamada a la clase de la balanza y la propia llamada 
@@ -5485,7 +5486,7 @@ public class FuncionServidor {
 			
 			// Enviamos al servidor el evento 119
 			Evento evento = new Evento();
-			evento.setId(119);
+			evento.setId(ConstantesEventos.EVENTO_EDITAR_TREE_NAVIGATION);
 			if (ConfiguradorDeArbolFX.seHaModificadoUnaVez) {
 				evento.setNombreFichero(strTreeNavigation);
 					
@@ -5732,7 +5733,7 @@ public class FuncionServidor {
 		Evento evento = new Evento();
 		evento.setPeticionPrevia(true);
 		evento.setNombreFichero(empresa + "_fondo");
-		evento.setId(42);
+		evento.setId(ConstantesEventos.EVENTO_SOLICITAR_IMG_FONDO_EMPR);
 		evento.lanzar();
 	}
 
@@ -5829,7 +5830,7 @@ public class FuncionServidor {
 		Evento evento = new Evento();
 		evento.setNombreFichero("dm00OpcionesBuscador.json");
 		evento.setPeticionPrevia(true);
-		evento.setId(20);
+		evento.setId(ConstantesEventos.EVENTO_SOLICITAR_FICHERO);
 		evento.lanzar();
 	}
 
@@ -5847,7 +5848,7 @@ public class FuncionServidor {
 		evento.setOpcionSeleccionada(buscador.getOpcionSeleccionada());
 		evento.setIdEntidadErp(buscador.getEntidadSeleccionada());
 		evento.setRowId(buscador.getRowIdSeleccionado());
-		evento.setId(44);
+		evento.setId(ConstantesEventos.EVENTO_PARAMS_BUSCADOR);
 		evento.lanzar();
 	}
 

@@ -1,6 +1,7 @@
 package principal;
 
 import constantes.ConstantesConectorCliente;
+import constantes.ConstantesEventos;
 import constantes.ConstantesFuncionServidor;
 import constantes.TipoLog;
 
@@ -808,7 +809,7 @@ public class LanzadorEventoServidor {
 				&& !LanzadorEventoServidor.soliticudF4F5 && !LanzadorEventoServidor.solicitudInsertarEliminarLinea) {
 			
 				LanzadorEventoServidor.eventoIndependiente = new Evento();
-				LanzadorEventoServidor.eventoIndependiente.setId(7);
+				LanzadorEventoServidor.eventoIndependiente.setId(ConstantesEventos.EVENTO_CONFIRMACION_ORDEN_REALIZADA);
 				LanzadorEventoServidor.eventoIndependiente.setIniciaBucleComunicacion(true);
 				
 				ordenServidorRetorno = this.lectorStringXerces.leerStringXMLOrden(cadenaXML);
@@ -822,7 +823,7 @@ public class LanzadorEventoServidor {
 				B_CARGA_FICHERO_CLIENTE = false;
 				
 				LanzadorEventoServidor.eventoIndependiente = new Evento();
-				LanzadorEventoServidor.eventoIndependiente.setId(7);
+				LanzadorEventoServidor.eventoIndependiente.setId(ConstantesEventos.EVENTO_CONFIRMACION_ORDEN_REALIZADA);
 				LanzadorEventoServidor.eventoIndependiente.setIniciaBucleComunicacion(true);
 				ordenServidorRetorno = this.lectorStringXerces.leerStringXMLOrden(cadenaXML);
 				LanzadorEventoServidor.eventoIndependiente.setIdOrden(ordenServidorRetorno.getOrden());
@@ -835,7 +836,7 @@ public class LanzadorEventoServidor {
 					LanzadorEventoServidor.soliticudF4F5 = false;
 	
 					this.evento = new Evento();
-					this.evento.setId(4);
+					this.evento.setId(ConstantesEventos.EVENTO_EXISTE_FICHERO);
 					this.evento.setIniciaBucleComunicacion(true);
 					
 					if(!this.generarArchivos){
@@ -851,7 +852,7 @@ public class LanzadorEventoServidor {
 					LanzadorEventoServidor.soliticudF4F5 = false;
 	
 					this.evento = new Evento();
-					this.evento.setId(7);
+					this.evento.setId(ConstantesEventos.EVENTO_CONFIRMACION_ORDEN_REALIZADA);
 					this.evento.setIniciaBucleComunicacion(true);
 					
 					

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.rss.funciones.ManagerRSS;
@@ -269,7 +270,7 @@ public class MenuAnuncios {
 					}
 					
 					Evento evento = new Evento();
-					evento.setId(8);
+					evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 					evento.setNombrePantalla("v_inicio");
 					evento.setTecla(nombreFuncion);
 					evento.setOpcionSeleccionada("");		

@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import constantes.TipoLog;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class VentanaHTML {
 	public void cerrarPantalla() {
 		LogDatisa.getLoggerMetricad().info(MetricadMgr.getInstance().generarStringLog("Cerrando ventana web", TipoLog.INFO));
 		Evento evento = new Evento();
-		evento.setId(200);
+		evento.setId(ConstantesEventos.EVENTO_ABRIR_VENTANA_WEB);
 		evento.setIdOrden("abrirVentanaWeb");
 		evento.setParam("cerrarSesionBI");
 		evento.setIniciaBucleComunicacion(true);

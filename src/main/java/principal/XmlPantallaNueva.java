@@ -1,5 +1,6 @@
 package principal;
 
+import constantes.ConstantesEventos;
 import ralbeRio.browser.HTMLBrowser;
 
 import es.altenor.cliente.modelo.controles.AgrupacionProtocom;
@@ -132,7 +133,7 @@ public class XmlPantallaNueva {
 							if (((TabItem) e.item).getData("ID") != null) {
 
 								Evento evento = new Evento();
-								evento.setId(501);
+								evento.setId(ConstantesEventos.EVENTO_ACCION);
 								evento.setAccionId("cambiarTab");
 								evento.setParam((String) ((TabItem) e.item).getData("ID"));
 

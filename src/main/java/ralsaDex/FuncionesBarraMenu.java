@@ -1,5 +1,6 @@
 package ralsaDex;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import org.eclipse.swt.widgets.MenuItem;
@@ -22,7 +23,7 @@ public class FuncionesBarraMenu {
 			GestorPantallas.getInstance().getVentanaEscritorio().contraerMenuArbol();
 		}else{		
 			evento = new Evento();
-			evento.setId(1);
+			evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 			evento.setNombreCampo(menuItem.getText());
 			evento.setNombrePantalla("v_inicio");
 			evento.setTecla(setTeclaCorrespondiente(opcionNumerica));
@@ -46,7 +47,7 @@ public class FuncionesBarraMenu {
 			GestorPantallas.getInstance().getVentanaEscritorio().contraerMenuArbol();
 		}else{		
 			evento = new Evento();
-			evento.setId(1);
+			evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 			evento.setNombreCampo(toolItem.getText());
 			evento.setNombrePantalla("v_inicio");
 			evento.setTecla(setTeclaCorrespondiente(opcionNumerica));

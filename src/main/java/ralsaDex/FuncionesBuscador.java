@@ -1,5 +1,6 @@
 package ralsaDex;
 
+import constantes.ConstantesEventos;
 import org.eclipse.swt.widgets.TableItem;
 
 import principal.Evento;
@@ -15,7 +16,7 @@ public class FuncionesBuscador {
 		Integer opcionSeleccionada = (Integer)treeItem.getData("opcion"); 		
 
 		evento = new Evento();
-		evento.setId(8);
+		evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 		evento.setNombreCampo("M_BUSCADOR");
 		evento.setNombrePantalla("v_inicio");
 		evento.setTecla(nombreFuncion);

@@ -1,5 +1,6 @@
 package ralsaDex;
 
+import constantes.ConstantesEventos;
 import garleLia.InformacionSistema;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class FuncionesCorreo
 			evento.setNombreFichero(utilidad);	
 			evento.setDirectorio(directorio);
 			evento.setPeticionPrevia(true);
-			evento.setId(108);
+			evento.setId(ConstantesEventos.EVENTO_SOLICITAR_UTILIDAD);
 			evento.lanzar();
 		}
         

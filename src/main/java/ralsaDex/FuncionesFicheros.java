@@ -2,6 +2,7 @@ package ralsaDex;
 
 import BridaRex.EjecutadorProgramasSO;
 
+import constantes.ConstantesEventos;
 import es.altenor.gestordmf.main.GestorDMF;
 import es.altenor.widgets.funciones.FuncionesGenericas;
 
@@ -503,7 +504,7 @@ public class FuncionesFicheros {
 		evento.setNombreFichero(fichero);
 		evento.setDirectorio(directorio);
 		evento.setPeticionPrevia( true );
-		evento.setId(20);
+		evento.setId(ConstantesEventos.EVENTO_SOLICITAR_FICHERO);
 		evento.lanzar();
 	}
 	

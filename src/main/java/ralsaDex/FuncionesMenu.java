@@ -1,5 +1,6 @@
 package ralsaDex;
 
+import constantes.ConstantesEventos;
 import constantes.TipoLog;
 
 import es.altenor.gestordmf.main.GestorDMF;
@@ -280,7 +281,7 @@ public class FuncionesMenu {
 		}
 		
 		Evento evento = new Evento();
-		evento.setId(8);
+		evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 		evento.setNombreCampo(menu.getNombre());
 		evento.setNombrePantalla("v_inicio");
 		evento.setTecla(nombreFuncion);

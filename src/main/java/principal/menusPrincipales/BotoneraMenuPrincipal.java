@@ -1,5 +1,6 @@
 package principal.menusPrincipales;
 
+import constantes.ConstantesEventos;
 import ralbeRio.botoneraTactil.controles.MenuBotonera;
 import ralbeRio.botoneraTactil.controles.eventos.BotoneraClickedListener;
 
@@ -101,7 +102,7 @@ public class BotoneraMenuPrincipal implements MenuPrincipal {
 		// Como la botonera no se gestiona por el sistema que usa actualmente las aplicaciones
 		// se envia manualmente el evento
 		Evento evento=new Evento();
-		evento.setId(8);
+		evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 		evento.setNombreCampo(menuBotonera.getNombre());
 		evento.setNombrePantalla("v_inicio");
 		evento.setTecla(tecla);

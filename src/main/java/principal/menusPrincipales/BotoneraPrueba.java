@@ -1,5 +1,6 @@
 package principal.menusPrincipales;
 
+import constantes.ConstantesEventos;
 import es.altenor.cliente.tpv.vista.botonera.MenuBotoneraTPV;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class BotoneraPrueba implements MenuPrincipal {
 		// Como la botonera no se gestiona por el sistema que usa actualmente las aplicaciones
 		// se envia manualmente el evento
 		Evento evento=new Evento();
-		evento.setId(8);
+		evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 		evento.setNombreCampo(menuBotonera.getNombre());
 		evento.setNombrePantalla("v_inicio");
 		evento.setTecla(tecla);

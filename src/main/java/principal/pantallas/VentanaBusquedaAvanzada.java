@@ -6,6 +6,7 @@ import bean.VentanaSelRapidaBean;
 
 import cadenas.aplicacion.CadenasVentanaBusqueda;
 
+import constantes.ConstantesEventos;
 import ralbeRio.StyledTextIndependiente;
 import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
@@ -726,7 +727,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 			// se pide al servidor rellenar el grid con los 
 			// siguientes a los ya existentes
 			Evento evento = new Evento();
-			evento.setId(16);
+			evento.setId(ConstantesEventos.EVENTO_ACK_VENTANA_SELECCION);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();
 		}
@@ -740,7 +741,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 			// se pide al servidor rellenar el grid con los 
 			// siguientes a los ya existentes
 			Evento evento = new Evento();
-			evento.setId(16);
+			evento.setId(ConstantesEventos.EVENTO_ACK_VENTANA_SELECCION);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();
 		}
@@ -756,7 +757,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 		// Puede ser que no haya nada seleccionado en este caso no tenemos que enviar nada.
 		if (table.getSelectionIndex() != -1) {
 			evento = new Evento();
-			evento.setId(13);
+			evento.setId(ConstantesEventos.EVENTO_SELECCIONAR_FILA_VS);
 			// El numero de linea depende del sentido en que se muestra la tabla
 			int numeroItem=0;
 			if (mostrarDesdeArriba) {
@@ -943,7 +944,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 	 */
 	private void enviarSolicitudCierre() {
 		Evento evento = new Evento();
-		evento.setId(22);
+		evento.setId(ConstantesEventos.EVENTO_CERRAR_VENTANA_SELECCION);
 		evento.setTecla(MapaTeclado.getNombreFuncionKBD(1));
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
@@ -1411,7 +1412,7 @@ public class VentanaBusquedaAvanzada extends ShellVentanaIndependiente implement
 			// se resetea el grid
 			table.removeAll();
             Evento evento = new Evento();
-			evento.setId(10);
+			evento.setId(ConstantesEventos.EVENTO_INICIO_BUSQUEDA_VS);
 			boolean lanzarEvento = true;
 			if (esBusquedaAvanzada()) {
 				String msg = msgInicioBusqueda();

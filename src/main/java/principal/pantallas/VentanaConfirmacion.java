@@ -1,5 +1,6 @@
 package principal.pantallas;
 
+import constantes.ConstantesEventos;
 import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
 import garnorex.GestorPantallas;
@@ -173,7 +174,7 @@ public class VentanaConfirmacion extends ShellVentanaIndependiente{
 		color_fondo.dispose();
 		
 		Evento evento= new Evento();
-		evento.setId(102);
+		evento.setId(ConstantesEventos.EVENTO_VENTANA_VALIDACION);
 		evento.setCodigoValidacion(strCodigoValidacion);
 		
 		if (bValidacionCorrecta){

@@ -1,5 +1,6 @@
 package principal.pantallas;
 
+import constantes.ConstantesEventos;
 import ralbeRio.StyledTextIndependiente;
 import ralbeRio.TextIndependiente;
 import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
@@ -253,7 +254,7 @@ public class VentanaConfirmacionAccion extends ShellVentanaIndependiente
 				funcionServidor.abrirCajon("1",null);
 				
 				Evento evento = new Evento();
-				evento.setId(1);
+				evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 				evento.setTecla("abrirCajon");
 				evento.setIniciaBucleComunicacion(true);
 				evento.lanzar();

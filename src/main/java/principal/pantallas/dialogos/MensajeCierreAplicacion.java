@@ -1,5 +1,6 @@
 package principal.pantallas.dialogos;
 
+import constantes.ConstantesEventos;
 import ralsaDex.FuncionesGraficas;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -77,7 +78,7 @@ public class MensajeCierreAplicacion extends MensajeTemporizadorCliente {
 								"No debe cerrar la aplicación de esta forma. ¿Desea cerrar?");
 				if (answer){
 					Evento evento = new Evento();
-					evento.setId(6);
+					evento.setId(ConstantesEventos.EVENTO_PANTALLAFIN);
 					evento.setIniciaBucleComunicacion(true);
 					evento.setNombrePantalla("finCliente");
 					evento.lanzar();
@@ -129,7 +130,7 @@ public class MensajeCierreAplicacion extends MensajeTemporizadorCliente {
 		}
 		if ((LanzadorEventoServidor.getInstante() != null) && (LanzadorEventoServidor.getInstante().getConectorCliente()!=null) && (LanzadorEventoServidor.getInstante().getConectorCliente().estaConectado())) {
 			Evento evento = new Evento();
-			evento.setId(1);
+			evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 			evento.setTecla("cerrarAplicacion");
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();

@@ -2,6 +2,7 @@ package principal.pantallas.ventanasFlotantes;
 
 import calendario.Calendario;
 
+import constantes.ConstantesEventos;
 import es.altenor.widgets.enums.TipoDTD;
 
 import org.eclipse.swt.SWT;
@@ -93,7 +94,7 @@ public class ToolbarCustomStyledTextFlotante implements VentanaFlotante{
 				public void handleEvent(Event event) {
 					LogDatisa.getLoggerAplicacion().debug("<- Invocando ventana de selección desde: "+styledText.getNombre());
 					Evento evento=new Evento();
-					evento.setId(1);
+					evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 					evento.setTecla(MapaTeclado.getNombreFuncionKBD(7));
 					evento.setNombrePantalla(((CustomShell)styledText.getStyledText().getShell().getData()).getNombrePantalla());
 					evento.setValorCampo(styledText.getValorServidor());

@@ -1,5 +1,6 @@
 package principal.pantallas.ventanasFlotantes;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesGraficas;
@@ -88,7 +89,7 @@ public class ToolbarCustomTableFlotante implements VentanaFlotante{
 			public void handleEvent(Event e) {
 				LogDatisa.getLoggerAplicacion().debug("<- Invocando ordenamiento de area de deslizamiento");
 				Evento evento = new Evento();
-				evento.setId(1);
+				evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 				evento.setTecla(MapaTeclado.getNombreFuncionKBD(33));
 				evento.setIniciaBucleComunicacion(true);
 				evento.lanzar();
@@ -107,7 +108,7 @@ public class ToolbarCustomTableFlotante implements VentanaFlotante{
 				public void handleEvent(Event e) {
 					LogDatisa.getLoggerAplicacion().debug("<- Invocando busqueda y sustitucion en area de deslizamiento");
 					Evento evento = new Evento();
-					evento.setId(1);
+					evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 					evento.setTecla(MapaTeclado.getNombreFuncionKBD(44));
 					evento.setIniciaBucleComunicacion(true);
 					evento.lanzar();
@@ -132,7 +133,7 @@ public class ToolbarCustomTableFlotante implements VentanaFlotante{
 					if (laTabla.puedoEnviarPulsacionEnGrid && !LanzadorEventoServidor.solicitudInsertarEliminarLinea){
 						LogDatisa.getLoggerAplicacion().debug("<- Invocando creación de linea en tabla");
 						Evento evento = new Evento();
-						evento.setId(1);
+						evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 						evento.setTecla(MapaTeclado.getNombreFuncionKBD(39));
 						evento.setIniciaBucleComunicacion(true);
 						evento.lanzar();
@@ -150,7 +151,7 @@ public class ToolbarCustomTableFlotante implements VentanaFlotante{
 					if (laTabla.puedoEnviarPulsacionEnGrid && !LanzadorEventoServidor.solicitudInsertarEliminarLinea){
 						
 						Evento evento = new Evento();
-						evento.setId(1);
+						evento.setId(ConstantesEventos.EVENTO_TECLA_COLOCAFOCO);
 						evento.setTecla(MapaTeclado.getNombreFuncionKBD(40));
 						evento.setIniciaBucleComunicacion(true);
 						evento.lanzar();

@@ -1,5 +1,6 @@
 package es.altenor.cliente.vista;
 
+import constantes.ConstantesEventos;
 import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
 import garnorex.GestorPantallas;
@@ -173,7 +174,7 @@ public class VentanaGestionInformes extends ShellVentanaIndependiente
             
             // Creamos el evento
             Evento evento = new Evento();
-            evento.setId(103);
+            evento.setId(ConstantesEventos.EVENTO_PARAMETRIZAR);
             
             // Enviamos el nombre de fichero
             if (strFichero != null)
@@ -202,7 +203,7 @@ public class VentanaGestionInformes extends ShellVentanaIndependiente
 
 	    	// Creamos el evento
 	        Evento evento = new Evento();
-	        evento.setId(103);
+	        evento.setId(ConstantesEventos.EVENTO_PARAMETRIZAR);
 	        
 	        // Enviamos el nombre de fichero
 	        evento.setNombreFichero("");

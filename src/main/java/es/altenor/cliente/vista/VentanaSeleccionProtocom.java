@@ -1,5 +1,6 @@
 package es.altenor.cliente.vista;
 
+import constantes.ConstantesEventos;
 import ralbeRio.StyledTextIndependiente;
 import ralbeRio.ventanasGenericas.ShellVentanaIndependiente;
 
@@ -696,7 +697,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 		if( pedir )
 		{
 			Evento evento = new Evento();
-			evento.setId( 502 );
+			evento.setId( ConstantesEventos.EVENTO_VENTANA_SELECCION );
 			evento.setAccion( "masDatos" );
 			evento.setIniciaBucleComunicacion( true );
 			evento.setFilaInicial( String.valueOf( tabla.getItemCount() ) );
@@ -714,7 +715,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 		if( tabla.getSelectionIndex() != -1 )
 		{
 			evento = new Evento();
-			evento.setId( 502 );
+			evento.setId( ConstantesEventos.EVENTO_VENTANA_SELECCION );
 			evento.setAccion( "seleccionar" );
 			if( mostrarDesdeArriba )
 			{
@@ -775,7 +776,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 	private void enviarSolicitudCierre()
 	{
 		Evento evento = new Evento();
-		evento.setId( 502 );
+		evento.setId( ConstantesEventos.EVENTO_VENTANA_SELECCION );
 		evento.setAccion( "cerrar" );
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
@@ -1022,7 +1023,7 @@ public class VentanaSeleccionProtocom extends ShellVentanaIndependiente implemen
 
 			tabla.removeAll();
 			Evento evento = new Evento();
-			evento.setId( 502 );
+			evento.setId( ConstantesEventos.EVENTO_VENTANA_SELECCION );
 			evento.setAccionId( "consulta" );
 
 			boolean lanzarEvento = true;

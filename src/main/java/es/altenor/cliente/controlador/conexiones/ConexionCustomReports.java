@@ -1,5 +1,6 @@
 package es.altenor.cliente.controlador.conexiones;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.customReports.IConexionCustomReports;
@@ -64,7 +65,7 @@ public class ConexionCustomReports implements IConexionCustomReports {
 	@Override
 	public void enviarEvento(String nombre, boolean bucle) {
 		Evento evento = new Evento();
-		evento.setId(103);
+		evento.setId(ConstantesEventos.EVENTO_PARAMETRIZAR);
 
 		if (nombre != null) {
 			evento.setNombreFichero(nombre);

@@ -1,5 +1,6 @@
 package es.altenor.cliente.controlador.conexiones;
 
+import constantes.ConstantesEventos;
 import es.altenor.informes.controlador.IConexionInformes;
 import es.altenor.widgets.funciones.FuncionesXML;
 import es.altenor.widgets.modelos.formulas.Formula;
@@ -88,7 +89,7 @@ public class ConexionInformes implements IConexionInformes {
 		formulasResueltas=null;
 
 		Evento evento=new Evento();
-		evento.setId(113);
+		evento.setId(ConstantesEventos.EVENTO_RESOLVER_FORMULAS);
 		
 		Document documento=new DocumentImpl(); 
 		Element resolverFormulasXML=documento.createElement("resolverFormulas");
@@ -127,7 +128,7 @@ public class ConexionInformes implements IConexionInformes {
 		formulasResueltas=null;
 
 		Evento evento=new Evento();
-		evento.setId(113);
+		evento.setId(ConstantesEventos.EVENTO_RESOLVER_FORMULAS);
 		
 		Document documento=new DocumentImpl(); 
 		Element resolverFormulasXML=documento.createElement("resolverFormulas");
@@ -191,7 +192,7 @@ public class ConexionInformes implements IConexionInformes {
 		respuestaSQL = null;
 		
 		Evento evento=new Evento();
-		evento.setId(114);
+		evento.setId(ConstantesEventos.EVENTO_QUERY_RESPONSE);
 		
 		Document documento=new DocumentImpl();
 		Element requestXML = request.toXML(documento);

@@ -1,5 +1,6 @@
 package es.altenor.cliente.controlador.listeners;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import ralsaDex.FuncionesBuscador;
@@ -30,7 +31,7 @@ public class BuscadorKeyAdapter extends KeyAdapter {
 				vEscritorio.setVisibleMenuPrincipal(false);
 
 			Evento evento = new Evento();
-			evento.setId(8);
+			evento.setId(ConstantesEventos.EVENTO_SELECCION_OPCION_TREE);
 			evento.setNombreCampo(strBuscador);
 			evento.setNombrePantalla("v_inicio");
 			evento.setTecla(nombreFuncion);

@@ -1,5 +1,6 @@
 package es.altenor.cliente.controlador.listeners;
 
+import constantes.ConstantesEventos;
 import garnorex.GestorPantallas;
 
 import es.altenor.widgets.enums.TipoMenuTree;
@@ -109,7 +110,7 @@ public class TreeTableKeyAdapter extends KeyAdapter{
 			// CheckTree
 			if(menu.getTipo() == TipoMenuTree.CheckTree && MapaTeclado.getFuncionKBD(event.keyCode,event.stateMask) == 3){
 				Evento evento = new Evento();
-				evento.setId(15);
+				evento.setId(ConstantesEventos.EVENTO_ENVIAR_TREE_CHECK);
 				evento.setMensajeXML(menu.stringTreeCheck(menu.grabaCheckTree()));
 				evento.setIniciaBucleComunicacion(true);
 				evento.lanzar();
@@ -304,7 +305,7 @@ public class TreeTableKeyAdapter extends KeyAdapter{
 			// 2. Enviar el fichero de configuracion del menú comprimido al servidor.
 			
 			Evento evento = new Evento();
-			evento.setId(110);
+			evento.setId(ConstantesEventos.EVENTO_EDITA_MENU_CONF);
 			evento.setFicheroMenuConf(ficheroZip);
 			evento.setIniciaBucleComunicacion(true);
 			evento.lanzar();			
@@ -330,7 +331,7 @@ public class TreeTableKeyAdapter extends KeyAdapter{
 		new File(menu.getFicheroXML()+".zip").delete();
 		
 		Evento evento = new Evento();
-		evento.setId(110);
+		evento.setId(ConstantesEventos.EVENTO_EDITA_MENU_CONF);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 	}
