@@ -11,7 +11,6 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 
-import principal.pantallas.apariencias.Apariencia;
 import principal.pantallas.apariencias.AparienciasXML;
 import principal.pantallas.apariencias.TrataXMLApariencias;
 import principal.pantallas.conexiones.ConexionesXML;

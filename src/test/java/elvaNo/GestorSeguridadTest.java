@@ -27,7 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import principal.Aplicacion;
 import principal.ConectorCliente;
-import principal.pantallas.conexiones.Conexion;
 import principal.pantallas.conexiones.TrataXMLConexiones;
 import servidores.ServidorSimulado;
 import variables.VariablesGlobales;

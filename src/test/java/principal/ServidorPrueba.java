@@ -25,7 +25,6 @@ import elvaNo.GestorSeguridad;
 import garnorex.GestorPantallas;
 import lanverex.TemporizadorCliente;
 import principal.pantallas.VentanaEscritorio;
-import principal.pantallas.conexiones.Conexion;
 import principal.pantallas.conexiones.TrataXMLConexiones;
 import variables.VariablesGlobales;
 

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import elvaNo.GestorSeguridad;
 import principal.Aplicacion;
-import principal.pantallas.conexiones.Conexion;
 import principal.pantallas.conexiones.TrataXMLConexiones;
 import servidores.ServidorSimulado;
 
