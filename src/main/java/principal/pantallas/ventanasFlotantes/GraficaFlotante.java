@@ -79,22 +79,7 @@ public class GraficaFlotante implements VentanaFlotante
 		{
 			if( generaGrafica() )
 			{
-				FileInputStream flujoImagen = new FileInputStream(STR_FICH_REPL_GRAFICA);
-				try
-				{
-					imagenGrafica = new Image(shell.getDisplay(), flujoImagen);
-				}
-				finally
-				{
-					try
-					{
-						flujoImagen.close();
-					}
-					catch(IOException ioException)
-					{
-						LogDatisa.getLoggerAplicacion().error("No se ha podido cerrar el fichero de la grafica");
-					}
-				}
+				cargarImagenGrafica();
 			}
 		}
 		catch(FileNotFoundException fileNotFoundException)
@@ -111,27 +96,7 @@ public class GraficaFlotante implements VentanaFlotante
 					if( generaGrafica() )
 					{
 						shell.setVisible(true);
-						if( imagenGrafica != null && !imagenGrafica.isDisposed() )
-						{
-							imagenGrafica.dispose();
-						}
-						imagenGrafica = null;
-						FileInputStream flujoImagen = new FileInputStream(STR_FICH_REPL_GRAFICA);
-						try
-						{
-							imagenGrafica = new Image(shell.getDisplay(), flujoImagen);
-						}
-						finally
-						{
-							try
-							{
-								flujoImagen.close();
-							}
-							catch(IOException ioException)
-							{
-								LogDatisa.getLoggerAplicacion().error("No se ha podido cerrar el fichero de la grafica");
-							}
-						}
+						cargarImagenGrafica();
 
 						if( imagenGrafica != null )
 						{
@@ -196,6 +161,34 @@ public class GraficaFlotante implements VentanaFlotante
 	
 	// *******************************************************************************************************************
 	// - Métodos privados --------------------------------------------------------------------------------------------------------
+	/**
+	 * Carga la imagen de la grafica del fichero generado: libera la anterior y cierra el fichero
+	 */
+	private void cargarImagenGrafica() throws FileNotFoundException
+	{
+		if( imagenGrafica != null && !imagenGrafica.isDisposed() )
+		{
+			imagenGrafica.dispose();
+		}
+		imagenGrafica = null;
+		FileInputStream flujoImagen = new FileInputStream(STR_FICH_REPL_GRAFICA);
+		try
+		{
+			imagenGrafica = new Image(shell.getDisplay(), flujoImagen);
+		}
+		finally
+		{
+			try
+			{
+				flujoImagen.close();
+			}
+			catch(IOException ioException)
+			{
+				LogDatisa.getLoggerAplicacion().error("No se ha podido cerrar el fichero de la grafica");
+			}
+		}
+	}
+
 	/**
 	 * Reposiciona la pantalla flotante
 	 */
