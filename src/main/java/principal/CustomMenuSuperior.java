@@ -264,7 +264,7 @@ public class CustomMenuSuperior extends ControlPropiedad {
 		
 		String token = "...";
 		menu = menu.replace(token, "").trim();
-		Boolean valor = (Boolean) ctrlIconosToolBar.get(menu);
+		Boolean valor = ctrlIconosToolBar.get(menu);
 		return valor != null && valor.booleanValue();
 	}
 	

@@ -834,8 +834,7 @@ public class EditorDeReportes extends Composite {
 
 		final String paramDes = descripcion;
 		final String paramTip = tipo;
-		final String paramTipTexto = TIPOS_DATOS.containsKey(paramTip) ? TIPOS_DATOS
-				.get(paramTip) : paramTip;
+		final String paramTipTexto = TIPOS_DATOS.getOrDefault(paramTip, paramTip);
 		String paramVal = "";
 
 		// Columna

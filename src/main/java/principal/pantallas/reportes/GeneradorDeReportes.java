@@ -725,7 +725,7 @@ public class GeneradorDeReportes extends Composite
 
 		TableItem item = new TableItem(this.tablaParametros, SWT.NONE);
 		item.setText(0, paramDes);
-		item.setText(1, TIPOS_DATOS.get(paramTip) != null ? TIPOS_DATOS.get(paramTip) : String.valueOf(paramTip));
+		item.setText(1, TIPOS_DATOS.getOrDefault(paramTip, String.valueOf(paramTip)));
 		item.setText(2, paramVal);
 		item.addListener(SWT.Selection, new Listener()
 		{

@@ -356,8 +356,7 @@ public class ImportadorDeReportes extends Composite {
 		
 		TableItem	item	=	new	TableItem(tablaParametros,	SWT.NONE);
 		item.setText(0,	paramDes);
-		String tipoTexto = TIPOS_DATOS.get(paramTip);
-		item.setText(1, tipoTexto != null ? tipoTexto : (paramTip != null ? paramTip : ""));
+		item.setText(1, TIPOS_DATOS.getOrDefault(paramTip, paramTip != null ? paramTip : ""));
 		item.setText(2, paramVal);
 	}
 	
