@@ -530,12 +530,9 @@ class ImpresionDocumentosTest {
 	}
 
 	/**
-	 * informePersonalizado: el cliente descarga el reporte Jasper y los datos de entorno, el usuario da valor a sus
-	 * parámetros en el generador de reportes y el cliente devuelve (evento 116) el fichero con los parámetros.
+	 * Cuando se abre el generador de reportes da a sus parámetros estos valores, cada uno con Intro, y valida con F2.
 	 */
-	@Test
-	void informePersonalizadoDevuelveLosParametrosDelReporte() throws Exception {
-		servidor.guion();
+	private void rellenarParametrosDelGenerador(String... valores) {
 		display.timerExec(300, () -> {
 			for (Shell shell : display.getShells()) {
 				if (!shell.isDisposed() && shell.getChildren().length > 0 && shell.getChildren()[0] instanceof principal.pantallas.reportes.GeneradorDeReportes) {
@@ -548,20 +545,27 @@ class ImpresionDocumentosTest {
 					for (StyledText texto : buscarControles(shell, StyledText.class)) {
 						valor = texto.isEnabled() ? texto : valor;
 					}
-					// Valor de cada parámetro con Intro, y F2 para validar
-					String[] textos = {"Bar Central", "2024-03-01", null};
-					int[] teclas = {SWT.CR, SWT.CR, SWT.F2};
-					for (int i = 0; i < teclas.length; i++) {
-						if (textos[i] != null) {
-							valor.setText(textos[i]);
+					for (int i = 0; i <= valores.length; i++) {
+						if (i < valores.length) {
+							valor.setText(valores[i]);
 						}
 						Event pulsacion = new Event();
-						pulsacion.keyCode = teclas[i];
+						pulsacion.keyCode = i < valores.length ? SWT.CR : SWT.F2;
 						valor.notifyListeners(SWT.KeyUp, pulsacion);
 					}
 				}
 			}
 		});
+	}
+
+	/**
+	 * informePersonalizado: el cliente descarga el reporte Jasper y los datos de entorno, el usuario da valor a sus
+	 * parámetros en el generador de reportes y el cliente devuelve (evento 116) el fichero con los parámetros.
+	 */
+	@Test
+	void informePersonalizadoDevuelveLosParametrosDelReporte() throws Exception {
+		servidor.guion();
+		rellenarParametrosDelGenerador("Bar Central", "2024-03-01");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<informePersonalizado editar=\"false\" plantilla=\"" + documento(puertoAppSeguridad, "ventas_mes.jrxml")
 				+ "\" datosEntorno=\"" + documento(puertoAppSeguridad, "entorno.xml") + "\" infoDocumento=\"ventas_mes\"/>");
@@ -589,31 +593,7 @@ class ImpresionDocumentosTest {
 				+ "\t<parameter name=\"CLIENTE\" class=\"java.lang.String\"><parameterDescription><![CDATA[Cliente]]></parameterDescription></parameter>\n"
 				+ "</jasperReport>\n");
 		servidor.guion();
-		display.timerExec(300, () -> {
-			for (Shell shell : display.getShells()) {
-				if (!shell.isDisposed() && shell.getChildren().length > 0 && shell.getChildren()[0] instanceof principal.pantallas.reportes.GeneradorDeReportes) {
-					Table tabla = buscarControles(shell, Table.class).get(0);
-					Event seleccion = new Event();
-					seleccion.item = tabla.getItem(0);
-					tabla.setSelection(0);
-					tabla.notifyListeners(SWT.Selection, seleccion);
-					StyledText valor = null;
-					for (StyledText texto : buscarControles(shell, StyledText.class)) {
-						valor = texto.isEnabled() ? texto : valor;
-					}
-					String[] textos = {"2024", "Bar Central", null};
-					int[] teclas = {SWT.CR, SWT.CR, SWT.F2};
-					for (int i = 0; i < teclas.length; i++) {
-						if (textos[i] != null) {
-							valor.setText(textos[i]);
-						}
-						Event pulsacion = new Event();
-						pulsacion.keyCode = teclas[i];
-						valor.notifyListeners(SWT.KeyUp, pulsacion);
-					}
-				}
-			}
-		});
+		rellenarParametrosDelGenerador("2024", "Bar Central");
 
 		LanzadorEventoServidor.getInstante().interpretarOrden("<informePersonalizado editar=\"false\" plantilla=\"" + documento(puertoAppSeguridad, "ventas_anio.jrxml")
 				+ "\" datosEntorno=\"" + documento(puertoAppSeguridad, "entorno.xml") + "\" infoDocumento=\"ventas_anio\"/>");

@@ -365,15 +365,7 @@ class MenusServidorTest {
 	void enLaSegundaPaginaDeLaBotoneraSePulsaElBotonQueSeVe() throws Exception {
 		Shell shell = new Shell(display);
 		try {
-			Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
-			for (int i = 0; i < 8; i++) {
-				botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
-			}
-			// 4 botones por página
-			botonera.setBounds(0, 0, 500, 160);
-			shell.setSize(520, 200);
-			shell.open();
-			procesarEventos(display);
+			Botonera botonera = botoneraDeDosPaginas(shell);
 			// arrastre a la izquierda: pasa a la segunda página, b4 queda el primero (x de 2 a 102)
 			raton(botonera, SWT.MouseDown, 300, 60);
 			raton(botonera, SWT.MouseUp, 100, 60);
@@ -408,6 +400,15 @@ class MenusServidorTest {
 	@Order(12)
 	void cerrarLaBotoneraMientrasPasaDePaginaNoFalla() throws Exception {
 		Shell shell = new Shell(display);
+		Botonera botonera = botoneraDeDosPaginas(shell);
+		raton(botonera, SWT.MouseDown, 300, 60);
+		raton(botonera, SWT.MouseUp, 100, 60);
+		shell.dispose();
+		esperar(display, 500);
+	}
+
+	/** Una botonera de 8 botones, 4 por página, en el shell, abierto. */
+	private Botonera botoneraDeDosPaginas(Shell shell) throws Exception {
 		Botonera botonera = new Botonera(shell, SWT.NONE, false, true);
 		for (int i = 0; i < 8; i++) {
 			botonera.addButton("Opci\u00f3n " + i, "b" + i, "defecto");
@@ -416,10 +417,7 @@ class MenusServidorTest {
 		shell.setSize(520, 200);
 		shell.open();
 		procesarEventos(display);
-		raton(botonera, SWT.MouseDown, 300, 60);
-		raton(botonera, SWT.MouseUp, 100, 60);
-		shell.dispose();
-		esperar(display, 500);
+		return botonera;
 	}
 
 	private static void raton(Control control, int tipo, int x, int y) {
