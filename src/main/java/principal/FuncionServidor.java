@@ -1862,14 +1862,14 @@ public class FuncionServidor {
                             FuncionesGraficas.setEstadoControlES(control, activado);
                         } else if (accionCombo != null && accionCombo.equals("cargar")) {
                             //Se cargan las opciones del combo
-                            ComboProtocom menu = (ComboProtocom)control.getData();
+                            ComboProtocom menu = (ComboProtocom)control;
                             ArrayList<OpcionCombo> listaOpciones = FuncionesXML.cargarFicheroCombo(Aplicacion.getInstante().getRutaHome() + File.separator + menu.getFichero(),
                                     menu.getReferencia());
                             ComboProtocom combo = (ComboProtocom)control;
                             combo.cargarDatosCombo(listaOpciones, seleccion);
                             FuncionesGraficas.setEstadoControlES(control, activado);
                         } else if (accionCombo != null && accionCombo.equals("seleccionar")) {
-                            ((CustomCombo)control).select(seleccion);
+                            ((ComboProtocom)control).select(seleccion);
                             FuncionesGraficas.setEstadoControlES(control, activado);
                         }
                     }

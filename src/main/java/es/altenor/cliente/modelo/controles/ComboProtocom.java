@@ -246,6 +246,11 @@ public class ComboProtocom extends ControlProtocom
 		}
 	}
 	
+	public void select(int seleccion)
+	{
+		combo.select(seleccion);
+	}
+
 	public String getFichero()
 	{
 		return datos.getFichero();
