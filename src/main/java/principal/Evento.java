@@ -679,10 +679,10 @@ public class Evento {
 				e.printStackTrace();
 			}
 		}
-		if(tecla != null && tecla.equals(3) && sEvento != null && sEvento.equals("colocaFoco")){
+		if(tecla != null && tecla.equals(MapaTeclado.getNombreFuncionKBD(3)) && sEvento != null && sEvento.equals("colocaFoco")){
 			LanzadorEventoServidor.enviarSolicitudEnter = false;
 		}
-		if(tecla != null && tecla.equals(0) && sEvento != null && sEvento.equals("colocaFoco") && !LanzadorEventoServidor.enviarSolicitudEnter){
+		if(tecla != null && tecla.equals(MapaTeclado.getNombreFuncionKBD(0)) && sEvento != null && sEvento.equals("colocaFoco") && !LanzadorEventoServidor.enviarSolicitudEnter){
 			//no hubo confirmación del f2, no enviamos de primeras la tecla enter al servidor
 			LogDatisa.getLoggerAplicacion().debug("No enviamos enter al servidor porque no llego confimacion del F2");
 			enviar = false;

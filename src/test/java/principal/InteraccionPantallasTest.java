@@ -247,6 +247,20 @@ class InteraccionPantallasTest {
 		assertEquals(1, mensajes.size(), mensajes.toString());
 		assertTrue(mensajes.get(0).startsWith("<colocaFoco") && mensajes.get(0).contains("tecla=\"KBD_VALIDAR\"")
 				&& mensajes.get(0).contains("nombrePantalla=\"demo01\""), mensajes.get(0));
+
+		// Hasta que el servidor contesta al F2 colocando el foco, un Enter (el botón Aceptar) no se envía
+		servidor.guion();
+		Button aceptar = (Button) control("demo01", "boton6");
+		aceptar.notifyListeners(SWT.Selection, new Event());
+		procesarEventos(display);
+		assertTrue(servidor.mensajes().isEmpty(), servidor.mensajes().toString());
+		LanzadorEventoServidor.getInstante().interpretarOrden("<colocaFoco nombrePantalla=\"demo01\" nombreCampo=\"codigo\"/>");
+		procesarEventos(display);
+		aceptar.notifyListeners(SWT.Selection, new Event());
+		procesarEventos(display);
+		mensajes = servidor.mensajes();
+		assertEquals(1, mensajes.size(), mensajes.toString());
+		assertTrue(mensajes.get(0).contains("tecla=\"KBD_CR\""), mensajes.get(0));
 	}
 
 	@Test
