@@ -950,6 +950,7 @@ public class TrataXMLDispositivos {
 		try {
 			Element nodo = documento.createElement("balanza");
 
+			nodo.setAttribute("tipo", objetoDispositivo.getLector());
 			nodo.setAttribute("puerto", Integer.toString(objetoDispositivo.getPort().intValue()));
 			nodo.setAttribute("servidor", objetoDispositivo.getServer());
 			nodo.setAttribute("predeterminado", Boolean.toString(objetoDispositivo.isPredetermined()));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import impresoras.bean.Dispositivo;
+import impresoras.bean.DispositivoBalanza;
 import impresoras.bean.DispositivoPCL;
 import impresoras.bean.DispositivoPortamonedas;
 import impresoras.bean.DispositivoSecuencias;
@@ -59,11 +60,13 @@ class TrataXMLDispositivosTest {
 		dispositivos.agregarDispositivo(new DispositivoPortamonedas(general("CashDro", "Caj\u00f3n portamonedas"),
 				"ICG CASHDROS2", "1", carpeta.toString()));
 
+		dispositivos.agregarDispositivo(new DispositivoBalanza(general("Balanza", "Balanza")));
+
 		TrataXMLDispositivos.grabarDispositivosXML(dispositivos, fichero);
 
 		DispositivosXML leidos = new DispositivosXML();
 		TrataXMLDispositivos.cargarDispositivosXML(fichero, leidos);
-		assertEquals(5, leidos.getNumeroDispositivos());
+		assertEquals(6, leidos.getNumeroDispositivos());
 
 		DispositivoPCL laser = (DispositivoPCL) leidos.obtenerDispositivo("Laser");
 		assertEquals(60, laser.getLineasPagina());
@@ -104,6 +107,9 @@ class TrataXMLDispositivosTest {
 		DispositivoPortamonedas cashDro = (DispositivoPortamonedas) leidos.obtenerDispositivo("CashDro");
 		assertEquals("ICG CASHDROS2", cashDro.getModelo());
 		assertEquals(carpeta.toString(), cashDro.getRutaCashDrop());
+
+		DispositivoBalanza balanza = (DispositivoBalanza) leidos.obtenerDispositivo("Balanza");
+		assertEquals("Balanza", balanza.getLector());
 	}
 
 	@Test
