@@ -181,12 +181,12 @@ public class FuncionesImpresion {
 		String tipo = "", valor = "";
 
 		try {
-			// Calculamos el ancho medio de la letra en el hilo de la interfaz gráfica
+			// Calculamos el alto de la letra en el hilo de la interfaz gráfica
 			Display.getDefault().syncExec(new Runnable() {
 
 				@Override
 				public void run() {
-					// Obtenemos el ancho de las letras
+					// Obtenemos el alto de las letras
 					Shell shell = new Shell();
 					GC gc = new GC(shell);
 					try {
@@ -199,7 +199,7 @@ public class FuncionesImpresion {
 				}
 			});
 
-			mmLetra = FuncionesImpresion.pixelesAMilimetros(pixelesLetra);
+			mmLetra = FuncionesImpresion.pixelesAMilimetrosDefecto(pixelesLetra);
 			tipo = dispositivoGrafica.getTipoEspaciado();
 			valor = dispositivoGrafica.getEspaciado();
 
@@ -235,7 +235,7 @@ public class FuncionesImpresion {
 	 * @param familia Tipo de fuente a utilizar.
 	 * @param strEstilo Estilo gráfico de la fuente.
 	 * @param tamanho Tamaño que ocupará la fuente.
-	 * @return Píxeles que se utilizarán para expresar el tamaño de la letra con las especificaciones anteriores. */
+	 * @return Alto en píxeles (a 72 ppp) de una línea de la letra con las especificaciones anteriores. */
 	private static int calcularLetra(GC gc, String familia, String strEstilo, int tamanho) {
 		// Obtenemos el tamaño y estilo de la letra
 		int estilo = FuncionesGraficas.getEstiloLetra(strEstilo);
@@ -243,17 +243,8 @@ public class FuncionesImpresion {
 		Container c = new Container();
 		Font f = new Font(familia, estilo, tamanho);
 		c.setFont(f);
-		// Sumamos los anchos de los distintos caracteres a probar y hacemos una media a todos.
-		double anchuraGraphics = 0.0;
-		// Pasamos por todos los caracteres
-		for (int i = 0; i < 256; i++) {
-			anchuraGraphics += c.getFontMetrics(f).charWidth(i);
-		}
-		// Obtenemos la media de los anchos
-		anchuraGraphics /= 256;
-
-		// Redondear a entero
-		return (int) Math.round(anchuraGraphics);
+		// El alto de una línea de la fuente, en puntos (1/72 de pulgada)
+		return c.getFontMetrics(f).getHeight();
 	}
 
 	/** Convierte el centímetro al tamaño en pixels que ocupa con las especificaciones dpi, del SO.

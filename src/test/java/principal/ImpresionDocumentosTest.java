@@ -48,7 +48,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import principal.pantallas.conexiones.Conexion;
 import principal.pantallas.conexiones.TrataXMLConexiones;
+import impresoras.bean.Dispositivo;
+import impresoras.bean.DispositivoGrafica;
 import impresoras.comun.TrataXMLDispositivos;
+import ralsaDex.FuncionesImpresion;
 import servidores.ServidorSimulado;
 import teclado.MapaTeclado;
 
@@ -227,6 +230,16 @@ class ImpresionDocumentosTest {
 		assertNotNull(visualizado, "ventana del visualizador con el documento");
 		assertTrue(visualizado.getText().contains("Bar Central      150,50"), visualizado.getText());
 		visualizado.getShell().dispose();
+	}
+
+	/** Espaciado "Sencillo" de una impresora gráfica: una línea de la letra, no menos que su tamaño en puntos. */
+	@Test
+	void elEspaciadoSencilloDeUnaImpresoraGraficaEsElAltoDeLaLetra() {
+		DispositivoGrafica grafica = new DispositivoGrafica(new Dispositivo());
+		grafica.setTamanhoFuente(12);
+		grafica.setEspaciado("Sencillo");
+		double espaciado = FuncionesImpresion.obtenerEspaciado(grafica);
+		assertTrue(espaciado >= 25.4 * 12 / 72, "espaciado " + espaciado);
 	}
 
 	/** parametrizar a "Previsualizar" con ruta de fichero: plantilla y datos del servidor dan un PDF con los datos. */
