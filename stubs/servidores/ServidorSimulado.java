@@ -360,7 +360,7 @@ public class ServidorSimulado {
 			} else if (ruta.equals("/CliCerrarSesion")) {
 				respuesta = respuesta("resultado", "OK");
 			} else if (ruta.equals("/wsSesion")) {
-				respuesta = sesionServiciosWeb(p);
+				respuesta = sesionServiciosWeb(parametros(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			} else {
 				respuesta = respuesta("resultado", "ERROR", "error", "Operación no disponible en el servidor simulado: " + ruta,
 						"descripcion", "Operación no disponible en el servidor simulado", "numPartes", "0");

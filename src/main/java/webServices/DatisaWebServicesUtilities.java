@@ -1,8 +1,11 @@
 package webServices;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Optional;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,9 +28,12 @@ public class DatisaWebServicesUtilities {
 	public static Optional<SessionWebServicesDatisa> getInstance(String dominio, String empresa, String usuario, String clave,
 			String servidor, String puerto) throws Exception {
 		String base = (servidor.startsWith("http://") ? servidor : "http://" + servidor) + ":" + puerto + "/";
-		String consulta = "wsSesion?dominio=" + codificar(dominio) + "&empresa=" + codificar(empresa) + "&usuario="
+		// Las credenciales van en el cuerpo de un POST, no en la dirección (que queda en los registros)
+		String formulario = "dominio=" + codificar(dominio) + "&empresa=" + codificar(empresa) + "&usuario="
 				+ codificar(usuario) + "&clave=" + codificar(clave);
-		try (InputStream entrada = Ws_UTILS.abrir(base + consulta, 10000)) {
+		HttpRequest peticion = HttpRequest.newBuilder(URI.create(base + "wsSesion")).timeout(Duration.ofMillis(10000))
+				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(formulario)).build();
+		try (InputStream entrada = Ws_UTILS.abrir(peticion)) {
 			Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada).getDocumentElement();
 			SessionWebServicesDatisa.Sesion sesion = new SessionWebServicesDatisa.Sesion(raiz.getAttribute("resultado"),
 					raiz.getAttribute("descripcion"));

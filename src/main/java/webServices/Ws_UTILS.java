@@ -256,11 +256,20 @@ public class Ws_UTILS {
 		if (!direccion.startsWith("http")) {
 			return new java.net.URL(direccion).openStream();
 		}
-		HttpResponse<InputStream> respuesta = enviar(HttpRequest.newBuilder(URI.create(direccion)).timeout(Duration.ofMillis(esperaMs)).build(),
-				HttpResponse.BodyHandlers.ofInputStream());
+		return abrir(HttpRequest.newBuilder(URI.create(direccion)).timeout(Duration.ofMillis(esperaMs)).build());
+	}
+
+	/**
+	 * Envía una petición http(s), como un POST con un formulario, y abre su respuesta para leerla.
+	 * @param peticion petición
+	 * @return el cuerpo de la respuesta
+	 * @throws IOException error de comunicación o respuesta distinta de 200
+	 */
+	public static InputStream abrir(HttpRequest peticion) throws IOException {
+		HttpResponse<InputStream> respuesta = enviar(peticion, HttpResponse.BodyHandlers.ofInputStream());
 		if (respuesta.statusCode() != HttpURLConnection.HTTP_OK) {
 			respuesta.body().close();
-			throw new IOException("Respuesta " + respuesta.statusCode() + " de " + direccion);
+			throw new IOException("Respuesta " + respuesta.statusCode() + " de " + peticion.uri());
 		}
 		return respuesta.body();
 	}

@@ -3,6 +3,7 @@ package principal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static principal.UtilPruebasSwt.iniciarDisplay;
 import static principal.UtilPruebasSwt.procesarEventos;
@@ -49,6 +50,7 @@ class EscritorioServidorTest {
 	private static Display display;
 	private static ServidorPrueba servidor;
 	private static HttpServer servicios;
+	private static volatile String consultaSesion;
 
 	@BeforeAll
 	static void iniciar() throws Exception {
@@ -61,6 +63,7 @@ class EscritorioServidorTest {
 		// servicios web de la empresa (wsSesion) en el puerto 2 de la conexión
 		servicios = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servicios.createContext("/wsSesion", ex -> {
+			consultaSesion = ex.getRequestURI().getRawQuery();
 			byte[] cuerpo = "<respuesta resultado=\"OK\" descripcion=\"\"/>".getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, cuerpo.length);
 			try (OutputStream os = ex.getResponseBody()) {
@@ -106,6 +109,8 @@ class EscritorioServidorTest {
 		VentanaEscritorio escritorio = GestorPantallas.getInstance().getVentanaEscritorio();
 		assertEquals(fondo, Path.of((String) campo(escritorio, "ficheroImagenFondo")).normalize());
 		assertNotNull(campo(escritorio, "imagenFondo"));
+		// la sesión de servicios web se abrió sin la clave en la dirección
+		assertNull(consultaSesion, consultaSesion);
 	}
 
 	@Test
