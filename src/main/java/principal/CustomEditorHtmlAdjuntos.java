@@ -42,6 +42,8 @@ import javafx.stage.Window;
 
 import org.eclipse.swt.widgets.Shell;
 
+import pantallas.MensajeAlerta;
+
 import utils.LogDatisa;
 
 public class CustomEditorHtmlAdjuntos extends Application {
@@ -205,8 +207,9 @@ public class CustomEditorHtmlAdjuntos extends Application {
 				switch (event.getCode()) {
 				case F2:
 
-					validar();
-					stage.close();
+					if (validar()) {
+						stage.close();
+					}
 					break;
 
 				case ESCAPE:
@@ -225,13 +228,14 @@ public class CustomEditorHtmlAdjuntos extends Application {
 	
 	
 	
-	private void validar(){
-        boolean guardado = guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString());
+	private boolean validar(){
+        // Si no se puede guardar, el editor sigue abierto con lo editado
+        if (!guardarEnFichero(new StringBuilder(nombreDirectorio).append(File.separator).append(nombreFichero).toString())) {
+        	return false;
+        }
 		Evento evento = new Evento();
 		evento.setId(ConstantesEventos.EVENTO_EDITOR_ADJUNTOS);
-		if (guardado) {
-			evento.setNombreFichero(nombreFichero);
-		}
+		evento.setNombreFichero(nombreFichero);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
 		
@@ -239,6 +243,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
 		evento.setId(ConstantesEventos.EVENTO_LEER);
 		evento.setIniciaBucleComunicacion(true);
 		evento.lanzar();
+		return true;
 	}
 	
 	private void abandonar(){	
@@ -271,6 +276,7 @@ public class CustomEditorHtmlAdjuntos extends Application {
         } catch (IOException e) {
         	String msj = "Error guardando el fichero de documento adjunto.";
         	LogDatisa.getLoggerAplicacion().error(msj);
+        	MensajeAlerta.muestra("Error", msj);
         	return false;
         }
         return true;
@@ -299,8 +305,9 @@ public class CustomEditorHtmlAdjuntos extends Application {
 			@Override
 			public void handle(ActionEvent event) {
 				
-				validar();
-				stage.close();
+				if (validar()) {
+					stage.close();
+				}
 				
 			}});
 		

@@ -1,6 +1,7 @@
 package principal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static principal.UtilPruebasSwt.buscarBoton;
@@ -139,12 +140,7 @@ class AdjuntosTest {
 		// a que el editor tenga cargado el documento
 		Runnable[] editar = new Runnable[1];
 		editar[0] = () -> {
-			Stage editor = null;
-			for (javafx.stage.Window ventana : javafx.stage.Window.getWindows()) {
-				if (ventana instanceof Stage && "Editor Plantillas HTML".equals(((Stage) ventana).getTitle())) {
-					editor = (Stage) ventana;
-				}
-			}
+			Stage editor = ventanaFX("Editor Plantillas HTML");
 			HTMLEditor html = editor == null ? null : (HTMLEditor) ((VBox) editor.getScene().getRoot()).getChildren().get(1);
 			if (html == null || !html.getHtmlText().contains("del pedido.")) {
 				display.timerExec(200, editar[0]);
@@ -167,6 +163,56 @@ class AdjuntosTest {
 		assertEquals(Arrays.asList("muestraEditorAdjuntos", "enviaAdjunto"), servidor.recibidos());
 		// Como el editor SWT: el nombre del fichero en la carpeta de adjuntos, que vuelve en enviaAdjunto
 		assertTrue(mensajes.get(0).contains("nombreFichero=\"nota.html\""), mensajes.get(0));
+	}
+
+	@Test
+	@Order(4)
+	void siElDocumentoHtmlNoSePuedeGuardarAvisaYElEditorSigueAbiertoConLoEditado() throws Exception {
+		// Una carpeta con el nombre del documento: no se puede guardar
+		Files.createDirectories(adjuntos.resolve("carpeta.html"));
+		servidor.guion();
+		int[] paso = new int[1];
+		boolean[] sigueAbierto = new boolean[1];
+		Runnable[] editar = new Runnable[1];
+		editar[0] = () -> {
+			Stage editor = ventanaFX("Editor Plantillas HTML");
+			Stage aviso = ventanaFX("Error");
+			display.timerExec(200, editar[0]);
+			if (paso[0] == 0 && editor != null) {
+				paso[0] = 1;
+				((HTMLEditor) ((VBox) editor.getScene().getRoot()).getChildren().get(1)).setHtmlText("<p>Sin guardar</p>");
+				((Button) ((HBox) ((VBox) editor.getScene().getRoot()).getChildren().get(0)).getChildren().get(1)).fire();
+			} else if (paso[0] == 1 && aviso != null) {
+				paso[0] = 2;
+				((Button) aviso.getScene().getRoot().lookup(".button")).fire();
+			} else if (paso[0] == 2 && aviso == null) {
+				paso[0] = 3;
+				sigueAbierto[0] = editor != null && ((HTMLEditor) ((VBox) editor.getScene().getRoot()).getChildren().get(1)).getHtmlText().contains("Sin guardar");
+				// Cerrar (abandonar)
+				((Button) ((HBox) ((VBox) editor.getScene().getRoot()).getChildren().get(0)).getChildren().get(0)).fire();
+			}
+		};
+		display.timerExec(500, editar[0]);
+		try {
+			LanzadorEventoServidor.getInstante().interpretarOrden("<muestraEditorHtmlAdjuntos nombreFichero=\"carpeta.html\" editar=\"true\"/>");
+			esperar(display, 300);
+		} finally {
+			display.timerExec(-1, editar[0]);
+		}
+
+		assertTrue(sigueAbierto[0], "paso " + paso[0]);
+		List<String> mensajes = servidor.mensajes();
+		assertEquals(1, servidor.recibidos().stream().filter("muestraEditorAdjuntos"::equals).count(), mensajes.toString());
+		assertFalse(mensajes.get(0).contains("nombreFichero"), mensajes.get(0));
+	}
+
+	private static Stage ventanaFX(String titulo) {
+		for (javafx.stage.Window ventana : javafx.stage.Window.getWindows()) {
+			if (ventana instanceof Stage && titulo.equals(((Stage) ventana).getTitle())) {
+				return (Stage) ventana;
+			}
+		}
+		return null;
 	}
 
 	private static Shell buscarShell(String titulo) {
