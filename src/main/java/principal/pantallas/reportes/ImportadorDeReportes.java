@@ -345,6 +345,7 @@ public class ImportadorDeReportes extends Composite {
 		}catch(Exception e){
 			LogDatisa.getLoggerAplicacion().info("Ha ocurrido una excepcion cargando el fichero del reporte." + e.getMessage());
 			LogDatisa.getLoggerAplicacion().error(e);
+			FuncionesAvisos.mostrarAvisoPredefinido(getShell(), "GeneradorDeReportes", "GENERADOR_REPORTES_ERROR", "GENERADOR_REPORTES_ERROR_CARGA");
 		}
 			
 	}
