@@ -41,10 +41,10 @@ public class Dh__rep0{
 							// P:P.Física
 							// J:P.Jurídica
 	private String	repGrCom;		// T(3,0)	Grupo de estadística
-	private short	repDtoLin;		// T(4,2)	% Dto por Línea ó LineaImporte
-	private short	repDtoCom;		// T(4,2)	% Dto por Comercial
-	private short	repDtoPp;		// T(4,2)	% Dto por Pronto Pago
-	private short	repFinan;		// T(3,2)	% Por financiación de pedido
+	private float	repDtoLin;		// T(4,2)	% Dto por Línea ó LineaImporte
+	private float	repDtoCom;		// T(4,2)	% Dto por Comercial
+	private float	repDtoPp;		// T(4,2)	% Dto por Pronto Pago
+	private float	repFinan;		// T(3,2)	% Por financiación de pedido
 	private short	repIdioma;		// T(2,0)	Idioma / Lengua preferente
 							// ES:Castellano/Español
 							// EN:Inglés
@@ -259,35 +259,35 @@ public class Dh__rep0{
 		this.repGrCom = repGrCom;
 	}
 
-	public short getRepDtoLin() {
+	public float getRepDtoLin() {
 		return repDtoLin;
 	}
 
-	public void setRepDtoLin(short repDtoLin) {
+	public void setRepDtoLin(float repDtoLin) {
 		this.repDtoLin = repDtoLin;
 	}
 
-	public short getRepDtoCom() {
+	public float getRepDtoCom() {
 		return repDtoCom;
 	}
 
-	public void setRepDtoCom(short repDtoCom) {
+	public void setRepDtoCom(float repDtoCom) {
 		this.repDtoCom = repDtoCom;
 	}
 
-	public short getRepDtoPp() {
+	public float getRepDtoPp() {
 		return repDtoPp;
 	}
 
-	public void setRepDtoPp(short repDtoPp) {
+	public void setRepDtoPp(float repDtoPp) {
 		this.repDtoPp = repDtoPp;
 	}
 
-	public short getRepFinan() {
+	public float getRepFinan() {
 		return repFinan;
 	}
 
-	public void setRepFinan(short repFinan) {
+	public void setRepFinan(float repFinan) {
 		this.repFinan = repFinan;
 	}
 
