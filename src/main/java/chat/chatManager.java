@@ -27,7 +27,7 @@ public class chatManager {
 	public String nameJarlite;
 	public String user;
 	public String pass;
-	public String server;
+	public String server = "";
 	public String domain;
 	public String greeting;
 	public int port = 0;
