@@ -369,6 +369,11 @@ class InteraccionPantallasTest {
 		assertTrue(mensajes.get(0).contains("KBD_MAS_LINEAS") && mensajes.get(0).contains("lineaInicial=\"41\"")
 				&& mensajes.get(0).contains("nombrePantalla=\"demo01\"")
 				&& mensajes.get(1).contains("KBD_ABAJO"), mensajes.toString());
+		// (esa petición la lanza un temporizador tras el desplazamiento: se espera a que salga antes de seguir)
+		for (int i = 0; i < 20 && !mensajes.toString().contains("lineaInicial=\"1\""); i++) {
+			procesarEventos(display);
+			mensajes = servidor.mensajes();
+		}
 
 		// Clic en la cabecera: ordenar por esa columna
 		servidor.guion();
